@@ -1,0 +1,56 @@
+package com.dorvemex.english.pronunciation.dictionary;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
+
+import java.io.File;
+
+public class DictionaryDbHelper extends SQLiteOpenHelper {
+	static public String packageName = "com.example.dictionary";
+
+	private static String databaseFileName = "data.sqlite";
+
+	private final int dataVersion = 7;
+
+	protected SQLiteDatabase database;
+
+	public DictionaryDbHelper(Context context) {
+		super(context, databaseFileName, null, 1);
+	}
+
+	public synchronized void close() {
+
+		if (database != null) {
+			database.close();
+		}
+		super.close();
+	}
+
+	public void onCreate(SQLiteDatabase db) {
+	}
+
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	public void openExternalDatabase() {
+		// Open database
+
+		close();
+
+		File sdCard = null;
+
+		String appFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + packageName + "/main." + dataVersion + "." + packageName + "/";
+
+		sdCard = new File(appFolder + databaseFileName);
+		// Fall back to the database in the app folder root when the versioned copy is missing
+		if (sdCard == null || !sdCard.exists()) {
+			database = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + packageName + "/" + databaseFileName, null, SQLiteDatabase.OPEN_READWRITE);
+		} else {
+			database = SQLiteDatabase.openDatabase(sdCard.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
+		}
+
+	}
+
+}

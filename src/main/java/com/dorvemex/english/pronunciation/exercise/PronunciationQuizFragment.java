@@ -1,0 +1,354 @@
+package com.dorvemex.english.pronunciation.exercise;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Point;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
+import com.dorvemex.english.pronunciation.R;
+import com.dorvemex.english.pronunciation.common.AppPreferences;
+import com.dorvemex.english.pronunciation.common.AppUtils;
+import com.dorvemex.english.pronunciation.common.AppUtils.ExpansionFileInfo;
+import com.dorvemex.english.pronunciation.data.PronunciationDatabase;
+import com.dorvemex.english.pronunciation.download.SampleDownloaderActivity;
+import com.dorvemex.english.pronunciation.model.PronunciationWord;
+import com.dorvemex.english.pronunciation.model.TrainingTopic;
+import com.dorvemex.english.pronunciation.pronun.DetailPronunActivity;
+import com.google.android.vending.expansion.downloader.Helpers;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Shows one random word for the vowel id stored in preferences. The speaker button plays its US or
+ * UK clip from the APK expansion zip, and the start link opens the detailed training screen.
+ */
+public class PronunciationQuizFragment extends Fragment  {
+    private ImageView speakerView;
+    private TextView wordView;
+    private TextView titleView;
+    private TextView descriptionView, startTrainingView;
+    int vowelId;
+    private PronunciationWord currentWord;
+    private TrainingTopic currentTopic;
+    private MediaPlayer mediaPlayer;
+    ZipResourceFile expansionFile;
+    Thread loadThread;
+    private ArrayList<Object> wordList;
+    private RelativeLayout cardLayout;
+    private Display display;
+    private Point screenSize;
+    /**
+     * The request is started on the host activity, so its result goes to the activity's
+     * onActivityResult, not to this fragment.
+     */
+    int requestCode = 123; AlertDialog downloadDialog;
+    public int questionNumber;
+    View.OnClickListener startTrainingListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Intent detailIntent = new Intent(getActivity(), DetailPronunActivity.class);
+            detailIntent.putExtra("vowel1", vowelId);
+            // Saves a zero-based position, so question 1 is stored as 0.
+            AppPreferences.getInstance().putInt(AppPreferences.itemPositionKey, questionNumber - 1);
+            getActivity().startActivityForResult(detailIntent, requestCode);
+        }
+    };
+    View.OnClickListener speakerClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                boolean isUk = AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, true);
+                playWord(isUk, currentWord.getExample());
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * Skips start while a clip is already playing.
+     */
+    private void startPlayback() {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying())
+            mediaPlayer.start();
+    }
+
+
+    /**
+     * Playback can only begin here, after prepareAsync in playDescriptor finishes.
+     */
+    private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
+        @Override
+        public void onPrepared(MediaPlayer mediaPlayer) {
+            try {
+                loadThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        startPlayback();
+                    }
+                });
+                loadThread.start();
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    };
+    private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
+        @Override
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+            // Returning false makes MediaPlayer call its completion listener after an error.
+            return false;
+        }
+    };
+
+    /**
+     * Queries the database off the UI thread and posts the view updates back to it. getContext()
+     * and getActivity() are called from the worker thread, so the fragment must still be attached
+     * when it runs.
+     */
+    private void loadRandomWord() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                vowelId = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
+                final PronunciationDatabase database = new PronunciationDatabase(getContext());
+                wordList = database.getObjectsByVid(vowelId);
+                // Shuffling and then taking entry 0 picks a random word. An empty list for this
+                // vowel makes get(0) throw on the worker thread.
+                Collections.shuffle(wordList);
+                currentWord = (PronunciationWord) wordList.get(0);
+                // The font strings wrap the text in HTML tags, which Html.fromHtml below turns
+                // into colored spans.
+                final String redWord = getString(R.string.open_red_font) + currentWord.getWord() + getString(R.string.close_red_font);
+                final String orangeUsage = getString(R.string.open_orange_font) + currentWord.getUsage() + getString(R.string.close_red_font);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleView.setText(questionNumber + ". " + getActivity().getString(R.string.huongdanphatam));
+                        wordView.setText(Html.fromHtml(currentWord.getTranslation() + redWord + currentWord.getPhonetic() + " " + orangeUsage));
+                        // This topic lookup runs on the UI thread, using the database created on
+                        // the worker thread.
+                        currentTopic = database.getProById(vowelId);
+                        descriptionView.setText(currentTopic.getDescription());
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(preparedListener);
+        mediaPlayer.setOnErrorListener(errorListener);
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_part1_view, container, false);
+        display = getActivity().getWindowManager().getDefaultDisplay();
+        screenSize = new Point();
+        // Display.getSize exists from API 13. On older devices screenSize stays 0,0 and the card
+        // gets no side margin.
+        if(Build.VERSION.SDK_INT >= 13)
+        {
+            display.getSize(screenSize);
+        }
+
+        cardLayout = (RelativeLayout) rootView.findViewById(R.id.card);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // Each side margin is 6% of the screen width. For example, 720 px gives 4320/100 = 43 px,
+        // because integer division drops the .2.
+        layoutParams.leftMargin = layoutParams.rightMargin = screenSize.x * 6/100;
+        cardLayout.setLayoutParams(layoutParams);
+
+        titleView = (TextView) rootView.findViewById(R.id.txtTitle);
+        wordView = (TextView) rootView.findViewById(R.id.lblWord);
+        speakerView = (ImageView) rootView.findViewById(R.id.speaker);
+        descriptionView = (TextView) rootView.findViewById(R.id.txtDescription);
+        startTrainingView = (TextView) rootView.findViewById(R.id.txtStartTraining);
+        boolean isUk = AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false);
+        if(!isUk){
+            speakerView.setBackgroundResource(R.drawable.selector);
+        }else {
+            speakerView.setBackgroundResource(R.drawable.selector_uk);
+        }
+        speakerView.setOnClickListener(speakerClickListener);
+        startTrainingView.setOnClickListener(startTrainingListener);
+        // Opens the zip in the background so a later speaker tap can find it loaded. While it is
+        // still null, playWord goes through ensureExpansionAndPlay instead.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadExpansionFile();
+            }
+        }).start();
+        loadRandomWord();
+        return rootView;
+    }
+
+    /**
+     * Checks every entry in AppUtils.expansionFiles under the file name Helpers builds from its
+     * version and size. Returns true for an empty list.
+     */
+    boolean hasExpansionFiles() {
+        for (ExpansionFileInfo xf : AppUtils.expansionFiles) {
+            String fileName = Helpers.getExpansionAPKFileName(getActivity(), xf.version, xf.size);
+            if (!Helpers
+                    .doesFileExist(getActivity(),fileName, xf.name, false))
+                return false;
+        }
+        return true;
+    }
+
+    /**
+     * The main version is AppPreferences.defaultLimit and the patch version is 0. On IOException,
+     * expansionFile keeps its old value, which is null if no load has succeeded.
+     */
+    void loadExpansionFile() {
+        try {
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Resets the shared player before each clip so setDataSource is legal whatever state the
+     * player was in.
+     */
+    public void playDescriptor(AssetFileDescriptor descriptor) {
+        mediaPlayer.reset();
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        try {
+            // The offset and length select a single entry, because the descriptor points into the
+            // whole expansion file.
+            mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            mediaPlayer.setLooping(false);
+            mediaPlayer.prepareAsync();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.w("loadDataStream", e.toString());
+        }
+    }
+
+    private void openDownloader() {
+        Intent pronunSample = new Intent(getActivity(), SampleDownloaderActivity.class);
+        startActivity(pronunSample);
+    }
+
+    /**
+     * Without the files, shows a dialog that cannot be cancelled, whose OK button opens the
+     * downloader. With the files, reloads the zip off the UI thread and then calls playWord again
+     * on the UI thread.
+     */
+    private void ensureExpansionAndPlay(final boolean isUK, final String word){
+        try {
+            if (!hasExpansionFiles()) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(false);
+                LayoutInflater inflater = getActivity().getLayoutInflater();
+                View view = inflater.inflate(R.layout.dialog_download_layout, null);
+                TextView okView = (TextView)view.findViewById(R.id.txtOK);
+                builder.setView(view);
+                okView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try{
+                            openDownloader();
+                            downloadDialog.cancel();
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                // The dialog is stored before show() so the OK listener can cancel it.
+                downloadDialog = builder.create();
+                downloadDialog.show();
+            }else{
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadExpansionFile();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                playWord(isUK, word);
+                            }
+                        });
+                    }
+                }).start();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Turns the word into an entry name inside the zip and plays that entry. isUK selects the name
+     * with the extra "ukk" suffix.
+     */
+    void playWord(boolean isUK, String word) {
+        String us, uk;
+
+        // Derive the US and UK audio file names inside the expansion file from the word
+        String bo = AppUtils.encodeString(word.trim());
+        StringBuilder strring = new StringBuilder(bo);
+        String sc = AppUtils.encodeString(strring.reverse().toString().toLowerCase());
+        // Entry names only match files in the zip if this exact chain of encoding, reversing and
+        // character removal is kept.
+        String fk = sc.replace("+", "").replace("=", "").replace("9", "").replace("0", "");
+        String di = fk.concat("uss").toLowerCase().trim().replace("\n","");
+        // The UK name extends the US base. For example, base "ab" gives "abuss.mp3" for US and
+        // "abussukk.mp3" for UK.
+        String vi = di.concat("ukk").toLowerCase().trim().replace("\n", "");
+        us = di.concat(".mp3");
+        uk = vi.concat(".mp3");
+        Log.w("uk", uk);
+        Log.w("us", us);
+
+        try {
+            if(expansionFile != null){
+                AssetFileDescriptor descriptor;
+                if (isUK) {
+                    // Entries sit under the folder main.<defaultLimit>.<package name>. If no
+                    // descriptor comes back, nothing plays and no error is shown.
+                    descriptor = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getContext().getPackageName() + "/" + uk);
+                } else {
+                    descriptor = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit +"." + getContext().getPackageName() + "/" + us);
+                }
+                if (descriptor != null) {
+                    playDescriptor(descriptor);
+                }
+            }else{
+                ensureExpansionAndPlay(isUK, word);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.dorvemex.english.pronunciation.p;
+
+import com.google.u9fbb.u9fbb.u9fb9;
+
+public class MoreAppEntity {
+    @u9fb9(龻="icon")
+    private String icon;
+    @u9fb9(龻="pkage")
+    private String pkage;
+    @u9fb9(龻="des")
+    private String des;
+    @u9fb9(龻="title")
+    private String title;
+
+    /**
+     * Leaves every field null until the setters or annotated fields are filled.
+     */
+    public MoreAppEntity(){
+
+    }
+    public MoreAppEntity(String icon, String pkage, String des, String title) {
+        this.icon = icon;
+        this.pkage = pkage;
+        this.des = des;
+        this.title = title;
+    }
+
+    public String getDes() {
+        return des;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getPkage() {
+        return pkage;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setDes(String des) {
+        this.des = des;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setPkage(String pkage) {
+        this.pkage = pkage;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
