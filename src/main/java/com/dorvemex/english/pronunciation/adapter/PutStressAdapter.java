@@ -237,7 +237,7 @@ public class PutStressAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return getItemAt(position);
+        return getWord(position);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class PutStressAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PutStressHolder holder;
-        QuizSession item = getItemAt(position);
+        QuizSession item = getWord(position);
 
         if (convertView == null) {
             holder = new PutStressHolder();
@@ -370,7 +370,7 @@ public class PutStressAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public QuizSession getItemAt(int position){
+    public QuizSession getWord(int position){
         return items.get(position);
     }
 }

@@ -177,7 +177,7 @@ public class WordAdapter extends BaseAdapter {
 
 		}
 
-		txtDesr.setText(word.isFavorite());
+		txtDesr.setText(word.getSpelling());
 
 		return convertView;
 	}

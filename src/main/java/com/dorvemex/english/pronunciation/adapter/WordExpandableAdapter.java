@@ -17,7 +17,7 @@ import com.dorvemex.english.pronunciation.data.PronunciationDatabase;
 import com.dorvemex.english.pronunciation.model.OnStateChangedListener;
 import com.dorvemex.english.pronunciation.model.PronunciationWord;
 import com.dorvemex.english.pronunciation.model.SimpleItem;
-import com.dorvemex.english.pronunciation.pronun.PronunConstants.PronunType;
+import com.dorvemex.english.pronunciation.pronun.Pronunciation.PronunType;
 import com.dorvemex.english.pronunciation.pronun.ResultCallback;
 import com.dorvemex.english.pronunciation.pronun.SpeechCallback;
 
@@ -110,11 +110,11 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
         text.setText(Html.fromHtml(childText.getTranslation() + spannedString + childText.getPhonetic()));
         // phiên âm của từ
         TextView pronunciation = (TextView) convertView.findViewById(R.id.txtPronunWordEx);
-        pronunciation.setText(childText.getPronunciation());
+        pronunciation.setText(childText.getUsage());
         pronunciation.setTypeface(typeFace);
         // nghĩa của từ viết bằng tiếng viết
         TextView example = (TextView) convertView.findViewById(R.id.txtMeanWordEx);
-        example.setText(childText.isFavorite());
+        example.setText(childText.getSpelling());
         // hình loa để phát âm
         speakerView = (ImageView) convertView.findViewById(R.id.speaker);
         // With isAudioUsKey unset or false the row shows the plain selector and the speaker plays
@@ -171,7 +171,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             recordLayout.setEnabled(false);
         }
-        if (childText.isFavorite2()) {
+        if (childText.isFavorite()) {
             listenLayout.setVisibility(View.VISIBLE);
         } else {
             listenLayout.setVisibility(View.GONE);
@@ -409,6 +409,20 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
 
     public void setSelectedGroup(int selectedGroup) {
         this.selectedGroup = selectedGroup;
+    }
+
+    /** The tested word's count, kept as the selected group. */
+    public int getPosition() {
+        return selectedGroup;
+    }
+
+    public void selectPosition(int position) {
+        selectedGroup = position;
+    }
+
+    /** The tested word's WE id (its rank), kept as the selected child. */
+    public int getCount() {
+        return selectedChild;
     }
 
     /**

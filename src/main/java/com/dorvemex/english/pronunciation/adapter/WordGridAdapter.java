@@ -126,7 +126,7 @@ public class WordGridAdapter extends BaseAdapter {
 		Spanned text = Html.fromHtml(name);
 		txtNameWordEx.setText(text);
 		txtPronunWordEx.setText(word.getUsage());
-		txtMeanWordEx.setText(word.isFavorite());
+		txtMeanWordEx.setText(word.getSpelling());
 
 		// Positions 0, 1, 4, 5 … get selector_item_list2 and positions 2, 3, 6, 7 … get
 		// selector_item_list. This alternates per row when the grid has two columns.

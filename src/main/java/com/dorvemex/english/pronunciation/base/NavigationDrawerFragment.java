@@ -226,7 +226,7 @@ public class NavigationDrawerFragment extends Fragment {
 				if (AppPreferences.isEnabledFlag) {
 					AppUtils.logHomeClick();
 				}
-				navigationListener.onIndexSelected(MainActivity.counter);
+				navigationListener.onIndexSelected(ma.counter);
 				break;
 			case 1: // stress practice
 				openStressPractice(getActivity());

@@ -39,14 +39,20 @@ public class TranslatorClient {
      */
     private static final String subscriptionKey = AppUtils.decodeValue(AppPreferences.encryptedKey1.substring(3));
 
+    /** The address under the pronunciation.translator.url setting when it is set, else the given one. */
+    private static String address(String path, String given) {
+        String base = System.getProperty("pronunciation.translator.url");
+        return base != null ? base + path : given;
+    }
+
     private static String fetchAccessToken() {
         // reuse the cached token while it is younger than 8 minutes
         if (tokenTime != null && (Calendar.getInstance().getTimeInMillis() - tokenTime) < 8 * 60 * 1000)
             return cachedToken;
         // Reached when there is no cached token or it is 8 minutes old or more.
         try {
-            URL url = new URL(tokenUrl);
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            URL url = new URL(address("/issueToken", tokenUrl));
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Ocp-Apim-Subscription-Key", subscriptionKey);
             conn.setDoOutput(true);
@@ -87,7 +93,7 @@ public class TranslatorClient {
             try {
                 String textToTranslate = URLEncoder.encode(input, "UTF-8");
 
-                String url = "https://api.microsofttranslator.com/v2/Http.svc/Translate?text=" + textToTranslate + "&from=" + from + "&to=" + to;
+                String url = address("/Translate", "https://api.microsofttranslator.com/v2/Http.svc/Translate") + "?text=" + textToTranslate + "&from=" + from + "&to=" + to;
                 URL urlInput = new URL(url);
                 HttpURLConnection urlConnection = (HttpURLConnection) urlInput.openConnection();
                 urlConnection.setRequestProperty("Authorization", "Bearer " + access_token);

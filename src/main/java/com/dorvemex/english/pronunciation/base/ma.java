@@ -475,9 +475,9 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
         // wrong size on disk rather than deleting it.
         for (AppUtils.ExpansionFileInfo efi : AppUtils.expansionFiles) {
             String fileName = Helpers.getExpansionAPKFileName(this,
-                    efi.version, efi.type);
+                    efi.isMain, efi.fileVersion);
             boolean fileExists = Helpers.doesFileExist(
-                    this, fileName, efi.size, false);
+                    this, fileName, efi.fileSize, false);
             if (!fileExists) {
                 return false;
             }

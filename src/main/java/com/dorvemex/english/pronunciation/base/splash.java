@@ -217,6 +217,7 @@ public class splash extends BannerAdActivity {
 
         try {
             settings = AppPreferences.getInstance();
+            loadingView = (NewtonCradleLoading) findViewById(R.id.loadingView);
             loadingView.龻();
 
             proceed();

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import com.dorvemex.english.pronunciation.data.BaseDatabase;
+
 import java.io.File;
 
 public class DictionaryDbHelper extends SQLiteOpenHelper {
@@ -26,6 +28,28 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
 			database.close();
 		}
 		super.close();
+	}
+
+	/**
+	 * Builds the dictionary database from assets/dictionary.sql in the app folder on external
+	 * storage, where openExternalDatabase falls back to, when it is not there yet.
+	 */
+	public static void createExternalDatabase(Context context) {
+		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + packageName + "/" + databaseFileName);
+		if (file.exists()) {
+			return;
+		}
+		try {
+			file.getParentFile().mkdirs();
+			SQLiteDatabase target = SQLiteDatabase.openOrCreateDatabase(file, null);
+			try {
+				BaseDatabase.executeSql(context, "dictionary.sql", target);
+			} finally {
+				target.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void onCreate(SQLiteDatabase db) {

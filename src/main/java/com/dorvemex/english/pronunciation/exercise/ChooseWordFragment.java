@@ -445,9 +445,9 @@ public class ChooseWordFragment extends Fragment {
                 if (stripFontMarkup(elem.getWord()).equals(name)) {
                     try {
                         Thread.sleep(100);
-                        AnimationHelper.get(AnimationType.Flash)
+                        AnimationHelper.create(AnimationType.Flash)
                                 .setDuration(1000L)
-                                .play(txtView);
+                                .into(txtView);
                         txtView.setBackgroundResource(R.drawable.selector_background_correct);
                     }
                     catch (InterruptedException ex) {

@@ -189,9 +189,9 @@ public class FillWordFragment extends Fragment {
 
                 // Show the correct icon
                 correctIcon.setImageResource(R.drawable.correct);
-                AnimationHelper.get(AnimationType.Flash)
+                AnimationHelper.create(AnimationType.Flash)
                         .setDuration(1000L)
-                        .play(correctIcon);
+                        .into(correctIcon);
                 // A correct answer locks the input. A wrong one leaves it editable so the user can
                 // retry.
                 answerInput.setEnabled(false);
@@ -210,9 +210,9 @@ public class FillWordFragment extends Fragment {
 
                 // Show the wrong icon
                 correctIcon.setImageResource(R.drawable.wrong);
-                AnimationHelper.get(AnimationType.Flash)
+                AnimationHelper.create(AnimationType.Flash)
                         .setDuration(1000L)
-                        .play(correctIcon);
+                        .into(correctIcon);
                 answeredCorrectly = false;
                 new Thread(new Runnable() {
                     @Override
@@ -355,7 +355,7 @@ public class FillWordFragment extends Fragment {
     boolean checkExpansionFiles() {
         boolean check = false;
         for (AppUtils.ExpansionFileInfo xf : AppUtils.expansionFiles) {
-            String fileName = Helpers.getExpansionAPKFileName(getActivity(), xf.version, xf.fileName);
+            String fileName = Helpers.getExpansionAPKFileName(getActivity(), xf.isMain, xf.fileVersion);
             check = Helpers.doesFileExist(getActivity(), fileName, xf.fileSize, false);
             if (!check) {
                 return false;

@@ -261,7 +261,7 @@ public class ListenChooseFragment extends Fragment {
         // wrong. If both words equal answerWord, correctAnswer ends as 2.
         if (currentWord.getFirstWord().equals(answerWord)) {
             {
-                AnimationHelper.animate(AnimationType.Flash).setDuration(1000L).playOn(firstWordView);
+                AnimationHelper.create(AnimationType.Flash).setDuration(1000L).into(firstWordView);
                 firstWordView.setBackgroundResource(R.drawable.selector_background_correct);
                 correctAnswer = 1;
             }
@@ -272,7 +272,7 @@ public class ListenChooseFragment extends Fragment {
         }
 
         if (currentWord.getSecondWord().equals(answerWord)) {
-            AnimationHelper.animate(AnimationType.Flash).setDuration(1000L).playOn(secondWordView);
+            AnimationHelper.create(AnimationType.Flash).setDuration(1000L).into(secondWordView);
             secondWordView.setBackgroundResource(R.drawable.selector_background_correct);
             correctAnswer = 2;
         } else {
@@ -299,7 +299,7 @@ public class ListenChooseFragment extends Fragment {
      */
     boolean areExpansionFilesReady() {
         for (AppUtils.ExpansionFileInfo xf : AppUtils.expansionFiles) {
-            String fileName = Helpers.getExpansionAPKFileName(getActivity(), xf.fileName, xf.directory);
+            String fileName = Helpers.getExpansionAPKFileName(getActivity(), xf.isMain, xf.fileVersion);
             boolean fileExists = Helpers.doesFileExist(getActivity(), fileName,
                     xf.fileSize, false);
             if (!fileExists) {

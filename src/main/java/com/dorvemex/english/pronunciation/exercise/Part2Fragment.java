@@ -476,15 +476,15 @@ public class Part2Fragment extends Fragment {
     public void updateStars(TextSpan currentWord) {
         // Counts 0, 1 and 2 fill that many stars. Any other value, including 3 or more and
         // negatives, fills all three.
-        if (currentWord.getStarCount() == 0) {
+        if (currentWord.getPosition() == 0) {
             starOne.setBackgroundResource(R.drawable.star);
             starTwo.setBackgroundResource(R.drawable.star);
             starThree.setBackgroundResource(R.drawable.star);
-        } else if (currentWord.getStarCount() == 1) {
+        } else if (currentWord.getPosition() == 1) {
             starOne.setBackgroundResource(R.drawable.yellstar);
             starTwo.setBackgroundResource(R.drawable.star);
             starThree.setBackgroundResource(R.drawable.star);
-        } else if (currentWord.getStarCount() == 2) {
+        } else if (currentWord.getPosition() == 2) {
             starOne.setBackgroundResource(R.drawable.yellstar);
             starTwo.setBackgroundResource(R.drawable.yellstar);
             starThree.setBackgroundResource(R.drawable.star);

@@ -207,13 +207,13 @@ public class PronunciationQuizFragment extends Fragment  {
 
     /**
      * Checks every entry in AppUtils.expansionFiles under the file name Helpers builds from its
-     * version and size. Returns true for an empty list.
+     * main flag and version. Returns true for an empty list.
      */
     boolean hasExpansionFiles() {
         for (ExpansionFileInfo xf : AppUtils.expansionFiles) {
-            String fileName = Helpers.getExpansionAPKFileName(getActivity(), xf.version, xf.size);
+            String fileName = Helpers.getExpansionAPKFileName(getActivity(), xf.isMain, xf.fileVersion);
             if (!Helpers
-                    .doesFileExist(getActivity(),fileName, xf.name, false))
+                    .doesFileExist(getActivity(),fileName, xf.fileSize, false))
                 return false;
         }
         return true;

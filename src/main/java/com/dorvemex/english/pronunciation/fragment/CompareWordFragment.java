@@ -147,8 +147,8 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
     {
         for (ExpansionFileInfo expansionFileInfo : AppUtils.expansionFiles)
         {
-            String fileName = Helpers.getExpansionAPKFileName(getActivity(), expansionFileInfo.version, expansionFileInfo.suffix);
-            if(!Helpers.doesFileExist(getActivity(), fileName, expansionFileInfo.fileName, false))
+            String fileName = Helpers.getExpansionAPKFileName(getActivity(), expansionFileInfo.isMain, expansionFileInfo.fileVersion);
+            if(!Helpers.doesFileExist(getActivity(), fileName, expansionFileInfo.fileSize, false))
             {
                 return false;
             }

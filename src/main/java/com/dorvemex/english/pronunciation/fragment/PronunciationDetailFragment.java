@@ -166,10 +166,10 @@ public class PronunciationDetailFragment extends Fragment {
     boolean isDataDownloaded() {
 
         for (ExpansionFileInfo expansionFileInfo : AppUtils.expansionFiles) {
-            String fileName = Helpers.getExpansionAPKFileName(getActivity(), expansionFileInfo.version, expansionFileInfo.suffix);
+            String fileName = Helpers.getExpansionAPKFileName(getActivity(), expansionFileInfo.isMain, expansionFileInfo.fileVersion);
             // Passing false keeps a file whose size does not match rather than deleting it. A
             // mismatch still counts as not downloaded.
-            if (!Helpers.doesFileExist(getActivity(), fileName, expansionFileInfo.fileName, false)) {
+            if (!Helpers.doesFileExist(getActivity(), fileName, expansionFileInfo.fileSize, false)) {
                 return false;
             }
         }
@@ -311,7 +311,7 @@ public class PronunciationDetailFragment extends Fragment {
     // load pronunciation image and set background
     private void showPronunImage() {
 
-        String imageName = pronunciation.getImageName();
+        String imageName = pronunciation.getTitle();
         // getIdentifier returns 0 when no raw resource has this name, and setBackgroundResource(0)
         // clears the background.
         int id = getResources().getIdentifier(imageName, "raw", getContext().getPackageName());

@@ -808,7 +808,7 @@ public class PronunciationFragment extends Fragment implements
         boolean expFilesDownloaded = true;
         for (ExpansionFileInfo xf : AppUtils.expansionFiles) {
             String fileName = Helpers.getExpansionAPKFileName(getActivity(),
-                    xf.fileType, xf.fileVersion);
+                    xf.isMain, xf.fileVersion);
             if (!Helpers.doesFileExist(getActivity(), fileName, xf.fileSize,
                     false)) {
                 expFilesDownloaded = false;

@@ -56,6 +56,10 @@ public class PronunciationWord {
         this.audioFile = audioFile;
     }
 
+    public String getSoundName() {
+        return audioFile;
+    }
+
     public String getUsage() {
         return usage;
     }

@@ -40,7 +40,7 @@ public class TextSpan {
         this.endOffset = endOffset;
     }
 
-    public void setPrefix(String s) {
+    public void setInfix(String s) {
         this.prefix = s;
     }
 

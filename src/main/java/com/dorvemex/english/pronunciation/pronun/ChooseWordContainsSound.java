@@ -240,7 +240,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 				    // brighten to draw attention
 				    try {
 						Thread.sleep(100);
-						AnimationHelper.animate(AnimationType.Flash).duration(1000).playOn(txtItem);
+						AnimationHelper.create(AnimationType.Flash).setDuration(1000L).into(txtItem);
 					    //set correct color
 						txtItem.setBackgroundResource(R.drawable.selector_background_correct);
 					} catch (InterruptedException e) {
@@ -390,7 +390,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 		for (AppUtils.ExpansionFileInfo f : AppUtils.expansionFiles) {
 			if (!Helpers.doesFileExist(this,
 					Helpers.getExpansionAPKFileName(this, f.isMain,
-							f.version), f.fileSize, false)) {
+							f.fileVersion), f.fileSize, false)) {
 				has = false;
 				break;
 			}

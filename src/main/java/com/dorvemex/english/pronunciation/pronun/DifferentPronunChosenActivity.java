@@ -301,7 +301,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
         // only when the red font tags are the only markup in the choice. If two choices render the
         // same, both get the correct background.
         if (firstWordView.getText().toString().equals(stripHighlight(correctWord))) {
-            AnimationHelper.create(AnimationType.Flash).setDuration(1000L).start(firstWordView);
+            AnimationHelper.create(AnimationType.Flash).setDuration(1000L).into(firstWordView);
             firstWordView.setBackgroundResource(R.drawable.selector_background_correct);
         } else {
             if (chosenOption == 1)
@@ -309,7 +309,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
         }
 
         if (secondWordView.getText().toString().equals(stripHighlight(correctWord))) {
-            AnimationHelper.create(AnimationType.Flash).setDuration(1000L).start(secondWordView);
+            AnimationHelper.create(AnimationType.Flash).setDuration(1000L).into(secondWordView);
             secondWordView.setBackgroundResource(R.drawable.selector_background_correct);
         } else {
             if (chosenOption == 2)
@@ -317,7 +317,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
         }
 
         if (thirdWordView.getText().toString().equals(stripHighlight(correctWord))) {
-            AnimationHelper.create(AnimationType.Flash).setDuration(1000L).start(thirdWordView);
+            AnimationHelper.create(AnimationType.Flash).setDuration(1000L).into(thirdWordView);
             thirdWordView.setBackgroundResource(R.drawable.selector_background_correct);
         } else {
             if (chosenOption == 3)
@@ -326,7 +326,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
 
 
         if (fourthWordView.getText().toString().equals(stripHighlight(correctWord))) {
-            AnimationHelper.create(AnimationType.Flash).setDuration(1000L).start(fourthWordView);
+            AnimationHelper.create(AnimationType.Flash).setDuration(1000L).into(fourthWordView);
             fourthWordView.setBackgroundResource(R.drawable.selector_background_correct);
         } else {
             if (chosenOption == 4)

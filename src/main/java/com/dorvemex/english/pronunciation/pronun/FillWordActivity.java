@@ -277,7 +277,7 @@ public class FillWordActivity extends BannerAdActivity {
         //Show correct pronunciation
         correctPronunText.setText(((PronunciationWord) words.get(currentIndex)).getUsage());
         //Show means
-        correctMeanText.setText(((PronunciationWord) words.get(currentIndex)).isFavorite());
+        correctMeanText.setText(((PronunciationWord) words.get(currentIndex)).getSpelling());
         correctWordText.setVisibility(View.VISIBLE);
         correctPronunText.setVisibility(View.VISIBLE);
         correctMeanText.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class FillWordActivity extends BannerAdActivity {
     boolean isExpansionReady() {
         for (AppUtils.ExpansionFileInfo xf : AppUtils.expansionFiles) {
             boolean fileExists = Helpers.doesFileExist(FillWordActivity.this,
-                    Helpers.getExpansionAPKFileName(FillWordActivity.this, xf.version, xf.fileName), xf.size,
+                    Helpers.getExpansionAPKFileName(FillWordActivity.this, xf.isMain, xf.fileVersion), xf.fileSize,
                     false);
             if (!fileExists)
                 return false;

@@ -255,8 +255,8 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
         // Compares the tagged strings from the same getters that set correctWord, so the match is
         // exact. correctChoice is set only on a match.
         if (currentWord.getFirstWord().equals(correctWord)) {
-            AnimationHelper.with(AnimationType.Flash)
-                    .duration(1000L)
+            AnimationHelper.create(AnimationType.Flash)
+                    .setDuration(1000L)
                     .into(firstWordText);
 
             firstWordText.setBackgroundResource(R.drawable.selector_background_correct);
@@ -268,8 +268,8 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
         }
 
         if (currentWord.getSecondWord().equals(correctWord)) {
-            AnimationHelper.with(AnimationType.Flash)
-                    .duration(1000L)
+            AnimationHelper.create(AnimationType.Flash)
+                    .setDuration(1000L)
                     .into(secondWordText);
 
             secondWordText.setBackgroundResource(R.drawable.selector_background_correct);

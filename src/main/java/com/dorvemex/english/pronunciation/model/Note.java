@@ -1,0 +1,91 @@
+package com.dorvemex.english.pronunciation.model;
+
+import java.io.Serializable;
+
+/**
+ * A dictionary entry or a history row (WordDao). The entry text comes in setWord (findWordById)
+ * or setMeaning (searchWord); its three further parts, D.w2/w4/w6, in setPhonetic, setExample
+ * and setExtra.
+ */
+public class Note implements Serializable {
+    private int id;
+    private String word;
+    private String meaning;
+    private String phonetic;
+    private String example;
+    private String extra;
+    private int favorite;
+    private String note;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    /** The row id, whose range picks the order in which the screens join the parts. */
+    public int getRank() {
+        return id;
+    }
+
+    public String getWord() {
+        return word;
+    }
+
+    public void setWord(String word) {
+        this.word = word;
+    }
+
+    /** The history row's word (HT.W). */
+    public String getTitle() {
+        return word;
+    }
+
+    /** The entry text that searchWord loads (T.C), read by ContentSearchAcitivity2. */
+    public String getPhonetic() {
+        return meaning;
+    }
+
+    public void setMeaning(String meaning) {
+        this.meaning = meaning;
+    }
+
+    public void setPhonetic(String phonetic) {
+        this.phonetic = phonetic;
+    }
+
+    public String getFirstPart() {
+        return phonetic;
+    }
+
+    public void setExample(String example) {
+        this.example = example;
+    }
+
+    public String getSecondPart() {
+        return example;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public String getThirdPart() {
+        return extra;
+    }
+
+    public void setFavorite(int favorite) {
+        this.favorite = favorite;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    /** The user's note (HT.NT). */
+    public String getContent() {
+        return note;
+    }
+}

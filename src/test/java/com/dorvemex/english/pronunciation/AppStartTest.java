@@ -1,0 +1,45 @@
+package com.dorvemex.english.pronunciation;
+
+import android.app.Activity;
+
+import com.dorvemex.english.pronunciation.base.ma;
+import com.dorvemex.english.pronunciation.base.splash;
+import com.dorvemex.english.pronunciation.data.UserDao;
+import com.dorvemex.english.pronunciation.p.UserInfo;
+import com.dorvemex.english.pronunciation.user.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The README's start command: launches splash as the device would and prints the screen it reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void newUserReachesSignIn() throws Exception {
+        Activity start = Robolectric.buildActivity(splash.class).setup().get();
+        Screens.settle();
+        Activity next = Screens.follow(start);
+        System.out.println(Screens.describe(next));
+        assertEquals(LoginActivity.class, next.getClass());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void signedInUserReachesHome() throws Exception {
+        Robolectric.buildActivity(splash.class).setup();
+        Screens.settle();
+        UserInfo user = new UserInfo();
+        user.setUserID("42");
+        user.setUserName("Ann");
+        new UserDao(Robolectric.buildActivity(Activity.class).get()).saveUserInfo(user);
+        Activity start = Robolectric.buildActivity(splash.class).setup().get();
+        Screens.settle();
+        assertEquals(ma.class, Screens.follow(start).getClass());
+    }
+}

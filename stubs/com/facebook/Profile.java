@@ -1,0 +1,28 @@
+// Stand-in for the Facebook SDK's Profile (com.facebook): the signed-in account's profile.
+package com.facebook;
+
+import android.net.Uri;
+
+public class Profile {
+    private static Profile current;
+    private final AccessToken token;
+
+    Profile(AccessToken token) {
+        this.token = token;
+    }
+
+    /** getCurrentProfile */
+    public static Profile 龻() {
+        return current;
+    }
+
+    public static void setCurrentProfile(Profile profile) {
+        current = profile;
+    }
+
+    /** The "picture" of the login result, or an empty Uri when it gave none. */
+    public Uri getProfilePictureUri(int width, int height) {
+        String picture = token.account.getString("picture");
+        return picture != null ? Uri.parse(picture) : Uri.EMPTY;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK's LoginResult (com.facebook.login).
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken token;
+
+    public LoginResult(AccessToken token) {
+        this.token = token;
+    }
+
+    /** getAccessToken */
+    public AccessToken 龻() {
+        return token;
+    }
+}

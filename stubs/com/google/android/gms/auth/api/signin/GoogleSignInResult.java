@@ -1,0 +1,20 @@
+// Stand-in for Google Sign-In's GoogleSignInResult (com.google.android.gms.auth.api.signin).
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInResult {
+    private final GoogleSignInAccount account;
+
+    public GoogleSignInResult(GoogleSignInAccount account) {
+        this.account = account;
+    }
+
+    /** isSuccess */
+    public boolean 龹() {
+        return account != null;
+    }
+
+    /** getSignInAccount */
+    public GoogleSignInAccount 龻() {
+        return account;
+    }
+}
