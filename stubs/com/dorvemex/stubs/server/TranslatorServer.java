@@ -1,7 +1,9 @@
 // Stand-in for the translator service behind base.TranslatorClient: POST <url>/issueToken gives a
 // token; GET <url>/Translate?text=&from=&to= with "Authorization: Bearer <token>" answers
 // <string>translation</string>, translating word by word from the small word list below
-// (English to es/fr/de and back); unknown words stay as they are. Point the app at it with
+// (English to es/fr/de and back); unknown words stay as they are. A blank text is answered with an
+// ArgumentException message (the marker the app looks for), a pair with no word list with an empty
+// translation. Point the app at it with
 // System.setProperty("pronunciation.translator.url", server.url).
 package com.dorvemex.stubs.server;
 
@@ -79,6 +81,12 @@ public class TranslatorServer extends Server {
 
     /** Replaces each listed word (any letter case) by its translation; others stay. */
     static String translate(String text, String from, String to) {
+        if (text.trim().isEmpty()) {
+            return "ArgumentException: the text to translate is empty";
+        }
+        if (!DICTIONARY.containsKey(from + ">" + to) && !String.valueOf(from).equals(to)) {
+            return "";
+        }
         Map<String, String> words = DICTIONARY.getOrDefault(from + ">" + to, new HashMap<>());
         Matcher m = Pattern.compile("\\p{L}+").matcher(text);
         StringBuffer out = new StringBuffer();

@@ -38,6 +38,16 @@ public final class Screens {
         }
     }
 
+    /** Idles the main looper until done holds (for the app's own raw threads), failing after 10 s. */
+    public static void until(java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            settle();
+        }
+    }
+
     /** Launches the activity that from started, as the device would, and lets its work finish. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {

@@ -127,12 +127,12 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
     }
 
     /**
-     * Passes the whole loaded Note as "EngDic", so wordEntry must already be set. The request code
-     * is 2.
+     * Passes the loaded entry's word under "KeyWord", the name NoteActivity reads, so wordEntry
+     * must already be set. The request code is 2.
      */
     private void openNote() {
         Intent intent = new Intent(this, NoteActivity.class);
-        intent.putExtra("EngDic", wordEntry);
+        intent.putExtra("KeyWord", wordEntry.getWord());
         startActivityForResult(intent, 2);
         overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_slide_out_bottom);
     }
