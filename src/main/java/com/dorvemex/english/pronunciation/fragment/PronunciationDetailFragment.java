@@ -205,16 +205,18 @@ public class PronunciationDetailFragment extends Fragment {
                     @Override
                     public void run() {
 
-                        // The sound must have at least one example, because an empty list throws
-                        // here.
-                        currentExample = (PronunciationWord) examples.get(0);
+                        // The examples come through a hidden query and may be none: the example
+                        // texts then stay empty.
+                        if (!examples.isEmpty()) {
+                            currentExample = (PronunciationWord) examples.get(0);
 
-                        //show pronunciation text with html text format
-                        String redWord = getString(R.string.open_red_font) + currentExample.getWord() + getString(R.string.close_red_font);
-                        wordPronunText.setText(Html.fromHtml(currentExample.getTranslation() + redWord + currentExample.getPhonetic()));
+                            //show pronunciation text with html text format
+                            String redWord = getString(R.string.open_red_font) + currentExample.getWord() + getString(R.string.close_red_font);
+                            wordPronunText.setText(Html.fromHtml(currentExample.getTranslation() + redWord + currentExample.getPhonetic()));
+                            examplePronunText.setText(currentExample.getUsage());
+                        }
                         contentText.setText("/" + vowelText + "/");
                         exampleText.setText(pronunciation.getDescription());
-                        examplePronunText.setText(currentExample.getUsage());
 
                         // show relative info
                         relativeSoundText.setText("/" + relativeInfo.getExample() + "/");
@@ -250,14 +252,16 @@ public class PronunciationDetailFragment extends Fragment {
      */
     public void updateViews() {
 
-        currentExample = (PronunciationWord) examples.get(0);
+        if (!examples.isEmpty()) {
+            currentExample = (PronunciationWord) examples.get(0);
 
-        //show pronunciation text with html text format
-        String redWord = getString(R.string.open_red_font) + currentExample.getWord() + getString(R.string.close_red_font);
-        wordPronunText.setText(Html.fromHtml(currentExample.getTranslation() + redWord + currentExample.getPhonetic()));
+            //show pronunciation text with html text format
+            String redWord = getString(R.string.open_red_font) + currentExample.getWord() + getString(R.string.close_red_font);
+            wordPronunText.setText(Html.fromHtml(currentExample.getTranslation() + redWord + currentExample.getPhonetic()));
+            examplePronunText.setText(currentExample.getUsage());
+        }
         contentText.setText("/" + vowelText + "/");
         exampleText.setText(pronunciation.getDescription());
-        examplePronunText.setText(currentExample.getUsage());
 
         // show relative info
         relativeSoundText.setText("/" + relativeInfo.getExample() + "/");

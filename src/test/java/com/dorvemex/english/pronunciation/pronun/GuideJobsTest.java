@@ -1,0 +1,248 @@
+package com.dorvemex.english.pronunciation.pronun;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvemex.english.pronunciation.R;
+import com.dorvemex.english.pronunciation.Screens;
+import com.dorvemex.english.pronunciation.base.FullscreenVideoActivity;
+import com.dorvemex.english.pronunciation.base.ma;
+import com.dorvemex.english.pronunciation.common.AppPreferences;
+import com.dorvemex.english.pronunciation.data.BaseDatabase;
+import com.dorvemex.english.pronunciation.data.PronunciationDatabase;
+import com.dorvemex.english.pronunciation.data.UserDao;
+import com.dorvemex.english.pronunciation.fragment.AudioFragment;
+import com.dorvemex.english.pronunciation.fragment.CompareWordFragment;
+import com.dorvemex.english.pronunciation.fragment.FragmentListAdapter;
+import com.dorvemex.english.pronunciation.fragment.PronunciationDetailFragment;
+import com.dorvemex.english.pronunciation.fragment.PronunciationFragment;
+import com.dorvemex.english.pronunciation.model.PronunciationWord;
+import com.dorvemex.english.pronunciation.p.UserInfo;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: the sound guide (DetailPronunActivity) reached from the lesson's intro card. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideJobsTest {
+
+    /** Signed-in user taps the sound on the home screen, then "Start training" on the intro card. */
+    private DetailPronunActivity openGuide(String sound) throws Exception {
+        new BaseDatabase(RuntimeEnvironment.getApplication()).createDatabase();
+        UserInfo user = new UserInfo();
+        user.setUserID("42");
+        user.setUserName("Ann");
+        new UserDao(RuntimeEnvironment.getApplication()).saveUserInfo(user);
+        ma home = Robolectric.buildActivity(ma.class).setup().get();
+        Screens.settle();
+        home.getWindow().getDecorView().findViewWithTag(sound).performClick();
+        ProActivity lesson = Screens.follow(home);
+        ViewPager cards = lesson.findViewById(R.id.kk_pager);
+        ((FragmentListAdapter) cards.getAdapter()).getItem(0).getView().findViewById(R.id.txtStartTraining).performClick();
+        return Screens.follow(lesson);
+    }
+
+    private static Fragment page(Activity guide, int i) {
+        return ((FragmentListAdapter) ((ViewPager) guide.findViewById(R.id.viewpager_main)).getAdapter()).getItem(i);
+    }
+
+    private static RecyclerView tabs(Activity guide) {
+        return guide.findViewById(R.id.recyclerviewHeader);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static boolean highlighted(Activity guide, int tab) {
+        return shadowOf(tabs(guide).getChildAt(tab).getBackground()).getCreatedFromResId() == R.drawable.recyclerview_selector;
+    }
+
+    @Test
+    public void tabsShowTheirPagesAndFollowThePager() throws Exception {
+        DetailPronunActivity guide = openGuide("1#Long vowel");
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs(guide).getChildCount(); i++) {
+            titles.add(((TextView) tabs(guide).getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("How to pronounce", "How to recognise", "Examples", "Tell words apart"), titles);
+        assertTrue(page(guide, 0) instanceof PronunciationDetailFragment && page(guide, 0).getView().isShown());
+        assertTrue(page(guide, 1) instanceof PronunciationFragment);
+        assertTrue(page(guide, 2) instanceof AudioFragment);
+        assertTrue(page(guide, 3) instanceof CompareWordFragment);
+        assertTrue(highlighted(guide, 0));
+
+        tabs(guide).getChildAt(2).performClick();
+        Screens.settle();
+        assertTrue(page(guide, 2).getView().isShown());
+        assertFalse(Screens.texts(guide).contains("Watch the video"));
+        assertTrue(highlighted(guide, 2) && !highlighted(guide, 0));
+
+        ((ViewPager) guide.findViewById(R.id.viewpager_main)).setCurrentItem(1);
+        Screens.settle();
+        assertTrue(page(guide, 1).getView().isShown());
+        assertTrue(highlighted(guide, 1) && !highlighted(guide, 2));
+    }
+
+    @Test
+    public void soundPageShowsTheSoundAndSwitchesToTheRelatedOne() throws Exception {
+        DetailPronunActivity guide = openGuide("1#Long vowel");
+        View sound = page(guide, 0).getView();
+        assertEquals("/iː/", text(sound, R.id.txt_word_pronun));
+        assertTrue(text(sound, R.id.txtContent).startsWith("Long vowel /iː/ as in see"));
+        assertEquals(R.raw.sound_i_long, shadowOf(sound.findViewById(R.id.imagePronun).getBackground()).getCreatedFromResId());
+        assertTrue(sound.findViewById(R.id.lnRelativeSound).isShown());
+        assertEquals("/ɪ/", text(sound, R.id.txtRelativeSound));
+
+        // The hint speaker plays the sound's hint from the expansion file on the device.
+        File obb = new File(Helpers.generateSaveFileName(guide, "main.1." + guide.getPackageName() + ".obb"));
+        obb.getParentFile().mkdirs();
+        Files.copy(new File("stubs/content/" + obb.getName()).toPath(), obb.toPath());
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+        sound.findViewById(R.id.speakerVowel).performClick();
+        assertEquals(1, played.size());
+
+        sound.findViewById(R.id.lnRelativeSound).performClick();
+        Screens.until(() -> text(sound, R.id.txt_word_pronun).equals("/ɪ/"));
+        assertTrue(text(sound, R.id.txtContent).startsWith("Short vowel /ɪ/"));
+        assertEquals(R.raw.sound_i_short, shadowOf(sound.findViewById(R.id.imagePronun).getBackground()).getCreatedFromResId());
+        assertEquals("/iː/", text(sound, R.id.txtRelativeSound));
+        assertEquals(2, AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey));
+        assertEquals(2016, shadowOf(guide).getResultCode());
+        assertEquals(2, shadowOf(guide).getResultIntent().getIntExtra(AppPreferences.vowelIdKey, 0));
+        // The "ChangeSound" broadcast reloads the word list with the new sound's spellings.
+        tabs(guide).getChildAt(1).performClick();
+        Screens.until(() -> Screens.texts(guide).contains("Form: i (sit, big)"));
+        assertFalse(Screens.texts(guide).contains("Form: ee (see, meet)"));
+    }
+
+    @Test
+    public void videoOpensTheSoundsVideoFullscreenAndBack() throws Exception {
+        DetailPronunActivity guide = openGuide("1#Long vowel");
+        page(guide, 0).getView().findViewById(R.id.txtVideo).performClick();
+        FullscreenVideoActivity video = Screens.follow(guide);
+        assertEquals("Pronunciation guide /iː/", text(video.getWindow().getDecorView(), R.id.txtHeader));
+        assertTrue(text(video.getWindow().getDecorView(), R.id.txtIntroduce).startsWith("Long vowel /iː/"));
+        YouTubePlayer player = ((YouTubePlayerView) video.findViewById(R.id.player)).player;
+        assertEquals("demoVideo01", player.videoId);
+
+        player.龻(true); // the player's fullscreen button
+        assertEquals(View.GONE, video.findViewById(R.id.lnHeader).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.other_views).getVisibility());
+        assertEquals(-1, video.findViewById(R.id.player).getLayoutParams().height);
+        player.龻(false);
+        assertTrue(video.findViewById(R.id.lnHeader).isShown() && video.findViewById(R.id.other_views).isShown());
+
+        video.findViewById(R.id.btnBack).performClick();
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void wordListShowsOneGroupPerSpellingOfTheSound() throws Exception {
+        DetailPronunActivity guide = openGuide("1#Long vowel");
+        tabs(guide).getChildAt(1).performClick();
+        Screens.settle();
+        assertTrue(Screens.texts(guide).containsAll(Arrays.asList("Form: ee (see, meet)", "Form: ea (eat, sea)",
+                "Form: e (he, these)", "Form: ie (piece, field)")));
+        View words = page(guide, 1).getView();
+        assertFalse(words.findViewById(R.id.progressBarLoading).isShown());
+        ExpandableListView list = words.findViewById(R.id.expand_listview);
+        assertTrue(list.isGroupExpanded(0));
+        // The words of a group come only through a hidden query: none to listen to, record or test.
+        assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void speechResultIsRatedAndSaved() throws Exception {
+        DetailPronunActivity guide = openGuide("1#Long vowel");
+        PronunciationFragment words = (PronunciationFragment) page(guide, 1);
+        // No word row exists to tap (hidden query), so do what a row's test-voice tap does for WE 1 "see".
+        words.onError2("see");
+        words.getAdapter().setSelectedChild(1);
+        Intent speech = shadowOf(guide).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        assertEquals("see", speech.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
+
+        assertEquals(3, answer(guide, speech, "3", "SEE")); // a one-character first result is dropped
+        assertEquals(2, answer(guide, speech, "sea", "tea", "see"));
+        assertEquals(1, answer(guide, speech, "sea", "tea", "me", "see"));
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(0, answer(guide, speech, "sea"));
+        assertEquals("The word was not recognised", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Returns the speech result as the recognizer would and reads the stored rate of WE 1. */
+    private static int answer(Activity guide, Intent speech, String... heard) {
+        Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(heard)));
+        shadowOf(guide).receiveResult(speech, Activity.RESULT_OK, result);
+        for (PronunciationWord we : new PronunciationDatabase(guide).getWeRates()) {
+            if (we.getRank() == 1) {
+                return we.getAttempts();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void comparePageShowsNoDataWithoutRows() throws Exception {
+        DetailPronunActivity guide = openGuide("1#Long vowel");
+        tabs(guide).getChildAt(3).performClick();
+        Screens.settle();
+        View compare = page(guide, 3).getView();
+        assertTrue(compare.findViewById(R.id.txtNoData).isShown());
+        assertEquals(View.INVISIBLE, compare.findViewById(R.id.gvCompareWord).getVisibility());
+        assertEquals(View.INVISIBLE, compare.findViewById(R.id.layout_header).getVisibility());
+        assertFalse(compare.findViewById(R.id.progressBarLoading).isShown());
+    }
+
+    @Test
+    public void soundWithoutWordPairsHasNoCompareTabOrPage() throws Exception {
+        DetailPronunActivity guide = openGuide("4#Voiced consonant");
+        assertEquals(3, tabs(guide).getChildCount());
+        assertEquals(3, ((ViewPager) guide.findViewById(R.id.viewpager_main)).getAdapter().getCount());
+        assertEquals("/b/", text(page(guide, 0).getView(), R.id.txt_word_pronun));
+    }
+
+    @Test
+    public void examplesPageShowsNoExamplesWithoutRows() throws Exception {
+        DetailPronunActivity guide = openGuide("1#Long vowel");
+        tabs(guide).getChildAt(2).performClick();
+        Screens.settle();
+        View examples = page(guide, 2).getView();
+        assertEquals(0, ((ListView) examples.findViewById(R.id.lvExamples)).getCount());
+        assertTrue(Screens.texts(guide).contains("No examples for this sound"));
+    }
+}
