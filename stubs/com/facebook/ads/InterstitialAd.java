@@ -1,5 +1,5 @@
 // Stand-in for Facebook Audience Network's InterstitialAd (com.facebook.ads): a load reports
-// onAdLoaded (龻) on the main looper; showing displays nothing on the host.
+// onAdLoaded (龻) on the main looper; showing displays nothing on the host, it is logged (tag InterstitialAd).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -27,6 +27,7 @@ public class InterstitialAd implements Ad {
 
     /** show */
     public boolean 龺() {
+        android.util.Log.i("InterstitialAd", "shown " + placementId);
         return true;
     }
 }

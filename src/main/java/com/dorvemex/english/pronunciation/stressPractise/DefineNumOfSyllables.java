@@ -158,11 +158,11 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
         int correct = 0;
         // Only the first 45 questions were ever shown, so only those are counted.
         for (int i = 0; i < 45; i++) {
-            if (questions.get(i).isReady()) {
+            if (questions.get(i).isFinished()) {
                 correct++;
             }
         }
-        // Example: 30 ready out of 45 gives round(66.67) = 67 percent and a result of "30/45".
+        // Example: 30 right out of 45 gives round(66.67) = 67 percent and a result of "30/45".
         intent.putExtra("percentage", (int) Math.round(correct / 45.0 * 100.0));
         intent.putExtra("result", correct + "/" + 45);
         startActivity(intent);
