@@ -1,0 +1,374 @@
+package com.dorvemex.english.pronunciation.pronun;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dorvemex.english.pronunciation.R;
+import com.dorvemex.english.pronunciation.Screens;
+import com.dorvemex.english.pronunciation.base.ma;
+import com.dorvemex.english.pronunciation.common.AppPreferences;
+import com.dorvemex.english.pronunciation.data.BaseDatabase;
+import com.dorvemex.english.pronunciation.data.PronunciationDatabase;
+import com.dorvemex.english.pronunciation.data.UserDao;
+import com.dorvemex.english.pronunciation.download.SampleDownloaderActivity;
+import com.dorvemex.english.pronunciation.exercise.ChooseWordFragment;
+import com.dorvemex.english.pronunciation.exercise.FillWordFragment;
+import com.dorvemex.english.pronunciation.exercise.ListenChooseFragment;
+import com.dorvemex.english.pronunciation.exercise.Part2Fragment;
+import com.dorvemex.english.pronunciation.exercise.PronunciationQuizFragment;
+import com.dorvemex.english.pronunciation.exercise.QuizFragment;
+import com.dorvemex.english.pronunciation.fragment.FragmentListAdapter;
+import com.dorvemex.english.pronunciation.model.PronunciationWord;
+import com.dorvemex.english.pronunciation.model.TextSpan;
+import com.dorvemex.english.pronunciation.p.UserInfo;
+import com.google.android.gms.ads.AdView;
+import com.google.android.vending.expansion.downloader.Helpers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 7: the sound lesson (ProActivity's cards, the exercises, speech rating, the result screen),
+ * reached from the home screen's sound buttons. The cards' and exercises' words come only through
+ * hidden (blank) queries, so those screens show what their code does with no rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LessonJobsTest {
+    private ma home;
+
+    /** A signed-in user at home taps a sound button. */
+    private ProActivity openLesson(String sound) throws Exception {
+        if (home == null) {
+            new BaseDatabase(RuntimeEnvironment.getApplication()).createDatabase();
+            UserInfo user = new UserInfo();
+            user.setUserID("42");
+            user.setUserName("Ann");
+            new UserDao(RuntimeEnvironment.getApplication()).saveUserInfo(user);
+            home = Robolectric.buildActivity(ma.class).setup().get();
+            Screens.settle();
+        }
+        home.getWindow().getDecorView().findViewWithTag(sound).performClick();
+        return Screens.follow(home);
+    }
+
+    private static ViewPager pager(Activity lesson) {
+        return lesson.findViewById(R.id.kk_pager);
+    }
+
+    private static Fragment card(Activity lesson, int i) {
+        return ((FragmentListAdapter) pager(lesson).getAdapter()).getItem(i);
+    }
+
+    private static List<Class<?>> cards(Activity lesson) {
+        List<Class<?>> out = new ArrayList<>();
+        for (int i = 0; i < pager(lesson).getAdapter().getCount(); i++) {
+            out.add(card(lesson, i).getClass());
+        }
+        return out;
+    }
+
+    /** Swipes to card i and taps its start; returns what it started. */
+    private static ShadowActivity.IntentForResult start(ProActivity lesson, int i) {
+        pager(lesson).setCurrentItem(i);
+        Screens.settle();
+        shadowOf(lesson).clearNextStartedActivities();
+        card(lesson, i).getView().findViewById(R.id.txtStartTraining).performClick();
+        return shadowOf(lesson).peekNextStartedActivityForResult();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Puts the expansion file where the downloader leaves it on the device. */
+    private static void installObb(Activity screen) throws Exception {
+        File obb = new File(Helpers.generateSaveFileName(screen, "main.1." + screen.getPackageName() + ".obb"));
+        obb.getParentFile().mkdirs();
+        Files.copy(new File("stubs/content/" + obb.getName()).toPath(), obb.toPath());
+    }
+
+    /** Hands a private field the value that a row of a hidden query would give. */
+    private static void give(Object card, String field, Object value) throws Exception {
+        Field f = card.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(card, value);
+    }
+
+    private static boolean bannerShown(Activity screen) {
+        return ((ViewGroup) screen.findViewById(R.id.mainLayout)).getChildAt(0) instanceof AdView;
+    }
+
+    private static boolean upShown(Activity screen) {
+        return (screen.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+    }
+
+    @Test
+    public void lessonShowsTheSoundItsCardsAndSpeaksTheHint() throws Exception {
+        ProActivity lesson = openLesson("1#Long vowel");
+        View bar = lesson.findViewById(R.id.bar);
+        assertEquals("Long vowel", ((TextView) bar.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("/iː/", text(lesson, R.id.txtPro));
+        assertEquals(Arrays.asList(PronunciationQuizFragment.class, Part2Fragment.class, QuizFragment.class,
+                ListenChooseFragment.class, FillWordFragment.class, ChooseWordFragment.class), cards(lesson));
+        assertEquals(0, pager(lesson).getCurrentItem());
+        assertTrue(card(lesson, 0).getView().isShown());
+        // Only the pronunciation-quiz card needs no hidden rows to show its title and number.
+        pager(lesson).setCurrentItem(2);
+        Screens.settle();
+        assertTrue(card(lesson, 2).getView().isShown());
+        assertTrue(Screens.texts(lesson).contains("3. Choose the word by its pronunciation"));
+
+        installObb(lesson);
+        List<Object> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+        lesson.findViewById(R.id.txtPro).performClick();
+        assertEquals(1, played.size());
+    }
+
+    @Test
+    public void cardsFollowTheSoundsRows() throws Exception {
+        // /ɪ/ has word pairs (CW) but no ChW rows; /b/ has neither.
+        assertEquals(Arrays.asList(PronunciationQuizFragment.class, Part2Fragment.class, ListenChooseFragment.class,
+                FillWordFragment.class, ChooseWordFragment.class), cards(openLesson("2#Short vowel")));
+        ProActivity b = openLesson("4#Voiced consonant");
+        assertEquals("/b/", text(b, R.id.txtPro));
+        assertEquals(Arrays.asList(PronunciationQuizFragment.class, Part2Fragment.class, FillWordFragment.class,
+                ChooseWordFragment.class), cards(b));
+        // The numbers stay consecutive: the fill card is number 3 here, saved as page 2.
+        start(b, 2);
+        assertEquals(2, AppPreferences.getInstance().getInt(AppPreferences.itemPositionKey));
+    }
+
+    @Test
+    public void cardStartsOpenTheirExercises() throws Exception {
+        ProActivity lesson = openLesson("1#Long vowel");
+        Class<?>[] screens = {DetailPronunActivity.class, SpeakPractiseActivity.class, DifferentPronunChosenActivity.class,
+                ListenAndChooseWordActivity.class, FillWordActivity.class, ChooseWordContainsSound.class};
+        String[] extras = {"vowel1", "vowel6", "vowel2", "vowel3", "vowel4", "vowel5"};
+        for (int i = 0; i < screens.length; i++) {
+            ShadowActivity.IntentForResult started = start(lesson, i);
+            assertEquals(screens[i].getName(), started.intent.getComponent().getClassName());
+            assertEquals(1, started.intent.getIntExtra(extras[i], 0));
+            assertEquals(123, started.requestCode);
+            assertEquals(i, AppPreferences.getInstance().getInt(AppPreferences.itemPositionKey));
+        }
+        assertEquals("iː", shadowOf(lesson).peekNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
+    public void speechResultRatesTheSpeakingCardsWord() throws Exception {
+        ProActivity lesson = openLesson("1#Long vowel");
+        Part2Fragment card = (Part2Fragment) card(lesson, 1);
+        pager(lesson).setCurrentItem(1);
+        Screens.settle();
+        // The card's words come only through a hidden query: give it the one a row would, WE 1 "see".
+        TextSpan see = new TextSpan();
+        see.setText("see");
+        see.setLength(1);
+        give(card, "currentWord", see);
+        shadowOf(lesson).clearNextStartedActivities();
+        card.getView().findViewById(R.id.txtSpeak).performClick();
+        ShadowActivity.IntentForResult speech = shadowOf(lesson).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
+        assertEquals(100, speech.requestCode);
+
+        assertEquals(3, answer(lesson, card, speech.intent, "3", "SEE")); // a one-character first result is dropped
+        assertEquals(2, answer(lesson, card, speech.intent, "sea", "see"));
+        assertEquals(2, answer(lesson, card, speech.intent, "see", "tea", "see")); // the last match counts
+        assertEquals(1, answer(lesson, card, speech.intent, "sea", "tea", "me", "see"));
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(0, answer(lesson, card, speech.intent, "sea", "tea"));
+        assertEquals("The word was not recognised", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Returns the recognizer's results; checks the card shows the stars saved for WE 1 and returns them. */
+    private static int answer(Activity lesson, Part2Fragment card, Intent speech, String... heard) {
+        Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(heard)));
+        shadowOf(lesson).receiveResult(speech, Activity.RESULT_OK, result);
+        int saved = -1;
+        for (PronunciationWord we : new PronunciationDatabase(lesson).getWeRates()) {
+            if (we.getRank() == 1) {
+                saved = we.getAttempts();
+            }
+        }
+        int yellow = 0;
+        for (int id : new int[]{R.id.starone, R.id.startwo, R.id.starthree}) {
+            if (shadowOf(card.getView().findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.yellstar) {
+                yellow++;
+            }
+        }
+        assertEquals(saved, yellow);
+        return saved;
+    }
+
+    @Test
+    public void speakingPracticeOpensWithItsToolbarAndBanner() throws Exception {
+        ProActivity lesson = openLesson("1#Long vowel");
+        start(lesson, 1);
+        SpeakPractiseActivity speak = Screens.follow(lesson);
+        assertEquals("Speaking practice", speak.getTitle().toString());
+        assertTrue(upShown(speak) && bannerShown(speak));
+        // Its words come through the same hidden query as the card's: none to pick, so speaking starts nothing.
+        assertEquals(0, ((ListView) speak.findViewById(R.id.lvWords)).getCount());
+        shadowOf(speak).clearNextStartedActivities();
+        speak.findViewById(R.id.txtSpeak).performClick();
+        assertNull(shadowOf(speak).peekNextStartedActivity());
+        speak.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(speak.isFinishing());
+    }
+
+    @Test
+    public void pronunciationQuizWithoutRowsSaysContentIsComingAndCloses() throws Exception {
+        ProActivity lesson = openLesson("1#Long vowel");
+        start(lesson, 2);
+        DifferentPronunChosenActivity quiz = Screens.follow(lesson);
+        assertTrue(upShown(quiz));
+        assertEquals("Content is being updated, please try later", ShadowToast.getTextOfLatestToast());
+        assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void listenAndChooseShowsItsAdButHasNoPairToAsk() throws Exception {
+        ProActivity lesson = openLesson("1#Long vowel");
+        start(lesson, 3);
+        ActivityController<ListenAndChooseWordActivity> screen =
+                Robolectric.buildActivity(ListenAndChooseWordActivity.class, shadowOf(lesson).getNextStartedActivity());
+        // The pairs come only through a hidden query; the first question expects one and fails without.
+        assertThrows(IndexOutOfBoundsException.class, () -> {
+            screen.setup();
+            Screens.until(() -> false);
+        });
+        Screens.settle();
+        ListenAndChooseWordActivity listen = screen.get();
+        assertTrue(upShown(listen));
+        assertEquals("Listen and tell the words apart", text(listen, R.id.txtTitle));
+        assertEquals(View.VISIBLE, listen.findViewById(R.id.rltAdsView).getVisibility());
+        assertEquals("Test ad", text(listen, R.id.native_ad_title));
+        listen.findViewById(R.id.imgCloseAds).performClick();
+        assertEquals(View.GONE, listen.findViewById(R.id.rltAdsView).getVisibility());
+        assertFalse(listen.isExpansionDownloaded());
+        installObb(listen);
+        assertTrue(listen.isExpansionDownloaded());
+        listen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(listen.isFinishing());
+    }
+
+    @Test
+    public void chooseWordsWithoutRowsCannotBuildItsGrid() throws Exception {
+        ProActivity lesson = openLesson("1#Long vowel");
+        start(lesson, 5);
+        ActivityController<ChooseWordContainsSound> screen =
+                Robolectric.buildActivity(ChooseWordContainsSound.class, shadowOf(lesson).getNextStartedActivity());
+        // The grid's words come only through a hidden query; its first question expects some.
+        assertThrows(IndexOutOfBoundsException.class, screen::setup);
+        ChooseWordContainsSound choose = screen.get();
+        assertTrue(upShown(choose) && bannerShown(choose));
+        assertEquals("Choose the words with the sound /iː/", text(choose, R.id.txtTitle));
+        assertFalse(choose.hasExpansionFiles());
+        installObb(choose);
+        assertTrue(choose.hasExpansionFiles());
+    }
+
+    @Test
+    public void fillWordWithoutRowsShowsTheResultAndBackReturnsToTheLesson() throws Exception {
+        ProActivity lesson = openLesson("1#Long vowel");
+        start(lesson, 4);
+        FillWordActivity fill = Screens.follow(lesson);
+        assertTrue(upShown(fill) && bannerShown(fill));
+        assertEquals("Fill in the right word", text(fill, R.id.txtTitle));
+        assertFalse(fill.isExpansionReady());
+        installObb(fill);
+        assertTrue(fill.isExpansionReady());
+        // No words (hidden query): the quiz ends at once with 0 of 0.
+        assertTrue(fill.isFinishing());
+        FinishLesson result = Screens.follow(fill);
+        assertEquals("0 %", text(result, R.id.txtPercentage));
+        assertEquals("0/0", text(result, R.id.txtResult));
+        assertEquals("Too many mistakes, try again.", text(result, R.id.txtComment));
+
+        result.findViewById(R.id.btnBack).performClick();
+        assertTrue(result.isFinishing());
+        ProActivity again = Screens.follow(result);
+        // The lesson reopens on the card that was started.
+        assertEquals(4, pager(again).getCurrentItem());
+        assertTrue(card(again, 4) instanceof FillWordFragment && card(again, 4).getView().isShown());
+    }
+
+    @Test
+    public void resultCommentFollowsTheScoreBand() {
+        int[] scores = {91, 90, 71, 70, 51, 50, 26, 25};
+        String[] comments = {"Excellent!", "Good job!", "Good job!", "Not bad, keep practising.", "Not bad, keep practising.",
+                "Quite weak, try again.", "Quite weak, try again.", "Too many mistakes, try again."};
+        List<ProgressBar> bars = new ArrayList<>();
+        for (int i = 0; i < scores.length; i++) {
+            Intent shown = new Intent(RuntimeEnvironment.getApplication(), FinishLesson.class)
+                    .putExtra("percentage", scores[i]).putExtra("result", "n/15");
+            FinishLesson result = Robolectric.buildActivity(FinishLesson.class, shown).setup().get();
+            assertEquals(scores[i] + " %", text(result, R.id.txtPercentage));
+            assertEquals(comments[i], text(result, R.id.txtComment));
+            bars.add(result.findViewById(R.id.prgFinnish));
+        }
+        // Each bar fills up to its score.
+        Screens.until(() -> bars.stream().allMatch(bar -> bar.getProgress() == scores[bars.indexOf(bar)]));
+    }
+
+    @Test
+    public void audioTapWithoutTheExpansionFileOffersTheDownload() throws Exception {
+        ProActivity lesson = openLesson("1#Long vowel");
+        PronunciationQuizFragment intro = (PronunciationQuizFragment) card(lesson, 0);
+        // The card's word comes only through a hidden query: give it the one a row would.
+        PronunciationWord see = new PronunciationWord();
+        see.setExample("see");
+        give(intro, "currentWord", see);
+        shadowOf(lesson).clearNextStartedActivities();
+        intro.getView().findViewById(R.id.speaker).performClick();
+        AlertDialog download = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+        download.findViewById(R.id.txtOK).performClick();
+        assertFalse(download.isShowing());
+        assertEquals(SampleDownloaderActivity.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
+
+        // With the file on the device the tap plays (the zip has no such word) instead of asking.
+        installObb(lesson);
+        intro.getView().findViewById(R.id.speaker).performClick();
+        Screens.settle();
+        assertSame(download, ShadowDialog.getLatestDialog());
+    }
+}
