@@ -137,7 +137,7 @@ public class ExampleStressAdapter extends BaseExpandableListAdapter {
                 // A download is started only when the file is missing and storage is ready.
                 // Otherwise nothing happens on this bind, and the check runs again on the next
                 // bind.
-                if (!AppUtils.exists(fileName)) {
+                if (!AppUtils.fileExists(fileName)) {
                     if (AppUtils.isStorageReady()) {
                         String path = AppUtils.getStoragePath();
                         // Word audio goes under "wstress" and finished-item audio under

@@ -320,7 +320,7 @@ public class PutStressAdapter extends BaseAdapter {
             // the same file under "wstress".
             String fileName = toFileName(item.getAnswer()) + item.getIndex() + ".mp3";
             String filePath = null;
-            if (!AppUtils.exists(fileName)) {
+            if (!AppUtils.fileExists(fileName)) {
                 if (AppUtils.isStorageReady()) {
                     String path = AppUtils.getStoragePath();
                     filePath = path.concat("wstress").concat(File.separator).concat(fileName);

@@ -151,10 +151,10 @@ public class SentenceAdapter extends BaseExpandableListAdapter {
 			}
 
 			// download mp3 files
-			if (!AppUtils.isFileExists(mp3Name)) {
+			if (!AppUtils.fileExists(mp3Name)) {
 
-				if (AppUtils.isSdCardAvailable()) {
-					mp3SdSenUrl = AppUtils.getSdCardPath();
+				if (AppUtils.isStorageReady()) {
+					mp3SdSenUrl = AppUtils.getStoragePath();
 
 					if (groupPosition == 0 && getGroupCount() > 1) {
 						// The source is the SD card path + "ph" or "sen" + separator + count +

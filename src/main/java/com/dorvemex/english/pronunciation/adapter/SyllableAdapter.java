@@ -309,8 +309,8 @@ public class SyllableAdapter extends BaseAdapter {
             String fileName = toFileName(word.getAnswer()) + word.getIndex() + ".mp3";
             if (AppUtils.fileExists(fileName) == false) {
                 String filePath = null;
-                if (AppUtils.isExternalStorageReady()) {
-                    filePath = AppUtils.getExternalDir().concat("wstress").concat(File.separator).concat(fileName);
+                if (AppUtils.isStorageReady()) {
+                    filePath = AppUtils.getStoragePath().concat("wstress").concat(File.separator).concat(fileName);
                 }
                 downloader.download(filePath, fileName);
             }

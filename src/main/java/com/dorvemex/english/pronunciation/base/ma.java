@@ -93,7 +93,7 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 112);
                 }
             } else {
-                AppUtils.createStorageDirectories();
+                AppUtils.createStorageDirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
 
             TrainingTopic pro = database.getProById(id);
 
-            AppUtils.playPronunciation(pro.getHint(), view.getContext());
+            AppUtils.playSound(pro.getHint(), view.getContext());
 
             Intent in = new Intent(this, ProActivity.class);
             selectedLevel = pro.getLevel();

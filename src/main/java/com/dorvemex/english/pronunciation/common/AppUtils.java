@@ -92,30 +92,6 @@ public class AppUtils {
         return Base64Encoder.encode(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static String encodeName(String text) {
-        return encodeText(text);
-    }
-
-    public static String encodeString(String text) {
-        return encodeText(text);
-    }
-
-    public static String decodeText(String text) {
-        return encodeText(text);
-    }
-
-    public static String transformText(String text) {
-        return encodeText(text);
-    }
-
-    public static String normalizeText(String text) {
-        return encodeText(text);
-    }
-
-    public static String normalizeWord(String text) {
-        return encodeText(text);
-    }
-
     /** The content server's folder of audio ("wstress/", "senstress/", "ph/", "sen/") and expansion file. */
     public static String getBaseUrl() {
         return System.getProperty("pronunciation.content.url", "https://example.com/pronunciation/");
@@ -126,29 +102,9 @@ public class AppUtils {
         return getBaseUrl();
     }
 
-    public static String getExternalDir() {
-        return getStoragePath();
-    }
-
-    public static String getSdCardPath() {
-        return getStoragePath();
-    }
-
-    public static String getAudioFolder() {
-        return getStoragePath();
-    }
-
     /** True when external storage is mounted, so downloaded audio can be kept. */
     public static boolean isStorageReady() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-
-    public static boolean isExternalStorageReady() {
-        return isStorageReady();
-    }
-
-    public static boolean isSdCardAvailable() {
-        return isStorageReady();
     }
 
     private static File appDir(String name) {
@@ -161,29 +117,9 @@ public class AppUtils {
         return new File(appDir("audio"), fileName).getPath();
     }
 
-    public static String getLocalAudioPath(String fileName) {
-        return getLocalPath(fileName);
-    }
-
     /** True when the audio file of this name has been downloaded already. */
     public static boolean fileExists(String fileName) {
         return new File(getLocalPath(fileName)).exists();
-    }
-
-    public static boolean exists(String fileName) {
-        return fileExists(fileName);
-    }
-
-    public static boolean isFileExists(String fileName) {
-        return fileExists(fileName);
-    }
-
-    public static boolean isFileCached(String fileName) {
-        return fileExists(fileName);
-    }
-
-    public static boolean hasLocalAudio(String fileName) {
-        return fileExists(fileName);
     }
 
     /** The folder of the user's own recordings. */
@@ -195,14 +131,6 @@ public class AppUtils {
     public static void createStorageDirs() {
         appDir("audio").mkdirs();
         appDir("record").mkdirs();
-    }
-
-    public static void createStorageDirectories() {
-        createStorageDirs();
-    }
-
-    public static void onPermissionGranted() {
-        createStorageDirs();
     }
 
     // Sounds
@@ -231,48 +159,12 @@ public class AppUtils {
         }
     }
 
-    public static void logEvent(String name, Context context) {
-        playSound(name, context);
-    }
-
-    public static void logResult(String name, Context context) {
-        playSound(name, context);
-    }
-
-    public static void logAnswer(String name, Context context) {
-        playSound(name, context);
-    }
-
-    public static void showFeedback(String name, Context context) {
-        playSound(name, context);
-    }
-
-    public static void playPronunciation(String name, Context context) {
-        playSound(name, context);
-    }
-
-    public static void showHint(String name, Context context) {
-        playSound(name, context);
-    }
-
-    public static void speak(String name, Context context) {
-        playSound(name, context);
-    }
-
     // Network
 
     public static boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    public static boolean isNetworkConnected() {
-        return isNetworkAvailable();
-    }
-
-    public static boolean isOnline() {
-        return isNetworkAvailable();
     }
 
     // Screen

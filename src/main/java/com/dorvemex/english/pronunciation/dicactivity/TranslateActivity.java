@@ -121,7 +121,7 @@ public class TranslateActivity extends BannerAdActivity {
         public void onClick(View v) {
             // When offline, only a toast is shown. The progress bar and keyboard are left
             // untouched.
-            if (!AppUtils.isNetworkConnected()) {
+            if (!AppUtils.isNetworkAvailable()) {
                 Toast.makeText(getApplicationContext(), "No network connection", Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.VISIBLE);

@@ -441,8 +441,8 @@ public class FillWordFragment extends Fragment {
         // The file name is derived in this order: trim and encode the word; reverse and lowercase
         // it; encode again; remove '+', '=', '9' and '0'; then append "uss". The UK name is the US
         // name plus "ukk", so for a base X the files are X + "uss.mp3" and X + "ussukk.mp3".
-        String name = AppUtils.encodeName(wordName.trim());
-        String rev = AppUtils.encodeName(new StringBuilder(name).reverse().toString().toLowerCase()).replace("+", "").replace("=", "").replace("9", "").replace("0", "");
+        String name = AppUtils.encodeText(wordName.trim());
+        String rev = AppUtils.encodeText(new StringBuilder(name).reverse().toString().toLowerCase()).replace("+", "").replace("=", "").replace("9", "").replace("0", "");
         String us = rev.concat("uss").toLowerCase().trim().replace("\n", "");
         // The UK file name is built on top of the US one
         String uk = us.concat("ukk").toLowerCase().trim().replace("\n", "");

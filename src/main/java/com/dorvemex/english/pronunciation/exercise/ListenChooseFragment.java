@@ -160,7 +160,7 @@ public class ListenChooseFragment extends Fragment {
 
     private void reportResult(String result) {
         try {
-            AppUtils.logResult(result, getContext());
+            AppUtils.playSound(result, getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -425,10 +425,10 @@ public class ListenChooseFragment extends Fragment {
     void playWord(String word) {
 
         // derive the audio file names inside the expansion file from the word
-        String transformed = AppUtils.transformText(word.trim());
+        String transformed = AppUtils.encodeText(word.trim());
 
         StringBuilder sb = new StringBuilder(transformed);
-        String us = AppUtils.transformText(sb.reverse().toString().toLowerCase());
+        String us = AppUtils.encodeText(sb.reverse().toString().toLowerCase());
         us = us.replace("+", "");
         us = us.replace("=", "");
         us = us.replace("9", "");

@@ -323,10 +323,10 @@ public class Part2Fragment extends Fragment {
     // Audio entries in the expansion file are named after the reversed, normalized word
     void playWord(String text) {
         String normalizedTextUK;
-        String word = AppUtils.normalizeWord(text.trim());
+        String word = AppUtils.encodeText(text.trim());
         StringBuilder reversedBuilder = new StringBuilder(word);
         String normalizedTextUS = reversedBuilder.reverse().toString();
-        normalizedTextUS = AppUtils.normalizeWord(normalizedTextUS.toLowerCase());
+        normalizedTextUS = AppUtils.encodeText(normalizedTextUS.toLowerCase());
         normalizedTextUS = normalizedTextUS.replace("+", "");
         normalizedTextUS = normalizedTextUS.replace("=", "");
         normalizedTextUS = normalizedTextUS.replace("9", "");
@@ -387,11 +387,11 @@ public class Part2Fragment extends Fragment {
             // Resets the player before a source is chosen, so a sound that is still playing stops
             // even when nothing new is found.
             mediaPlayer.reset();
-            if (AppUtils.hasLocalAudio(fileName)) {
-                dataSource = AppUtils.getLocalAudioPath(fileName);
+            if (AppUtils.fileExists(fileName)) {
+                dataSource = AppUtils.getLocalPath(fileName);
             } else {
                 if (AppUtils.isNetworkAvailable()) {
-                    String path = AppUtils.getAudioFolder();
+                    String path = AppUtils.getStoragePath();
                     if (isPhonetic) {
                         path = path.concat("ph").concat(File.separator).concat(String.valueOf(audioId).concat(".mp3"));
                     } else {

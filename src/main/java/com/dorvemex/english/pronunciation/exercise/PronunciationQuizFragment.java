@@ -316,9 +316,9 @@ public class PronunciationQuizFragment extends Fragment  {
         String us, uk;
 
         // Derive the US and UK audio file names inside the expansion file from the word
-        String bo = AppUtils.encodeString(word.trim());
+        String bo = AppUtils.encodeText(word.trim());
         StringBuilder strring = new StringBuilder(bo);
-        String sc = AppUtils.encodeString(strring.reverse().toString().toLowerCase());
+        String sc = AppUtils.encodeText(strring.reverse().toString().toLowerCase());
         // Entry names only match files in the zip if this exact chain of encoding, reversing and
         // character removal is kept.
         String fk = sc.replace("+", "").replace("=", "").replace("9", "").replace("0", "");

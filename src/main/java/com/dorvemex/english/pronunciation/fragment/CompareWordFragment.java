@@ -279,11 +279,11 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
      * gives "tacuss.mp3" and "tacussukk.mp3".
      */
     void playSound(Pronunciation.PronunType type, String sound) {
-        String normalizedSound = AppUtils.normalizeText(sound.trim());
+        String normalizedSound = AppUtils.encodeText(sound.trim());
         String reverse = new StringBuilder(normalizedSound).reverse().toString().toLowerCase();
 
         // audio files are named after the normalized, reversed word plus an accent suffix
-        String formatedSound = AppUtils.normalizeText(reverse).replace("+", "").replace("=", "").replace("9", "").replace("0", "");
+        String formatedSound = AppUtils.encodeText(reverse).replace("+", "").replace("=", "").replace("9", "").replace("0", "");
 
         String usName = formatedSound.concat("uss").toLowerCase().trim().replace("\n","");
         String ukName = usName.concat("ukk").toLowerCase().trim().replace("\n","");

@@ -121,7 +121,7 @@ public class PronunciationDetailFragment extends Fragment {
         @Override
         public void onClick(View v) {
             try {
-                AppUtils.showHint(pronunciation.getHint(), getContext());
+                AppUtils.playSound(pronunciation.getHint(), getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -467,11 +467,11 @@ public class PronunciationDetailFragment extends Fragment {
      * non-null, because trim throws on null.
      */
     void playSound(boolean isAudioPronun, String sound) {
-        String normalizedSound = AppUtils.normalizeText(sound.trim());
+        String normalizedSound = AppUtils.encodeText(sound.trim());
         String reverse = new StringBuilder(normalizedSound).reverse().toString().toLowerCase();
 
         // audio files are named after the normalized, reversed word plus an accent suffix
-        String formatedSound = AppUtils.normalizeText(reverse).replace("+", "").replace("=", "").replace("9", "").replace("0", "");
+        String formatedSound = AppUtils.encodeText(reverse).replace("+", "").replace("=", "").replace("9", "").replace("0", "");
 
         // For example, a formatedSound of "tac" gives "tacuss.mp3" for US and "tacussukk.mp3" for
         // UK.

@@ -873,12 +873,12 @@ public class PronunciationFragment extends Fragment implements
     void playPronunciation(PronunType pronunType, String text) {
 
         String word = text.trim();
-        word = AppUtils.transformText(word);
+        word = AppUtils.encodeText(word);
 
         // The expansion file stores audio under the reversed, transformed, lowercased text. The
         // characters + = 9 0 are stripped and "uss" is appended.
         String strFile1 = new StringBuilder(word).reverse().toString();
-        strFile1 = AppUtils.transformText(strFile1.toLowerCase());
+        strFile1 = AppUtils.encodeText(strFile1.toLowerCase());
         strFile1 = strFile1.replace("+", "").replace("=", "").replace("9", "")
                 .replace("0", "").concat("uss").toLowerCase().trim()
                 .replace("\n", "");

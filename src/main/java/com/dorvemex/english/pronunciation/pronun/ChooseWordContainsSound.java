@@ -522,11 +522,11 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	}
 
 	void playPronunciation(PronunType type, String text){
-		String key = AppUtils.normalizeText(text.trim());
+		String key = AppUtils.encodeText(text.trim());
         // Builds the asset name from the reversed, lowercased key with '+', '=', '9' and '0'
         // removed.
         String revStr = new StringBuilder(key).reverse().toString();
-        String newStr = AppUtils.normalizeText(revStr.toLowerCase());
+        String newStr = AppUtils.encodeText(revStr.toLowerCase());
         newStr = newStr.replace("+", "");
         newStr = newStr.replace("=", "");
         newStr = newStr.replace("9", "");
@@ -630,7 +630,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	private void playFeedback(String str){
         try
         {
-        	AppUtils.showFeedback(str, this);
+        	AppUtils.playSound(str, this);
         } catch (Exception ex){
 			ex.printStackTrace();
 		}

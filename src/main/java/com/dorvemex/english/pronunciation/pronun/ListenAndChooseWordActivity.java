@@ -303,7 +303,7 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
 
     private void logAnswerResult(String result) {
         try {
-            AppUtils.logAnswer(result, this);
+            AppUtils.playSound(result, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,7 +410,7 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
 
         // The native ad loads only when online and "isRemoveAds" is not set; otherwise its layout
         // is removed.
-        if (AppUtils.isOnline() && !AppPreferences.getInstance().getBoolean("isRemoveAds", false)) {
+        if (AppUtils.isNetworkAvailable() && !AppPreferences.getInstance().getBoolean("isRemoveAds", false)) {
             loadNativeAd();
             adsLayout.setVisibility(View.VISIBLE);
         } else {
@@ -534,7 +534,7 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
         String ukWord = decodeText(file.trim());
         //reverse this word str
         String reversedWord = new StringBuilder(ukWord).reverse().toString().toLowerCase();
-        String encodedWord = AppUtils.decodeText(reversedWord).replace("+", "").replace("=", "").replace("9", "").replace("0", "");
+        String encodedWord = AppUtils.encodeText(reversedWord).replace("+", "").replace("=", "").replace("9", "").replace("0", "");
         encodedWord = encodedWord.concat("uss").toLowerCase().trim().replace("\n", "");
         // ukkWord already contains "uss": a decoded "ab+c=" gives US "abcuss.mp3" and UK
         // "abcussukk.mp3".
@@ -567,7 +567,7 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
     }
 
     private String decodeText(String text) {
-        return AppUtils.decodeText(text);
+        return AppUtils.encodeText(text);
     }
 
     private void loadNativeAd() {

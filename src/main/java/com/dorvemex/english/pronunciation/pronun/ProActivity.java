@@ -160,7 +160,7 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
 
     private void speakWord(Context context){
         try{
-            AppUtils.speak(currentWord.getHint(), context);
+            AppUtils.playSound(currentWord.getHint(), context);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -297,7 +297,7 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
             // WRITE_EXTERNAL_STORAGE, is checked. A denial or any other code asks again.
             if (requestCode == 112) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AppUtils.onPermissionGranted();
+                    AppUtils.createStorageDirs();
                 } else {
                     requestPermissions();
                 }

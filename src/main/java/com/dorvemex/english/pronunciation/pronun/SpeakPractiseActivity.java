@@ -57,7 +57,7 @@ public class SpeakPractiseActivity extends BannerAdActivity implements AdapterVi
                 return;
             }
         }
-        String name = AppUtils.encodeName(new StringBuilder(AppUtils.encodeName(word.trim())).reverse().toString().toLowerCase())
+        String name = AppUtils.encodeText(new StringBuilder(AppUtils.encodeText(word.trim())).reverse().toString().toLowerCase())
                 .replace("+", "").replace("=", "").replace("9", "").replace("0", "").concat("uss").toLowerCase().trim().replace("\n", "");
         AppUtils.playSound(AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false) ? name : name + "ukk", activity);
     }

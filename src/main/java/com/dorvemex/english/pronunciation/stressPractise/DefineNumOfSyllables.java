@@ -288,7 +288,7 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
             mediaPlayer.reset();
             // A cached clip plays from local storage; otherwise it is streamed from the server's
             // wstress folder when a network is available.
-            if (AppUtils.isFileCached(audioName)) {
+            if (AppUtils.fileExists(audioName)) {
                 path = AppUtils.getLocalPath(audioName);
             } else {
                 if (AppUtils.isNetworkAvailable()) {

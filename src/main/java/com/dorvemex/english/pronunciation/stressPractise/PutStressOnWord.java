@@ -250,7 +250,7 @@ public class PutStressOnWord extends BannerAdActivity implements ScoreListener {
             mediaPlayer.reset();
             // A cached clip plays locally; otherwise it streams from the server's wstress folder
             // if a network is available.
-            if (AppUtils.isFileCached(audioName)) {
+            if (AppUtils.fileExists(audioName)) {
                 path = AppUtils.getLocalPath(audioName);
             } else {
                 if (AppUtils.isNetworkAvailable()) {

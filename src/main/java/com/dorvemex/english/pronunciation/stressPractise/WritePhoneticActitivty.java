@@ -237,7 +237,7 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 
 	private void playWord(String word) {
 		try {
-			AppUtils.logEvent(word,this);
+			AppUtils.playSound(word,this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -603,7 +603,7 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 			word = inputWordView.getText().toString();
 			word = word.concat(textView.getText().toString());
 			inputWordView.setText(word);
-			AppUtils.logEvent(textView.getTag().toString(),this);
+			AppUtils.playSound(textView.getTag().toString(),this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
