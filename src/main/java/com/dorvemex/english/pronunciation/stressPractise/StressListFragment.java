@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dorvemex.english.pronunciation.R;
 import com.dorvemex.english.pronunciation.adapter.ExampleStressAdapter;
-import com.dorvemex.english.pronunciation.codec.Base64Encoder;
+import com.dorvemex.english.pronunciation.util.Base64Encoder;
 import com.dorvemex.english.pronunciation.common.AppUtils;
 import com.dorvemex.english.pronunciation.data.PronunciationDatabase;
 import com.dorvemex.english.pronunciation.model.QuizSession;

@@ -21,7 +21,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.dorvemex.english.pronunciation.R;
 import com.dorvemex.english.pronunciation.base.BannerAdActivity;
-import com.dorvemex.english.pronunciation.codec.Base64Encoder;
+import com.dorvemex.english.pronunciation.util.Base64Encoder;
 import com.dorvemex.english.pronunciation.common.AppPreferences;
 import com.dorvemex.english.pronunciation.common.AppUtils;
 import com.dorvemex.english.pronunciation.data.PronunciationDatabase;

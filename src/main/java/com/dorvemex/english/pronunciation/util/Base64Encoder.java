@@ -6,6 +6,6 @@ package com.dorvemex.english.pronunciation.util;
  */
 public class Base64Encoder {
     public static String encode(byte[] data) {
-        return java.util.Base64.getEncoder().encodeToString(data);
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
     }
 }
