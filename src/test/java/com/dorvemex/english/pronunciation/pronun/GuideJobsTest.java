@@ -65,11 +65,13 @@ public class GuideJobsTest {
         ma home = Robolectric.buildActivity(ma.class).setup().get();
         Screens.settle();
         home.getWindow().getDecorView().findViewWithTag(sound).performClick();
-        ProActivity lesson = Screens.follow(home);
+        lesson = Screens.follow(home);
         ViewPager cards = lesson.findViewById(R.id.kk_pager);
         ((FragmentListAdapter) cards.getAdapter()).getItem(0).getView().findViewById(R.id.txtStartTraining).performClick();
         return Screens.follow(lesson);
     }
+
+    private static ProActivity lesson;
 
     private static Fragment page(Activity guide, int i) {
         return ((FragmentListAdapter) ((ViewPager) guide.findViewById(R.id.viewpager_main)).getAdapter()).getItem(i);
@@ -143,6 +145,10 @@ public class GuideJobsTest {
         assertEquals(2, AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey));
         assertEquals(2016, shadowOf(guide).getResultCode());
         assertEquals(2, shadowOf(guide).getResultIntent().getIntExtra(AppPreferences.vowelIdKey, 0));
+        // Back in the lesson, result 2016 shows the new sound.
+        shadowOf(lesson).receiveResult(guide.getIntent(), 2016, shadowOf(guide).getResultIntent());
+        Screens.settle();
+        assertEquals("/ɪ/", ((TextView) lesson.findViewById(R.id.txtPro)).getText().toString());
         // The "ChangeSound" broadcast reloads the word list with the new sound's spellings.
         tabs(guide).getChildAt(1).performClick();
         Screens.until(() -> Screens.texts(guide).contains("Form: i (sit, big)"));
