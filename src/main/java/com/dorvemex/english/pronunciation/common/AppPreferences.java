@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
  * Application. getInt(key) gives -1 for a key never written.
  */
 public class AppPreferences {
-    public static final String isAudioUsKey = "isAudioUs";
+    public static final String isAudioUsKey = "isAudioUS";
     public static final String vowelIdKey = "vowelId";
     public static final String itemPositionKey = "itemPosition";
     public static final String itemVowelKey = "itemVowel";

@@ -259,16 +259,13 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 		answerView.setVisibility(View.VISIBLE);
 		resultView.setVisibility(View.GONE);
 		meaningView.setVisibility(View.GONE);
-		// When word totalCount is reached, or no further word can be shown, the result screen
-		// opens and this activity finishes.
+		// Past word totalCount, or when no further word can be shown, the result screen opens
+		// and this activity finishes.
 		if (currentIndex < totalCount && words != null && words.size() > 0) {
 			currentIndex++;
 			countView.setText(currentIndex + "/" + totalCount);
 			currentWord = words.get(currentIndex - 1);
 			workCheckView.setText(currentWord.getAnswer());
-			if (currentIndex == totalCount) {
-				showResult();
-			}
 		} else {
 			showResult();
 		}

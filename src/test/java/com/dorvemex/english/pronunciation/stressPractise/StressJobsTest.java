@@ -333,6 +333,10 @@ public class StressJobsTest {
         for (int i = 3; i <= 15; i++) {
             tap(quiz, R.id.btnNext);
         }
+        // the last word can be answered too; Next after it opens the result
+        assertEquals("15/15", text(quiz, R.id.txtCount));
+        assertFalse(quiz.isFinishing());
+        tap(quiz, R.id.btnNext);
         FinishLesson result = finish(quiz);
         assertEquals("1/15", text(result, R.id.txtResult));
         assertEquals("7 %", text(result, R.id.txtPercentage));
