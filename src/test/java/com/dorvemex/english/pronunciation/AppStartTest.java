@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import com.dorvemex.english.pronunciation.base.ma;
 import com.dorvemex.english.pronunciation.base.splash;
-import com.dorvemex.english.pronunciation.data.UserDao;
-import com.dorvemex.english.pronunciation.p.UserInfo;
 import com.dorvemex.english.pronunciation.user.LoginActivity;
 
 import org.junit.Test;
@@ -32,14 +30,6 @@ public class AppStartTest {
 
     @Test
     public void signedInUserReachesHome() throws Exception {
-        Robolectric.buildActivity(splash.class).setup();
-        Screens.settle();
-        UserInfo user = new UserInfo();
-        user.setUserID("42");
-        user.setUserName("Ann");
-        new UserDao(Robolectric.buildActivity(Activity.class).get()).saveUserInfo(user);
-        Activity start = Robolectric.buildActivity(splash.class).setup().get();
-        Screens.settle();
-        assertEquals(ma.class, Screens.follow(start).getClass());
+        assertEquals(ma.class, Screens.signedInHome(Screens.account("42", "Ann")).getClass());
     }
 }

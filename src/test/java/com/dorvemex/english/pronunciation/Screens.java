@@ -8,7 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvemex.english.pronunciation.base.splash;
+import com.dorvemex.english.pronunciation.data.UserDao;
+import com.dorvemex.english.pronunciation.p.UserInfo;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +64,23 @@ public final class Screens {
         T activity = Robolectric.buildActivity(type, next).setup().get();
         settle();
         return activity;
+    }
+
+    /** An account as sign-in leaves it in the user row: a server UserID and a user name. */
+    public static UserInfo account(String userId, String userName) {
+        UserInfo user = new UserInfo();
+        user.setUserID(userId);
+        user.setUserName(userName);
+        return user;
+    }
+
+    /** A signed-in user's start: splash builds the database, the user row holds the account, and
+     *  the next start goes from splash to the home screen, which is returned. */
+    public static <T extends Activity> T signedInHome(UserInfo user) throws ClassNotFoundException {
+        Robolectric.buildActivity(splash.class).setup();
+        settle();
+        new UserDao(RuntimeEnvironment.getApplication()).saveUserInfo(user);
+        return follow(Robolectric.buildActivity(splash.class).setup().get());
     }
 
     /** The visible texts of a screen, in layout order. */

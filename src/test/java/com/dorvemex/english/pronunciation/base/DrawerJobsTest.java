@@ -25,9 +25,7 @@ import com.dorvemex.stubs.server.ContentServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -51,18 +49,11 @@ public class DrawerJobsTest {
 
     /** splash builds the DB, the sign-in leaves the user row, the next start goes splash → ma. */
     static ma signedInHome(String picture) throws Exception {
-        Robolectric.buildActivity(splash.class).setup();
-        Screens.settle();
-        UserInfo user = new UserInfo();
-        user.setUserID("42");
-        user.setUserName("1001");
+        UserInfo user = Screens.account("42", "1001");
         user.setFullName("Ann Lee");
         user.setFacebookMail("ann@example.com");
         user.setPictureProfile(picture);
-        new UserDao(RuntimeEnvironment.getApplication()).saveUserInfo(user);
-        Activity start = Robolectric.buildActivity(splash.class).setup().get();
-        Screens.settle();
-        return Screens.follow(start);
+        return Screens.signedInHome(user);
     }
 
     /** Opens the drawer, scrolls row i into view and taps it; returns the row's title. */

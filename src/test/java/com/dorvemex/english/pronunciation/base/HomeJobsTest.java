@@ -7,16 +7,13 @@ import android.view.View;
 import com.dorvemex.english.pronunciation.R;
 import com.dorvemex.english.pronunciation.Screens;
 import com.dorvemex.english.pronunciation.common.AppPreferences;
-import com.dorvemex.english.pronunciation.data.UserDao;
 import com.dorvemex.english.pronunciation.dicactivity.TranslateActivity;
-import com.dorvemex.english.pronunciation.p.UserInfo;
 import com.dorvemex.english.pronunciation.pronun.ProActivity;
 import com.google.android.vending.expansion.downloader.Helpers;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -53,13 +50,7 @@ public class HomeJobsTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(400, 0);
         });
-        Robolectric.buildActivity(splash.class).setup();
-        Screens.settle();
-        UserInfo user = new UserInfo();
-        user.setUserID("1");
-        user.setUserName("fb1");
-        new UserDao(ctx).saveUserInfo(user);
-        home = Screens.follow(Robolectric.buildActivity(splash.class).setup().get());
+        home = Screens.signedInHome(Screens.account("1", "fb1"));
         assertEquals(ma.class, home.getClass());
     }
 

@@ -16,25 +16,20 @@ import com.dorvemex.english.pronunciation.Screens;
 import com.dorvemex.english.pronunciation.base.FullscreenVideoActivity;
 import com.dorvemex.english.pronunciation.base.ma;
 import com.dorvemex.english.pronunciation.common.AppPreferences;
-import com.dorvemex.english.pronunciation.data.BaseDatabase;
 import com.dorvemex.english.pronunciation.data.PronunciationDatabase;
-import com.dorvemex.english.pronunciation.data.UserDao;
 import com.dorvemex.english.pronunciation.fragment.AudioFragment;
 import com.dorvemex.english.pronunciation.fragment.CompareWordFragment;
 import com.dorvemex.english.pronunciation.fragment.FragmentListAdapter;
 import com.dorvemex.english.pronunciation.fragment.PronunciationDetailFragment;
 import com.dorvemex.english.pronunciation.fragment.PronunciationFragment;
 import com.dorvemex.english.pronunciation.model.PronunciationWord;
-import com.dorvemex.english.pronunciation.p.UserInfo;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -57,13 +52,7 @@ public class GuideJobsTest {
 
     /** Signed-in user taps the sound on the home screen, then "Start training" on the intro card. */
     private DetailPronunActivity openGuide(String sound) throws Exception {
-        new BaseDatabase(RuntimeEnvironment.getApplication()).createDatabase();
-        UserInfo user = new UserInfo();
-        user.setUserID("42");
-        user.setUserName("Ann");
-        new UserDao(RuntimeEnvironment.getApplication()).saveUserInfo(user);
-        ma home = Robolectric.buildActivity(ma.class).setup().get();
-        Screens.settle();
+        ma home = Screens.signedInHome(Screens.account("42", "Ann"));
         home.getWindow().getDecorView().findViewWithTag(sound).performClick();
         lesson = Screens.follow(home);
         ViewPager cards = lesson.findViewById(R.id.kk_pager);

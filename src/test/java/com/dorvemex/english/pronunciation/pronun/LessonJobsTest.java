@@ -17,9 +17,7 @@ import com.dorvemex.english.pronunciation.R;
 import com.dorvemex.english.pronunciation.Screens;
 import com.dorvemex.english.pronunciation.base.ma;
 import com.dorvemex.english.pronunciation.common.AppPreferences;
-import com.dorvemex.english.pronunciation.data.BaseDatabase;
 import com.dorvemex.english.pronunciation.data.PronunciationDatabase;
-import com.dorvemex.english.pronunciation.data.UserDao;
 import com.dorvemex.english.pronunciation.download.SampleDownloaderActivity;
 import com.dorvemex.english.pronunciation.exercise.ChooseWordFragment;
 import com.dorvemex.english.pronunciation.exercise.FillWordFragment;
@@ -30,7 +28,6 @@ import com.dorvemex.english.pronunciation.exercise.QuizFragment;
 import com.dorvemex.english.pronunciation.fragment.FragmentListAdapter;
 import com.dorvemex.english.pronunciation.model.PronunciationWord;
 import com.dorvemex.english.pronunciation.model.TextSpan;
-import com.dorvemex.english.pronunciation.p.UserInfo;
 import com.google.android.gms.ads.AdView;
 import com.google.android.vending.expansion.downloader.Helpers;
 
@@ -73,13 +70,7 @@ public class LessonJobsTest {
     /** A signed-in user at home taps a sound button. */
     private ProActivity openLesson(String sound) throws Exception {
         if (home == null) {
-            new BaseDatabase(RuntimeEnvironment.getApplication()).createDatabase();
-            UserInfo user = new UserInfo();
-            user.setUserID("42");
-            user.setUserName("Ann");
-            new UserDao(RuntimeEnvironment.getApplication()).saveUserInfo(user);
-            home = Robolectric.buildActivity(ma.class).setup().get();
-            Screens.settle();
+            home = Screens.signedInHome(Screens.account("42", "Ann"));
         }
         home.getWindow().getDecorView().findViewWithTag(sound).performClick();
         return Screens.follow(home);

@@ -22,12 +22,9 @@ import android.widget.TextView;
 import com.dorvemex.english.pronunciation.R;
 import com.dorvemex.english.pronunciation.Screens;
 import com.dorvemex.english.pronunciation.adapter.ExampleStressAdapter;
-import com.dorvemex.english.pronunciation.base.splash;
 import com.dorvemex.english.pronunciation.common.AppUtils;
 import com.dorvemex.english.pronunciation.data.PronunciationDatabase;
-import com.dorvemex.english.pronunciation.data.UserDao;
 import com.dorvemex.english.pronunciation.model.QuizSession;
-import com.dorvemex.english.pronunciation.p.UserInfo;
 import com.dorvemex.english.pronunciation.pronun.FinishLesson;
 import com.dorvemex.stubs.server.ContentServer;
 import com.github.clans.fab.FloatingActionMenu;
@@ -36,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,15 +73,7 @@ public class StressJobsTest {
 
     /** A signed-in user at home opens the drawer and taps its stress row. */
     private StressActivity openStress() throws Exception {
-        Robolectric.buildActivity(splash.class).setup();
-        Screens.settle();
-        UserInfo user = new UserInfo();
-        user.setUserID("42");
-        user.setUserName("Ann");
-        new UserDao(RuntimeEnvironment.getApplication()).saveUserInfo(user);
-        Activity start = Robolectric.buildActivity(splash.class).setup().get();
-        Screens.settle();
-        Activity home = Screens.follow(start);
+        Activity home = Screens.signedInHome(Screens.account("42", "Ann"));
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
         Screens.settle();
         ListView rows = home.findViewById(R.id.lvData);
