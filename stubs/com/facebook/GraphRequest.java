@@ -53,7 +53,7 @@ public class GraphRequest {
                     throw new IllegalStateException(e);
                 }
             }
-            callback.onCompleted(me, new GraphResponse(me));
+            callback.onCompleted(me, new GraphResponse());
         });
     }
 }

@@ -1,16 +1,6 @@
-// Stand-in for the Facebook SDK's GraphResponse (com.facebook).
+// Stand-in for the Facebook SDK's GraphResponse (com.facebook): the type the me-request's callback
+// receives beside the answer.
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
-    private final JSONObject object;
-
-    GraphResponse(JSONObject object) {
-        this.object = object;
-    }
-
-    public JSONObject getJSONObject() {
-        return object;
-    }
 }
