@@ -14,6 +14,7 @@ import com.dorvemex.english.pronunciation.p.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,20 @@ public final class Screens {
         settle();
         new UserDao(RuntimeEnvironment.getApplication()).saveUserInfo(user);
         return follow(Robolectric.buildActivity(splash.class).setup().get());
+    }
+
+    /** Tells the media shadow, as the device would, that every source plays, and keeps the players
+     *  that the app creates from now on. */
+    public static List<ShadowMediaPlayer> playEverySource() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
+    }
+
+    /** How many of these players have started playing. */
+    public static long started(List<ShadowMediaPlayer> players) {
+        return players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count();
     }
 
     /** The visible texts of a screen, in layout order. */

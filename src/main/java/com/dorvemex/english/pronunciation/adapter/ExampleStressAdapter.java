@@ -139,7 +139,7 @@ public class ExampleStressAdapter extends BaseExpandableListAdapter {
                 // bind.
                 if (!AppUtils.fileExists(fileName)) {
                     if (AppUtils.isStorageReady()) {
-                        String path = AppUtils.getStoragePath();
+                        String path = AppUtils.getBaseUrl();
                         // Word audio goes under "wstress" and finished-item audio under
                         // "senstress", next to the storage root.
                         if (!item.isFinished())

@@ -322,7 +322,7 @@ public class PutStressAdapter extends BaseAdapter {
             String filePath = null;
             if (!AppUtils.fileExists(fileName)) {
                 if (AppUtils.isStorageReady()) {
-                    String path = AppUtils.getStoragePath();
+                    String path = AppUtils.getBaseUrl();
                     filePath = path.concat("wstress").concat(File.separator).concat(fileName);
                 }
                 downloader.download(filePath, fileName);

@@ -154,10 +154,10 @@ public class SentenceAdapter extends BaseExpandableListAdapter {
 			if (!AppUtils.fileExists(mp3Name)) {
 
 				if (AppUtils.isStorageReady()) {
-					mp3SdSenUrl = AppUtils.getStoragePath();
+					mp3SdSenUrl = AppUtils.getBaseUrl();
 
 					if (groupPosition == 0 && getGroupCount() > 1) {
-						// The source is the SD card path + "ph" or "sen" + separator + count +
+						// The source is the audio server root + "ph" or "sen" + separator + count +
 						// ".mp3", for example root + "ph/7.mp3".
 						mp3SdSenUrl = mp3SdSenUrl
 								.concat("ph")

@@ -310,7 +310,7 @@ public class SyllableAdapter extends BaseAdapter {
             if (AppUtils.fileExists(fileName) == false) {
                 String filePath = null;
                 if (AppUtils.isStorageReady()) {
-                    filePath = AppUtils.getStoragePath().concat("wstress").concat(File.separator).concat(fileName);
+                    filePath = AppUtils.getBaseUrl().concat("wstress").concat(File.separator).concat(fileName);
                 }
                 downloader.download(filePath, fileName);
             }

@@ -411,20 +411,6 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
         this.selectedGroup = selectedGroup;
     }
 
-    /** The tested word's count, kept as the selected group. */
-    public int getPosition() {
-        return selectedGroup;
-    }
-
-    public void selectPosition(int position) {
-        selectedGroup = position;
-    }
-
-    /** The tested word's WE id (its rank), kept as the selected child. */
-    public int getCount() {
-        return selectedChild;
-    }
-
     /**
      * Applies to rows bound after the call. When false, the record layout is disabled and the
      * listen label is not set.

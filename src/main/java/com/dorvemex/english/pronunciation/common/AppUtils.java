@@ -97,11 +97,6 @@ public class AppUtils {
         return System.getProperty("pronunciation.content.url", "https://example.com/pronunciation/");
     }
 
-    /** Root of the download sources that the lists build: the content server. */
-    public static String getStoragePath() {
-        return getBaseUrl();
-    }
-
     /** True when external storage is mounted, so downloaded audio can be kept. */
     public static boolean isStorageReady() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

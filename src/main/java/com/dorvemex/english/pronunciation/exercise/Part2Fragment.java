@@ -391,7 +391,7 @@ public class Part2Fragment extends Fragment {
                 dataSource = AppUtils.getLocalPath(fileName);
             } else {
                 if (AppUtils.isNetworkAvailable()) {
-                    String path = AppUtils.getStoragePath();
+                    String path = AppUtils.getBaseUrl();
                     if (isPhonetic) {
                         path = path.concat("ph").concat(File.separator).concat(String.valueOf(audioId).concat(".mp3"));
                     } else {

@@ -83,8 +83,8 @@ public class DetailPronunActivity extends BannerAdActivity {
 	        Log.w("STRING RESULT ", res);
 	        PronunciationDatabase db = new PronunciationDatabase(DetailPronunActivity.this);
 	        // The current item is captured before the rating update and reselected afterwards.
-	        int currentItem = speechFragment.getAdapter().getPosition();
-	        int maxItem = speechFragment.getAdapter().getCount();
+	        int currentItem = speechFragment.getAdapter().getSelectedGroup();
+	        int maxItem = speechFragment.getAdapter().getSelectedChild();
 	        
 	        // The rating depends on where the word appears among the candidates: first gives 3,
 	        // second or third gives 2, later gives 1, and no match gives 0.
@@ -106,7 +106,7 @@ public class DetailPronunActivity extends BannerAdActivity {
 	        	break;
 	        }
 	        
-	        speechFragment.getAdapter().selectPosition(currentItem);
+	        speechFragment.getAdapter().setSelectedGroup(currentItem);
 	        speechFragment.getAdapter().notifyDataSetChanged();
 			}
 		}		

@@ -18,11 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +34,7 @@ public class HomeJobsTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final AppPreferences prefs = AppPreferences.getInstance();
-    private final List<DataSource> played = new ArrayList<>();
+    private List<ShadowMediaPlayer> players;
     private Activity home;
 
     /** A signed-in user with the expansion file in place reaches ma from the start. */
@@ -46,10 +44,7 @@ public class HomeJobsTest {
         File target = new File(Helpers.generateSaveFileName(ctx, obb));
         target.getParentFile().mkdirs();
         Files.copy(new File("stubs/content/" + obb).toPath(), target.toPath());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(400, 0);
-        });
+        players = Screens.playEverySource();
         home = Screens.signedInHome(Screens.account("1", "fb1"));
         assertEquals(ma.class, home.getClass());
     }
@@ -61,7 +56,7 @@ public class HomeJobsTest {
         assertEquals("iː", prefs.getString(AppPreferences.itemVowelKey));
         assertEquals("Long vowel", prefs.getString(AppPreferences.itemTypeKey));
         assertEquals(1, prefs.getInt(AppPreferences.vowelIdKey));
-        assertEquals(1, played.size());
+        assertEquals(1, Screens.started(players));
         assertEquals(ProActivity.class, Screens.follow(home).getClass());
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.mnSearch));
@@ -79,7 +74,7 @@ public class HomeJobsTest {
         Screens.settle();
         assertEquals(-1, prefs.getInt(AppPreferences.vowelIdKey));
         assertEquals("", prefs.getString(AppPreferences.itemVowelKey));
-        assertTrue(played.isEmpty());
+        assertEquals(0, Screens.started(players));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -118,13 +117,9 @@ public class GuideJobsTest {
         File obb = new File(Helpers.generateSaveFileName(guide, "main.1." + guide.getPackageName() + ".obb"));
         obb.getParentFile().mkdirs();
         Files.copy(new File("stubs/content/" + obb.getName()).toPath(), obb.toPath());
-        List<DataSource> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(300, 0);
-        });
+        List<ShadowMediaPlayer> players = Screens.playEverySource();
         sound.findViewById(R.id.speakerVowel).performClick();
-        assertEquals(1, played.size());
+        assertEquals(1, Screens.started(players));
 
         sound.findViewById(R.id.lnRelativeSound).performClick();
         Screens.until(() -> text(sound, R.id.txt_word_pronun).equals("/ɪ/"));

@@ -144,13 +144,9 @@ public class LessonJobsTest {
         assertTrue(Screens.texts(lesson).contains("3. Choose the word by its pronunciation"));
 
         installObb(lesson);
-        List<Object> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(300, 0);
-        });
+        List<ShadowMediaPlayer> players = Screens.playEverySource();
         lesson.findViewById(R.id.txtPro).performClick();
-        assertEquals(1, played.size());
+        assertEquals(1, Screens.started(players));
     }
 
     @Test
@@ -264,7 +260,7 @@ public class LessonJobsTest {
         // The pairs come only through a hidden query; the first question expects one and fails without.
         assertThrows(IndexOutOfBoundsException.class, () -> {
             screen.setup();
-            Screens.until(() -> false);
+            Screens.settle();
         });
         Screens.settle();
         ListenAndChooseWordActivity listen = screen.get();

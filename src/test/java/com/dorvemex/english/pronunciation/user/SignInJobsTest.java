@@ -179,7 +179,6 @@ public class SignInJobsTest {
 
         ListView menu = (ListView) home.findViewById(R.id.lvData);
         menu.performItemClick(menu.getChildAt(1), 1, 1);
-        Thread.sleep(150); // the drawer closes from its own thread after 100 ms
         Activity stress = Screens.follow(home);
         assertEquals(StressActivity.class, stress.getClass());
         ExpandableListView words = findShownList(stress.getWindow().getDecorView());
