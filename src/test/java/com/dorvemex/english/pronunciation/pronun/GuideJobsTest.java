@@ -59,7 +59,7 @@ public class GuideJobsTest {
         return Screens.follow(lesson);
     }
 
-    private static ProActivity lesson;
+    private ProActivity lesson;
 
     private static Fragment page(Activity guide, int i) {
         return ((FragmentListAdapter) ((ViewPager) guide.findViewById(R.id.viewpager_main)).getAdapter()).getItem(i);
