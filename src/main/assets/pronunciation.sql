@@ -242,4 +242,4 @@ INSERT INTO MA (icon,package,des,title) VALUES
 ('ic_more_vocabulary','com.example.vocabulary','Learn everyday English words with pictures and sound.','English Vocabulary'),
 ('ic_more_grammar','com.example.grammar','Short grammar lessons with quizzes.','English Grammar');
 INSERT INTO user (UserID,UserName,FacebookID,FacebookMail,FacebookPhone,GoogleID,GoogleMail,Gender,ISBUY,ExternalType,OSDevice,PictureProfile,FacebookAcesToken,FullName,ModifiedDate) VALUES
-('','','','','','','',-1,0,-1,-1,'','','','');
+('','',NULL,NULL,NULL,NULL,NULL,-1,0,-1,-1,NULL,NULL,NULL,NULL);

@@ -183,12 +183,13 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Result code 2016 reloads the new sound's phonetic text from the database and rebuilds the pages. A
+        // Result code 2016 reloads the new sound's row (phonetic text, hint) and rebuilds the pages. A
         // new adapter is needed because setupFragments replaces the fragments list the old adapter
         // was given.
         if(data!=null&&resultCode==2016) {
             topicId = data.getIntExtra(AppPreferences.vowelIdKey, topicId);
-            phonetic = progressDatabase.getProById(topicId).getExample();
+            currentWord = progressDatabase.getProById(topicId);
+            phonetic = currentWord.getExample();
             updateTexts();
             setupFragments();
             pagerAdapter = new PronunPagerAdapter(getSupportFragmentManager(), viewPager, fragments);

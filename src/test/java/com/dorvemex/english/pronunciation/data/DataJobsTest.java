@@ -155,7 +155,7 @@ public class DataJobsTest {
         UserDao users = new UserDao(app);
         AppPreferences prefs = AppPreferences.getInstance();
         assertFalse(users.isLoggedIn());
-        assertEquals("", users.getFacebookToken());
+        assertNull(users.getFacebookToken());
         UserInfo fresh = users.getUserInfo(app);
         assertEquals("", fresh.getUserID());
         assertFalse(fresh.ISBUY());

@@ -34,10 +34,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,6 +136,13 @@ public class GuideJobsTest {
         shadowOf(lesson).receiveResult(guide.getIntent(), 2016, shadowOf(guide).getResultIntent());
         Screens.settle();
         assertEquals("/ɪ/", ((TextView) lesson.findViewById(R.id.txtPro)).getText().toString());
+        // A tap on the phonetic text then plays the new sound's hint, the one left in the expansion file.
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+            zip.putNextEntry(new ZipEntry("main.1." + lesson.getPackageName() + "/hint_2.mp3"));
+        }
+        players.clear();
+        lesson.findViewById(R.id.txtPro).performClick();
+        assertEquals(1, Screens.started(players));
         // The "ChangeSound" broadcast reloads the word list with the new sound's spellings.
         tabs(guide).getChildAt(1).performClick();
         Screens.until(() -> Screens.texts(guide).contains("Form: i (sit, big)"));

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvemex.english.pronunciation.R;
 import com.dorvemex.english.pronunciation.Screens;
@@ -143,7 +144,10 @@ public class SignInJobsTest {
         assertEquals(server.url + "/bob.png", user.getPictureProfile());
         assertEquals(1, user.getGender());
         assertTrue(server.users.get(user.getUserID()).contains("\"GoogleID\":\"g9\""));
-        assertEquals(ma.class, Screens.follow(login).getClass());
+        Activity home = Screens.follow(login);
+        assertEquals(ma.class, home.getClass());
+        // With no Facebook mail, the drawer header shows the Google mail.
+        assertEquals("bob@example.com", ((TextView) home.findViewById(R.id.txtEmail)).getText().toString());
     }
 
     @Test
