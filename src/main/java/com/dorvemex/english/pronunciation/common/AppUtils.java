@@ -59,7 +59,7 @@ public class AppUtils {
         appContext = context.getApplicationContext();
     }
 
-    // Hidden values. The user's rule: these decode nothing and hand the value on unchanged.
+    // Hidden values stay hidden: these decode nothing and hand the value on unchanged.
 
     public static String decryptValue(String value) {
         return value;
@@ -146,7 +146,12 @@ public class AppUtils {
             MediaPlayer player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
-            player.setOnCompletionListener(MediaPlayer::release);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.prepare();
             player.start();
         } catch (Exception e) {

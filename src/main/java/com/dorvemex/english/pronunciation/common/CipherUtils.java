@@ -7,8 +7,8 @@ import java.security.GeneralSecurityException;
  */
 public class CipherUtils {
     /**
-     * Decodes nothing: the app's hidden strings stay hidden (the user's rule), so the value is
-     * handed on unchanged and the key is not used.
+     * Decodes nothing: the app's hidden strings stay hidden, so the value is handed on unchanged
+     * and the key is not used.
      */
     public static String decrypt(String key, String value) throws GeneralSecurityException {
         return value;

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.dorvemex.english.pronunciation.common.AppUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * Fetches audio files in the background into the local folder where AppUtils.fileExists and
@@ -38,9 +38,23 @@ public class AudioDownloader {
                     target.getParentFile().mkdirs();
                     File part = new File(target.getPath() + ".part");
                     HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
-                    try (InputStream in = connection.getInputStream()) {
-                        Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    InputStream in = null;
+                    OutputStream out = null;
+                    try {
+                        in = connection.getInputStream();
+                        out = new FileOutputStream(part);
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, n);
+                        }
                     } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (out != null) {
+                            out.close();
+                        }
                         connection.disconnect();
                     }
                     part.renameTo(target);

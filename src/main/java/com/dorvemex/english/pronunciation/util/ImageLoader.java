@@ -29,10 +29,15 @@ public class ImageLoader {
             public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    InputStream in = null;
                     final Bitmap bitmap;
-                    try (InputStream in = connection.getInputStream()) {
+                    try {
+                        in = connection.getInputStream();
                         bitmap = BitmapFactory.decodeStream(in);
                     } finally {
+                        if (in != null) {
+                            in.close();
+                        }
                         connection.disconnect();
                     }
                     if (bitmap != null) {
