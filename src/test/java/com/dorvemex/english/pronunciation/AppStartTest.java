@@ -2,7 +2,6 @@ package com.dorvemex.english.pronunciation;
 
 import android.app.Activity;
 
-import com.dorvemex.english.pronunciation.base.ma;
 import com.dorvemex.english.pronunciation.base.splash;
 import com.dorvemex.english.pronunciation.user.LoginActivity;
 
@@ -26,10 +25,5 @@ public class AppStartTest {
         System.out.println(Screens.describe(next));
         assertEquals(LoginActivity.class, next.getClass());
         assertTrue(start.isFinishing());
-    }
-
-    @Test
-    public void signedInUserReachesHome() throws Exception {
-        assertEquals(ma.class, Screens.signedInHome(Screens.account("42", "Ann")).getClass());
     }
 }

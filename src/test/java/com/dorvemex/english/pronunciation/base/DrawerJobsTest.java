@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 6: the drawer of the home screen, reached as a signed-in user. */
+/** The drawer of the home screen, reached as a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobsTest {
     private ContentServer server;

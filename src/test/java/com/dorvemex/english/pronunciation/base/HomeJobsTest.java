@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 5: the home screen's sound buttons and search item. */
+/** The home screen's sound buttons and search item. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

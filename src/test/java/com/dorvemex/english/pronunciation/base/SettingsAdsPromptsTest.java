@@ -54,7 +54,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 7-9: settings and reminder, remove ads, first-run prompts of ma. */
+/**
+ * Settings and the reminder, remove ads and banners, and the home screen's first-run prompts
+ * (expansion download, rating, permission).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAdsPromptsTest {
     private static final String OBB = "main.1.com.dorvemex.english.pronunciation.obb";

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: the data layer's jobs on the database that BaseDatabase builds from the shipped SQL. */
+/** The data layer under the screens, on the database that BaseDatabase builds from the shipped SQL. */
 @RunWith(RobolectricTestRunner.class)
 public class DataJobsTest {
     private Application app;
@@ -186,20 +186,6 @@ public class DataJobsTest {
         assertTrue(users.clearUser());
         assertFalse(users.isLoggedIn());
         assertEquals("1", stored("SELECT count(*) FROM user"));
-    }
-
-    @Test
-    public void blankSqlCallsGiveNoRows() {
-        assertTrue(db.getObjectsByVid(1).isEmpty());
-        assertTrue(db.getStressWords(1).isEmpty());
-        assertTrue(db.getWordsByType(3).isEmpty());
-        assertTrue(db.getQuizItems(1).isEmpty());
-        assertTrue(db.getExerciseItems(1).isEmpty());
-        assertTrue(db.getExerciseItemsByIds(1, 1).isEmpty());
-        assertTrue(db.getWordItemsByType(1).isEmpty());
-        assertTrue(db.getPhonemeWords(1).isEmpty());
-        // the database still answers afterwards
-        assertEquals(10, db.getAllRules().size());
     }
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 2-5: the dictionary screens and notes on the dictionary data the start builds. */
+/** The dictionary screens and notes on the dictionary data the start builds. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryJobsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 1: translation from ma's search item, against the loopback translator. */
+/** The translation screen, opened from the home screen's search item, against the loopback translator. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateJobsTest {
     private TranslatorServer server;

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the sound guide (DetailPronunActivity) reached from the lesson's intro card. */
+/** The sound guide (DetailPronunActivity) reached from the lesson's intro card. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobsTest {
 

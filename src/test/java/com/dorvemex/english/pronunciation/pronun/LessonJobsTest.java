@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,12 +53,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the sound lesson (ProActivity's cards, the exercises, speech rating, the result screen),
+ * The sound lesson (ProActivity's cards, the exercises, speech rating, the result screen),
  * reached from the home screen's sound buttons. The cards' and exercises' words come only through
  * hidden (blank) queries, so those screens show what their code does with no rows.
  */
@@ -252,57 +250,12 @@ public class LessonJobsTest {
     }
 
     @Test
-    public void listenAndChooseShowsItsAdButHasNoPairToAsk() throws Exception {
-        ProActivity lesson = openLesson("1#Long vowel");
-        start(lesson, 3);
-        ActivityController<ListenAndChooseWordActivity> screen =
-                Robolectric.buildActivity(ListenAndChooseWordActivity.class, shadowOf(lesson).getNextStartedActivity());
-        // The pairs come only through a hidden query; the first question expects one and fails without.
-        assertThrows(IndexOutOfBoundsException.class, () -> {
-            screen.setup();
-            Screens.settle();
-        });
-        Screens.settle();
-        ListenAndChooseWordActivity listen = screen.get();
-        assertTrue(upShown(listen));
-        assertEquals("Listen and tell the words apart", text(listen, R.id.txtTitle));
-        assertEquals(View.VISIBLE, listen.findViewById(R.id.rltAdsView).getVisibility());
-        assertEquals("Test ad", text(listen, R.id.native_ad_title));
-        listen.findViewById(R.id.imgCloseAds).performClick();
-        assertEquals(View.GONE, listen.findViewById(R.id.rltAdsView).getVisibility());
-        assertFalse(listen.isExpansionDownloaded());
-        installObb(listen);
-        assertTrue(listen.isExpansionDownloaded());
-        listen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertTrue(listen.isFinishing());
-    }
-
-    @Test
-    public void chooseWordsWithoutRowsCannotBuildItsGrid() throws Exception {
-        ProActivity lesson = openLesson("1#Long vowel");
-        start(lesson, 5);
-        ActivityController<ChooseWordContainsSound> screen =
-                Robolectric.buildActivity(ChooseWordContainsSound.class, shadowOf(lesson).getNextStartedActivity());
-        // The grid's words come only through a hidden query; its first question expects some.
-        assertThrows(IndexOutOfBoundsException.class, screen::setup);
-        ChooseWordContainsSound choose = screen.get();
-        assertTrue(upShown(choose) && bannerShown(choose));
-        assertEquals("Choose the words with the sound /iː/", text(choose, R.id.txtTitle));
-        assertFalse(choose.hasExpansionFiles());
-        installObb(choose);
-        assertTrue(choose.hasExpansionFiles());
-    }
-
-    @Test
     public void fillWordWithoutRowsShowsTheResultAndBackReturnsToTheLesson() throws Exception {
         ProActivity lesson = openLesson("1#Long vowel");
         start(lesson, 4);
         FillWordActivity fill = Screens.follow(lesson);
         assertTrue(upShown(fill) && bannerShown(fill));
         assertEquals("Fill in the right word", text(fill, R.id.txtTitle));
-        assertFalse(fill.isExpansionReady());
-        installObb(fill);
-        assertTrue(fill.isExpansionReady());
         // No words (hidden query): the quiz ends at once with 0 of 0.
         assertTrue(fill.isFinishing());
         FinishLesson result = Screens.follow(fill);

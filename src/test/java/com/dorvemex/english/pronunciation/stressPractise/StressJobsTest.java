@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -52,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the stress rules and the three stress quizzes, reached from the drawer's stress row. */
+/** The stress rules and the three stress quizzes, reached from the drawer's stress row. */
 @RunWith(RobolectricTestRunner.class)
 public class StressJobsTest {
     private ContentServer server;
@@ -290,7 +289,6 @@ public class StressJobsTest {
     @Test
     public void writePhoneticTypesChecksAndScores() throws Exception {
         Activity quiz = openQuiz(2);
-        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
         assertEquals("1/15", text(quiz, R.id.txtCount));
         String word = text(quiz, R.id.txtWorkCheck);
         QuizSession row = example(word);

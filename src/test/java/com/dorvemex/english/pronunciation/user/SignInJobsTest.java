@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 1-4: launch, Facebook and Google sign-in, choosing the language. */
+/** The start (splash), the sign-in screen with Facebook and Google, and choosing the language. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
