@@ -51,7 +51,7 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
     String keyWord;
     String phonetic;
     WordDao wordDatabase;
-    int favState = 1;
+    int favState = 0;
     /**
      * Stays -1 until the load thread finishes, then becomes 1 if an entry was found and 0 if not.
      * The UI block reads it to choose which views to show.
@@ -101,7 +101,7 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
     }
 
     /**
-     * favState starts at 1 here, so the first tap clears the favourite flag. The state and the
+     * favState starts at 0 here, so the first tap marks the word as favourite. The state and the
      * toast change only when the DAO reports success.
      */
     private void toggleFavorite() {

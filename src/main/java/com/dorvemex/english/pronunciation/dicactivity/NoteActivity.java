@@ -29,10 +29,9 @@ public class NoteActivity extends BannerAdActivity implements
 	private void initAds() {
 		try {
 			WordDao dao = new WordDao(this);
-			// The note is written only when onCreate found one and the trimmed text is non-empty,
-			// so clearing the field never erases the stored note. The empty text is still returned
-			// to the caller.
-			if (note != null && contentEdit.getText().toString().trim().length() > 0) {
+			// The note is written only when onCreate found one; an emptied field stores the empty
+			// text, so deleting erases the stored note. The text is also returned to the caller.
+			if (note != null) {
 				dao.setNote(note.getId(), contentEdit.getText().toString()
 						.trim());
 			}

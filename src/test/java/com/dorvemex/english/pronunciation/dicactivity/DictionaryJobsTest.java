@@ -131,8 +131,6 @@ public class DictionaryJobsTest {
         assertEquals("ships", tts.getLastSpokenText());
 
         screen.findViewById(R.id.btnfrav).performClick();
-        assertEquals(screen.getString(R.string.nocheckfav), ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.btnfrav).performClick();
         assertEquals(screen.getString(R.string.checkfav), ShadowToast.getTextOfLatestToast());
         assertEquals("1", stored("IFAV", "ship"));
 
@@ -155,7 +153,7 @@ public class DictionaryJobsTest {
         note.findViewById(R.id.save).performClick();
         assertEquals(111, shadowOf(note).getResultCode());
         assertEquals("", shadowOf(note).getResultIntent().getStringExtra("NOTE"));
-        assertEquals("Rhymes with deep.", stored("NT", "sheep"));
+        assertEquals("", stored("NT", "sheep"));
 
         ContentSearchAcitivity2 byText = open(ContentSearchAcitivity2.class, "ships", 0);
         byText.findViewById(R.id.btnnote).performClick();
