@@ -103,12 +103,15 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
     /**
      * Sets the daily reminder at the stored hour and minute, repeating once a day. The calendar
      * starts from now, so the date is today and seconds and milliseconds are kept. A time already
-     * past today gives a trigger time in the past, which the alarm manager delivers at once.
+     * past today is set for the same time tomorrow.
      */
     private void scheduleNotification() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, AppPreferences.getInstance().getInt(AppPreferences.remindTimeHourKey));
         calendar.set(Calendar.MINUTE, AppPreferences.getInstance().getInt(AppPreferences.remindTimeMinuteKey));
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         Intent notificationIntent = new Intent(this, ShowNotificationReceiver.class);
         // Same receiver and request code 0 as the cancel in splash, so both refer to one

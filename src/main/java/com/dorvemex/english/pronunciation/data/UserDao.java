@@ -72,6 +72,8 @@ public class UserDao extends BaseDatabase {
 			ContentValues cv = new ContentValues();
 			cv.put("UserID", "");
 			cv.put("UserName", "");
+			cv.putNull("FacebookMail");
+			cv.putNull("GoogleMail");
 			
 			if ((database.update("user", cv, null, null)) > 0) {
 				bRes = true;

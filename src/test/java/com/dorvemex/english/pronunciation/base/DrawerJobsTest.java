@@ -32,6 +32,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,7 @@ public class DrawerJobsTest {
         ma home = signedInHome(null);
         assertEquals("Log out", tap(home, 7));
         assertFalse(new UserDao(home).isLoggedIn());
+        assertNull(new UserDao(home).getUserInfo(home).getFacebookMail());
         assertEquals(LoginActivity.class, Screens.follow(home).getClass());
         assertTrue(home.isFinishing());
     }

@@ -88,13 +88,17 @@ public class SettingsAdsPromptsTest {
         DrawerJobsTest.tap(home, 6);
         SettingActivity settings = Screens.follow(home);
         TimePicker picker = settings.findViewById(R.id.timePicker);
-        picker.setHour(7);
-        picker.setMinute(30);
+        // The current minute: by the time the home screen is left, it has passed today.
+        Calendar now = Calendar.getInstance();
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        int minute = now.get(Calendar.MINUTE);
+        picker.setHour(hour);
+        picker.setMinute(minute);
         settings.findViewById(R.id.chkReminder).performClick();
         settings.findViewById(R.id.rbUs).performClick();
         assertTrue(prefs.getBoolean(AppPreferences.isRunningRemindingNotificationKey, false));
-        assertEquals(7, prefs.getInt(AppPreferences.remindTimeHourKey));
-        assertEquals(30, prefs.getInt(AppPreferences.remindTimeMinuteKey));
+        assertEquals(hour, prefs.getInt(AppPreferences.remindTimeHourKey));
+        assertEquals(minute, prefs.getInt(AppPreferences.remindTimeMinuteKey));
         assertTrue(prefs.getBoolean(AppPreferences.isAudioUsKey, false));
         settings.onBackPressed();
 
@@ -102,8 +106,9 @@ public class SettingsAdsPromptsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, at.get(Calendar.MINUTE));
+        assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(minute, at.get(Calendar.MINUTE));
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         alarms().fireAlarm(alarm);
         Screens.settle();
