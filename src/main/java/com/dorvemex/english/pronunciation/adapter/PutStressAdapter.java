@@ -114,6 +114,7 @@ public class PutStressAdapter extends BaseAdapter {
         public LinearLayout sixLayout;
         public String[] syllables;
         public int selectedIndex;
+        public boolean answered;
         public QuizSession item;
     }
 
@@ -208,6 +209,7 @@ public class PutStressAdapter extends BaseAdapter {
      * tap, both the wrong and the correct marks stay visible.
      */
     private void lockAnswer(PutStressHolder holder) {
+        holder.answered = true;
         holder.oneLayout.setEnabled(false);
         holder.twoLayout.setEnabled(false);
         holder.threeLayout.setEnabled(false);
@@ -296,14 +298,14 @@ public class PutStressAdapter extends BaseAdapter {
         } else {
             holder = (PutStressHolder) convertView.getTag();
         }
-        // Re-enable the choices on every bind, because lockAnswer may have disabled them while the
-        // view showed another row.
-        holder.oneLayout.setEnabled(true);
-        holder.twoLayout.setEnabled(true);
-        holder.threeLayout.setEnabled(true);
-        holder.fourLayout.setEnabled(true);
-        holder.fiveLayout.setEnabled(true);
-        holder.sixLayout.setEnabled(true);
+        // The choices stay locked once the row is answered, also when playing its sound rebinds
+        // the page.
+        holder.oneLayout.setEnabled(!holder.answered);
+        holder.twoLayout.setEnabled(!holder.answered);
+        holder.threeLayout.setEnabled(!holder.answered);
+        holder.fourLayout.setEnabled(!holder.answered);
+        holder.fiveLayout.setEnabled(!holder.answered);
+        holder.sixLayout.setEnabled(!holder.answered);
 
         holder.wordText = (TextView) convertView.findViewById(R.id.txtWord);
         holder.pronunText = (TextView) convertView.findViewById(R.id.txtPronun);

@@ -212,7 +212,6 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 		}
 		inputWordView.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
 				null);
-		correctCount--;
 		inputWordView.setText("");
 		resultView.setText("");
 		meaningView.setText("");
@@ -381,9 +380,13 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 									.replace(getString(R.string.haicham),
 											":").replace("∫", "ʃ")
 									.replace("ɪ", "i").trim())) {
-				// Locking input here stops a second check of the same word from counting it twice.
+				// Locking input here stops a second check of the same word from counting it twice;
+				// the word also records that it was answered right, so it counts once after Previous.
 				setInputEnabled(false);
-				correctCount++;
+				if (!currentWord.isReady()) {
+					correctCount++;
+				}
+				currentWord.setReady(true);
 				dr = getResultDrawable(true);
 				String resultText = currentWord.getCategory()
 						.replace("/", "").replace("/", "").replace("'", "")

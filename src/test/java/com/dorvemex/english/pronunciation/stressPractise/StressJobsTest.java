@@ -272,6 +272,12 @@ public class StressJobsTest {
                 assertEquals(first ? View.GONE : View.VISIBLE, item.findViewById(R.id.txtPronun).getVisibility());
                 assertFalse(item.findViewById(R.id.lnTwoSyllables).isEnabled());
             }
+            if (page == 1) {
+                // playing a sound rebinds the page; the answered rows stay locked
+                list.getChildAt(0).findViewById(R.id.imgPlayAudio).performClick();
+                Screens.settle();
+                assertFalse(list.getChildAt(0).findViewById(R.id.lnOneSyllables).isEnabled());
+            }
             tap(quiz, R.id.btnNext);
         }
         FinishLesson result = finish(quiz);
@@ -312,6 +318,9 @@ public class StressJobsTest {
         assertEquals(row.getSource().substring(0, 1).toUpperCase() + row.getSource().substring(1), text(quiz, R.id.txtMeaning));
         Screens.until(() -> "2/15".equals(text(quiz, R.id.txtCount)));
         assertEquals("", text(quiz, R.id.txtInputWord));
+        // back to the word answered right and on again: its point stays, counted once
+        tap(quiz, R.id.btnPrevious);
+        tap(quiz, R.id.btnNext);
         // show answer reveals word 2 and locks the input
         tap(quiz, R.id.txtAnswer);
         assertEquals(example(text(quiz, R.id.txtWorkCheck)).getCategory().replace("/", ""), text(quiz, R.id.txtResult));
