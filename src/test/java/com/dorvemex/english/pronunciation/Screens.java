@@ -1,6 +1,7 @@
 package com.dorvemex.english.pronunciation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -9,16 +10,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvemex.english.pronunciation.base.splash;
+import com.dorvemex.english.pronunciation.common.AppUtils;
 import com.dorvemex.english.pronunciation.data.UserDao;
 import com.dorvemex.english.pronunciation.p.UserInfo;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +103,41 @@ public final class Screens {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         return players;
+    }
+
+    /** Puts an expansion file holding only these entries where the device keeps it, padded by its
+     *  zip comment to the size that the downloader checks. */
+    public static void expansionHolding(Context context, String... entries) throws IOException {
+        File obb = new File(Helpers.generateSaveFileName(context, "main.1." + context.getPackageName() + ".obb"));
+        obb.getParentFile().mkdirs();
+        int padding = (int) AppUtils.expansionFiles[0].fileSize - zip(context, entries, "").length;
+        Files.write(obb.toPath(), zip(context, entries, " ".repeat(padding)));
+    }
+
+    private static byte[] zip(Context context, String[] entries, String comment) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (String entry : entries) {
+                zip.putNextEntry(new ZipEntry("main.1." + context.getPackageName() + "/" + entry));
+            }
+            zip.setComment(comment);
+        }
+        return out.toByteArray();
+    }
+
+    /** A word's recording in the expansion file, as the screens name it: US "…uss.mp3", UK "…ussukk.mp3". */
+    public static String wordEntry(String word, boolean uk) {
+        Base64.Encoder base64 = Base64.getEncoder();
+        String reversed = new StringBuilder(base64.encodeToString(word.getBytes(StandardCharsets.UTF_8))).reverse().toString();
+        String name = base64.encodeToString(reversed.toLowerCase().getBytes(StandardCharsets.UTF_8)).replaceAll("[+=90]", "");
+        return name.toLowerCase() + "uss" + (uk ? "ukk" : "") + ".mp3";
+    }
+
+    /** Hands a private field the value that a row of a hidden query would give. */
+    public static void give(Object owner, String field, Object value) throws Exception {
+        Field f = owner.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(owner, value);
     }
 
     /** How many of these players have started playing. */

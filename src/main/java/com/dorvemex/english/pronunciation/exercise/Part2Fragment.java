@@ -300,21 +300,22 @@ public class Part2Fragment extends Fragment {
 
     public void playCurrentWord() {
         try {
-            // Values 1, 2 and 3 select the whole word, phonetic audio and sentence audio. Any
-            // other value plays nothing. If currentWord is still null, the catch below absorbs the
+            // The start offset holds the kind: 1, 2 and 3 select the whole word, phonetic audio
+            // and sentence audio, and the end offset holds the streamed clip's number. Any other
+            // kind plays nothing. If currentWord is still null, the catch below absorbs the
             // failure.
-            if (currentWord.getPosition() == 1) {
+            if (currentWord.getStartOffset() == 1) {
                 playWord(currentWord.getText());
-            } else if (currentWord.getPosition() == 2) {
+            } else if (currentWord.getStartOffset() == 2) {
                 // Only the two streamed kinds swap the icon for the progress bar.
                 // completionListener swaps it back.
                 progressBar.setVisibility(View.VISIBLE);
                 speakerIcon.setVisibility(View.GONE);
-                playPhoneticOrSentence(currentWord.getStartOffset(), true);
-            } else if (currentWord.getPosition() == 3) {
+                playPhoneticOrSentence(currentWord.getEndOffset(), true);
+            } else if (currentWord.getStartOffset() == 3) {
                 progressBar.setVisibility(View.VISIBLE);
                 speakerIcon.setVisibility(View.GONE);
-                playPhoneticOrSentence(currentWord.getStartOffset(), false);
+                playPhoneticOrSentence(currentWord.getEndOffset(), false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class PronunciationQuizFragment extends Fragment  {
         @Override
         public void onClick(View v) {
             try {
-                boolean isUk = AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, true);
+                boolean isUk = !AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false);
                 playWord(isUk, currentWord.getExample());
             }
             catch (Exception e){

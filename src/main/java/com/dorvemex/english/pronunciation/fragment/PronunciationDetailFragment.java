@@ -105,12 +105,11 @@ public class PronunciationDetailFragment extends Fragment {
         @Override
         public void onClick(View v) {
             try {
-                // Defaults to true here, while bindViews defaults the same key to false. The two
-                // only agree once the preference has been written.
-                boolean isAudioUs = AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, true);
+                // Same default as bindViews; the UK file plays only when US is not chosen.
+                boolean isAudioUs = AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false);
                 // currentExample is set only after loadWordData's background query finishes. A tap
                 // before then throws, and the catch below absorbs it.
-                playSound(isAudioUs, currentExample.getSoundName());
+                playSound(!isAudioUs, currentExample.getSoundName());
             } catch (Exception e) {
                 e.printStackTrace();
             }

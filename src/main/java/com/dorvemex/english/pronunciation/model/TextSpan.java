@@ -20,6 +20,10 @@ public class TextSpan {
         return startOffset;
     }
 
+    public int getEndOffset() {
+        return endOffset;
+    }
+
     public String getPrefix() {
         return prefix;
     }

@@ -72,11 +72,12 @@ public class DetailPronunActivity extends BannerAdActivity {
 	        }
 	        String res = "";
 	        int position = -1;
-	        // The loop does not break, so position ends as the last matching index, or -1 if
-	        // nothing matched.
+	        // The loop stops at the first match, the best-ranked one, or leaves -1 if nothing
+	        // matched.
 	        for(int i = 0; i < result.size(); i++){
 	        	if(result.get(i).equalsIgnoreCase(checkWord)){
 	        		position = i;
+	        		break;
 	        	}
 	        	res = res + result.get(i) + ",";
 	        }

@@ -208,11 +208,12 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
             }
             String string = "";
             int position = -1;
-            // There is no break, so if several alternatives match (case-insensitively), position
-            // ends up at the last of them.
+            // The loop stops at the first (case-insensitive) match, the best-ranked alternative.
             for (int i = 0; i < text.size(); i++) {
-                if (text.get(i).equalsIgnoreCase(correct))
+                if (text.get(i).equalsIgnoreCase(correct)) {
                     position = i;
+                    break;
+                }
                 string += text.get(i) + ",";
             }
             Log.w("STRING RESULT ", string);

@@ -34,13 +34,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +105,7 @@ public class GuideJobsTest {
 
     @Test
     public void soundPageShowsTheSoundAndSwitchesToTheRelatedOne() throws Exception {
+        List<ShadowMediaPlayer> players = Screens.playEverySource();
         DetailPronunActivity guide = openGuide("1#Long vowel");
         View sound = page(guide, 0).getView();
         assertEquals("/iː/", text(sound, R.id.txt_word_pronun));
@@ -120,9 +118,16 @@ public class GuideJobsTest {
         File obb = new File(Helpers.generateSaveFileName(guide, "main.1." + guide.getPackageName() + ".obb"));
         obb.getParentFile().mkdirs();
         Files.copy(new File("stubs/content/" + obb.getName()).toPath(), obb.toPath());
-        List<ShadowMediaPlayer> players = Screens.playEverySource();
         sound.findViewById(R.id.speakerVowel).performClick();
         assertEquals(1, Screens.started(players));
+        // The example word's speaker plays the chosen accent's recording, the one in the file.
+        AppPreferences.getInstance().putBoolean(AppPreferences.isAudioUsKey, true);
+        Screens.expansionHolding(guide, Screens.wordEntry("see", false));
+        PronunciationWord see = new PronunciationWord();
+        see.setAudioFile("see");
+        Screens.give(page(guide, 0), "currentExample", see);
+        sound.findViewById(R.id.speaker).performClick();
+        Screens.until(() -> Screens.started(players) == 2);
 
         sound.findViewById(R.id.lnRelativeSound).performClick();
         Screens.until(() -> text(sound, R.id.txt_word_pronun).equals("/ɪ/"));
@@ -137,9 +142,7 @@ public class GuideJobsTest {
         Screens.settle();
         assertEquals("/ɪ/", ((TextView) lesson.findViewById(R.id.txtPro)).getText().toString());
         // A tap on the phonetic text then plays the new sound's hint, the one left in the expansion file.
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
-            zip.putNextEntry(new ZipEntry("main.1." + lesson.getPackageName() + "/hint_2.mp3"));
-        }
+        Screens.expansionHolding(lesson, "hint_2.mp3");
         players.clear();
         lesson.findViewById(R.id.txtPro).performClick();
         assertEquals(1, Screens.started(players));
@@ -198,6 +201,7 @@ public class GuideJobsTest {
 
         assertEquals(3, answer(guide, speech, "3", "SEE")); // a one-character first result is dropped
         assertEquals(2, answer(guide, speech, "sea", "tea", "see"));
+        assertEquals(3, answer(guide, speech, "see", "tea", "see")); // the best-ranked match counts
         assertEquals(1, answer(guide, speech, "sea", "tea", "me", "see"));
         assertNull(ShadowToast.getLatestToast());
         assertEquals(0, answer(guide, speech, "sea"));

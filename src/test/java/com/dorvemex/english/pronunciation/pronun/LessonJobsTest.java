@@ -17,6 +17,7 @@ import com.dorvemex.english.pronunciation.R;
 import com.dorvemex.english.pronunciation.Screens;
 import com.dorvemex.english.pronunciation.base.ma;
 import com.dorvemex.english.pronunciation.common.AppPreferences;
+import com.dorvemex.english.pronunciation.common.AppUtils;
 import com.dorvemex.english.pronunciation.data.PronunciationDatabase;
 import com.dorvemex.english.pronunciation.download.SampleDownloaderActivity;
 import com.dorvemex.english.pronunciation.exercise.ChooseWordFragment;
@@ -37,13 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,13 +111,6 @@ public class LessonJobsTest {
         Files.copy(new File("stubs/content/" + obb.getName()).toPath(), obb.toPath());
     }
 
-    /** Hands a private field the value that a row of a hidden query would give. */
-    private static void give(Object card, String field, Object value) throws Exception {
-        Field f = card.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(card, value);
-    }
-
     private static boolean bannerShown(Activity screen) {
         return ((ViewGroup) screen.findViewById(R.id.mainLayout)).getChildAt(0) instanceof AdView;
     }
@@ -179,15 +173,23 @@ public class LessonJobsTest {
 
     @Test
     public void speechResultRatesTheSpeakingCardsWord() throws Exception {
+        List<ShadowMediaPlayer> players = Screens.playEverySource();
         ProActivity lesson = openLesson("1#Long vowel");
         Part2Fragment card = (Part2Fragment) card(lesson, 1);
         pager(lesson).setCurrentItem(1);
         Screens.settle();
-        // The card's words come only through a hidden query: give it the one a row would, WE 1 "see".
+        // The card's words come only through a hidden query: give it the one a row would, WE 1 "see"
+        // with its phonetic clip (kind 2), number 7.
         TextSpan see = new TextSpan();
         see.setText("see");
         see.setLength(1);
-        give(card, "currentWord", see);
+        see.setStartOffset(2);
+        see.setEndOffset(7);
+        Screens.give(card, "currentWord", see);
+        // The speaker streams the clip of the word's kind, whatever its stars.
+        card.getView().findViewById(R.id.speaker).performClick();
+        DataSource clip = DataSource.toDataSource(AppUtils.getBaseUrl() + "ph/7.mp3");
+        assertTrue(players.stream().anyMatch(p -> clip.equals(p.getDataSource())));
         shadowOf(lesson).clearNextStartedActivities();
         card.getView().findViewById(R.id.txtSpeak).performClick();
         ShadowActivity.IntentForResult speech = shadowOf(lesson).getNextStartedActivityForResult();
@@ -196,7 +198,7 @@ public class LessonJobsTest {
 
         assertEquals(3, answer(lesson, card, speech.intent, "3", "SEE")); // a one-character first result is dropped
         assertEquals(2, answer(lesson, card, speech.intent, "sea", "see"));
-        assertEquals(2, answer(lesson, card, speech.intent, "see", "tea", "see")); // the last match counts
+        assertEquals(3, answer(lesson, card, speech.intent, "see", "tea", "see")); // the best-ranked match counts
         assertEquals(1, answer(lesson, card, speech.intent, "sea", "tea", "me", "see"));
         assertNull(ShadowToast.getLatestToast());
         assertEquals(0, answer(lesson, card, speech.intent, "sea", "tea"));
@@ -291,12 +293,13 @@ public class LessonJobsTest {
 
     @Test
     public void audioTapWithoutTheExpansionFileOffersTheDownload() throws Exception {
+        List<ShadowMediaPlayer> players = Screens.playEverySource();
         ProActivity lesson = openLesson("1#Long vowel");
         PronunciationQuizFragment intro = (PronunciationQuizFragment) card(lesson, 0);
         // The card's word comes only through a hidden query: give it the one a row would.
         PronunciationWord see = new PronunciationWord();
         see.setExample("see");
-        give(intro, "currentWord", see);
+        Screens.give(intro, "currentWord", see);
         shadowOf(lesson).clearNextStartedActivities();
         intro.getView().findViewById(R.id.speaker).performClick();
         AlertDialog download = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -305,10 +308,11 @@ public class LessonJobsTest {
         assertFalse(download.isShowing());
         assertEquals(SampleDownloaderActivity.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
 
-        // With the file on the device the tap plays (the zip has no such word) instead of asking.
-        installObb(lesson);
+        // With the file on the device the tap plays instead of asking: the chosen accent's recording.
+        AppPreferences.getInstance().putBoolean(AppPreferences.isAudioUsKey, true);
+        Screens.expansionHolding(lesson, Screens.wordEntry("see", false));
         intro.getView().findViewById(R.id.speaker).performClick();
-        Screens.settle();
+        Screens.until(() -> Screens.started(players) == 1);
         assertSame(download, ShadowDialog.getLatestDialog());
     }
 }
