@@ -105,11 +105,23 @@ public final class Screens {
         return players;
     }
 
+    /** Where the device keeps the expansion file, its folder made. */
+    private static File obb(Context context) {
+        File obb = new File(Helpers.generateSaveFileName(context, "main.1." + context.getPackageName() + ".obb"));
+        obb.getParentFile().mkdirs();
+        return obb;
+    }
+
+    /** Puts the shipped expansion file where the downloader leaves it on the device. */
+    public static void installObb(Context context) throws IOException {
+        File obb = obb(context);
+        Files.copy(new File("stubs/content/" + obb.getName()).toPath(), obb.toPath());
+    }
+
     /** Puts an expansion file holding only these entries where the device keeps it, padded by its
      *  zip comment to the size that the downloader checks. */
     public static void expansionHolding(Context context, String... entries) throws IOException {
-        File obb = new File(Helpers.generateSaveFileName(context, "main.1." + context.getPackageName() + ".obb"));
-        obb.getParentFile().mkdirs();
+        File obb = obb(context);
         int padding = (int) AppUtils.expansionFiles[0].fileSize - zip(context, entries, "").length;
         Files.write(obb.toPath(), zip(context, entries, " ".repeat(padding)));
     }

@@ -23,7 +23,6 @@ import com.dorvemex.english.pronunciation.fragment.FragmentListAdapter;
 import com.dorvemex.english.pronunciation.fragment.PronunciationDetailFragment;
 import com.dorvemex.english.pronunciation.fragment.PronunciationFragment;
 import com.dorvemex.english.pronunciation.model.PronunciationWord;
-import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
@@ -33,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,9 +112,7 @@ public class GuideJobsTest {
         assertEquals("/ɪ/", text(sound, R.id.txtRelativeSound));
 
         // The hint speaker plays the sound's hint from the expansion file on the device.
-        File obb = new File(Helpers.generateSaveFileName(guide, "main.1." + guide.getPackageName() + ".obb"));
-        obb.getParentFile().mkdirs();
-        Files.copy(new File("stubs/content/" + obb.getName()).toPath(), obb.toPath());
+        Screens.installObb(guide);
         sound.findViewById(R.id.speakerVowel).performClick();
         assertEquals(1, Screens.started(players));
         // The example word's speaker plays the chosen accent's recording, the one in the file.

@@ -30,7 +30,6 @@ import com.dorvemex.english.pronunciation.fragment.FragmentListAdapter;
 import com.dorvemex.english.pronunciation.model.PronunciationWord;
 import com.dorvemex.english.pronunciation.model.TextSpan;
 import com.google.android.gms.ads.AdView;
-import com.google.android.vending.expansion.downloader.Helpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,13 +101,6 @@ public class LessonJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Puts the expansion file where the downloader leaves it on the device. */
-    private static void installObb(Activity screen) throws Exception {
-        File obb = new File(Helpers.generateSaveFileName(screen, "main.1." + screen.getPackageName() + ".obb"));
-        obb.getParentFile().mkdirs();
-        Files.copy(new File("stubs/content/" + obb.getName()).toPath(), obb.toPath());
-    }
-
     private static boolean bannerShown(Activity screen) {
         return ((ViewGroup) screen.findViewById(R.id.mainLayout)).getChildAt(0) instanceof AdView;
     }
@@ -135,7 +125,7 @@ public class LessonJobsTest {
         assertTrue(card(lesson, 2).getView().isShown());
         assertTrue(Screens.texts(lesson).contains("3. Choose the word by its pronunciation"));
 
-        installObb(lesson);
+        Screens.installObb(lesson);
         List<ShadowMediaPlayer> players = Screens.playEverySource();
         lesson.findViewById(R.id.txtPro).performClick();
         assertEquals(1, Screens.started(players));
