@@ -298,6 +298,24 @@ public class PutStressAdapter extends BaseAdapter {
         } else {
             holder = (PutStressHolder) convertView.getTag();
         }
+        // A row view bound to another word drops the old word's lock, marks, hint and extra
+        // syllables, and its taps score the word it now shows.
+        if (holder.item != item) {
+            holder.item = item;
+            holder.answered = false;
+            holder.twoLayout.setVisibility(View.GONE);
+            holder.threeLayout.setVisibility(View.GONE);
+            holder.fourLayout.setVisibility(View.GONE);
+            holder.fiveLayout.setVisibility(View.GONE);
+            holder.sixLayout.setVisibility(View.GONE);
+            holder.checkIcon1.setBackgroundResource(0);
+            holder.checkIcon2.setBackgroundResource(0);
+            holder.checkIcon3.setBackgroundResource(0);
+            holder.checkIcon4.setBackgroundResource(0);
+            holder.checkIcon5.setBackgroundResource(0);
+            holder.checkIcon6.setBackgroundResource(0);
+            holder.pronunText.setVisibility(View.GONE);
+        }
         // The choices stay locked once the row is answered, also when playing its sound rebinds
         // the page.
         holder.oneLayout.setEnabled(!holder.answered);

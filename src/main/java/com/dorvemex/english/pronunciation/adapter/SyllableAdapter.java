@@ -298,6 +298,18 @@ public class SyllableAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // A row view bound to another item drops the old item's marks, syllables and lock.
+        if (holder.word != word) {
+            for (int i = 0; i < holder.choicesGroup.getChildCount(); i++) {
+                holder.choicesGroup.getChildAt(i).setEnabled(true);
+            }
+            holder.syllableText.setVisibility(View.GONE);
+            holder.correctView.setVisibility(View.INVISIBLE);
+            holder.wrong1View.setVisibility(View.INVISIBLE);
+            holder.wrong2View.setVisibility(View.INVISIBLE);
+            holder.wrong3View.setVisibility(View.INVISIBLE);
+            holder.wrong4View.setVisibility(View.INVISIBLE);
+        }
         // a recycled row must answer for the item it now shows
         holder.position = position;
         holder.word = word;
@@ -330,8 +342,9 @@ public class SyllableAdapter extends BaseAdapter {
                 holder.chosenIndex = i;
             }
         }
-        // On a recycled row the old listener is still attached; the -1 this reports falls to its
-        // default branch.
+        // The listener is taken off first: clearing a checked choice reports that choice, which
+        // would answer the row again.
+        holder.choicesGroup.setOnCheckedChangeListener(null);
         holder.choicesGroup.clearCheck();
         RadioButton rdo0 = (RadioButton) holder.choicesGroup.getChildAt(0);
         rdo0.setText("" + String.valueOf(choices.get(0)));

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.dorvemex.english.pronunciation.R;
 import com.dorvemex.english.pronunciation.Screens;
 import com.dorvemex.english.pronunciation.adapter.ExampleStressAdapter;
+import com.dorvemex.english.pronunciation.adapter.PutStressAdapter;
+import com.dorvemex.english.pronunciation.adapter.SyllableAdapter;
 import com.dorvemex.english.pronunciation.common.AppUtils;
 import com.dorvemex.english.pronunciation.data.PronunciationDatabase;
 import com.dorvemex.english.pronunciation.model.QuizSession;
@@ -48,6 +50,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,6 +255,29 @@ public class StressJobsTest {
     }
 
     @Test
+    public void defineNumOfSyllablesRowReusedForAnotherWordAnswersThatWord() throws Exception {
+        Activity quiz = openQuiz(0);
+        ListView list = quiz.findViewById(R.id.lvQuestion);
+        SyllableAdapter adapter = (SyllableAdapter) list.getAdapter();
+        View row = list.getChildAt(0);
+        RadioGroup choices = row.findViewById(R.id.ragGrp);
+        int wrong = adapter.getWord(0).getOffsets().get(0) == adapter.getWord(0).getTotal() ? 1 : 0;
+        choices.getChildAt(wrong).performClick();
+        // scrolling, the list binds the answered row's view to the next word
+        QuizSession next = adapter.getWord(1);
+        assertSame(row, adapter.getView(1, row, list));
+        assertEquals("2." + next.getAnswer(), text(row, R.id.txtWord));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.imgCorrectAnswer).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(new int[]{R.id.imgWrong1, R.id.imgWrong2}[wrong]).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.txtSyllable).getVisibility());
+        int right = next.getOffsets().indexOf(next.getTotal());
+        assertTrue(choices.getChildAt(right).isEnabled());
+        choices.getChildAt(right).performClick();
+        assertEquals(R.drawable.correct, background(row.findViewById(R.id.imgCorrectAnswer)));
+        assertTrue(next.isFinished());
+    }
+
+    @Test
     public void putStressOnWordMarksPlaysAndScores() throws Exception {
         Activity quiz = openQuiz(1);
         ListView list = quiz.findViewById(R.id.lvQuestion);
@@ -283,6 +310,53 @@ public class StressJobsTest {
         FinishLesson result = finish(quiz);
         assertEquals(right + "/45", text(result, R.id.txtResult));
         assertEquals(Math.round(right / 45.0 * 100) + " %", text(result, R.id.txtPercentage));
+    }
+
+    @Test
+    public void putStressRowReusedForAnotherWordScoresThatWord() throws Exception {
+        Activity quiz = openQuiz(1);
+        ListView list = quiz.findViewById(R.id.lvQuestion);
+        int[] boxes = {R.id.lnOneSyllables, R.id.lnTwoSyllables, R.id.lnThreeSyllables, R.id.lnFourSyllables,
+                R.id.lnFiveSyllables, R.id.lnSixSyllables};
+        int[] marks = {R.id.imageCheck1, R.id.imageCheck2, R.id.imageCheck3, R.id.imageCheck4, R.id.imageCheck5, R.id.imageCheck6};
+        // a page with a longer and a shorter word
+        PutStressAdapter adapter;
+        int longer, shorter;
+        while (true) {
+            adapter = (PutStressAdapter) list.getAdapter();
+            longer = 0;
+            shorter = 0;
+            for (int i = 1; i < 3; i++) {
+                int n = adapter.getWord(i).getPrompt().split(" ").length;
+                longer = n > adapter.getWord(longer).getPrompt().split(" ").length ? i : longer;
+                shorter = n < adapter.getWord(shorter).getPrompt().split(" ").length ? i : shorter;
+            }
+            if (longer != shorter) {
+                break;
+            }
+            tap(quiz, R.id.btnNext);
+        }
+        QuizSession from = adapter.getWord(longer), to = adapter.getWord(shorter);
+        int syllables = from.getPrompt().split(" ").length;
+        // the user taps an unstressed syllable of the longer word
+        View row = list.getChildAt(longer);
+        int wrong = from.getCount() == 1 ? 1 : 0;
+        row.findViewById(boxes[wrong]).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txtPronun).getVisibility());
+        // scrolling, the list binds that row's view to the shorter word
+        assertSame(row, adapter.getView(shorter, row, list));
+        assertEquals(to.getAnswer(), text(row, R.id.txtWord));
+        assertEquals(View.GONE, row.findViewById(boxes[syllables - 1]).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.txtPronun).getVisibility());
+        for (int mark : marks) {
+            assertNull(row.findViewById(mark).getBackground());
+        }
+        assertTrue(row.findViewById(R.id.lnOneSyllables).isEnabled());
+        // the right tap there scores the shorter word, not the longer one
+        row.findViewById(boxes[to.getCount() - 1]).performClick();
+        assertEquals(R.drawable.correct, background(row.findViewById(marks[to.getCount() - 1])));
+        assertTrue(to.isReady());
+        assertFalse(from.isReady());
     }
 
     private static void type(Activity quiz, String symbols) {
