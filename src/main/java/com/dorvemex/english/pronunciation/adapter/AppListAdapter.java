@@ -42,12 +42,23 @@ public class AppListAdapter extends BaseAdapter {
         return 0;
     }
 
+    // The two layouts below are two view types, so the list hands each position a view of its own
+    // layout to reuse.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position <= 1 ? 0 : 1;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         WordItem app = getApp(position);
-        // The first two positions use my_list_item and the rest use my_list_item_app. The choice
-        // applies only when a new view is inflated, because a non-null convertView is reused as it
-        // is.
+        // The first two positions use my_list_item and the rest use my_list_item_app. A non-null
+        // convertView is reused as it is; it comes from a row of the same view type.
         if (position <= 1) {
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.my_list_item, null);

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.DrawerLayout;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -108,6 +109,18 @@ public class DrawerJobsTest {
         assertEquals("mailto:", mail.getDataString());
         assertEquals("Settings", tap(home, 6));
         assertEquals(SettingActivity.class.getName(), next(home).getComponent().getClassName());
+        // scrolled either way, each row keeps its own layout: the first two have the larger title
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        ListView rows = home.findViewById(R.id.lvData);
+        for (int top : new int[]{7, 0, 7}) {
+            rows.setSelection(top);
+            Screens.settle();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                float title = ((TextView) rows.getChildAt(i).findViewById(R.id.txttitle)).getTextSize();
+                float size = rows.getFirstVisiblePosition() + i <= 1 ? 18 : 15;
+                assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, home.getResources().getDisplayMetrics()), title, 0.01f);
+            }
+        }
         home.findViewById(R.id.btnRemoveAds).performClick();
         assertEquals(RemoveAdsActivity.class.getName(), next(home).getComponent().getClassName());
     }
