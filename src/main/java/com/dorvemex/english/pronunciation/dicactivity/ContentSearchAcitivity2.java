@@ -101,8 +101,8 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
     }
 
     /**
-     * favState starts at 0 here, so the first tap marks the word as favourite. The state and the
-     * toast change only when the DAO reports success.
+     * favState is the entry's stored flag, read when the word loads, so the first tap turns it
+     * over. The state and the toast change only when the DAO reports success.
      */
     private void toggleFavorite() {
         WordDao wordDa = new WordDao(this);
@@ -164,6 +164,12 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
                 wordEntry = wordDatabase.searchWord(keyWord);
 
                 if (wordEntry != null) {
+                    // The favourite flag is stored under the entry's word, which toggleFavorite
+                    // sets.
+                    Note history = wordDatabase.findHistoryByWordAndType(wordEntry.getWord(), 0);
+                    if (history != null) {
+                        favState = history.getFavorite();
+                    }
                     // Extract and format phonetic
                     phonetic = WordTextParser.extractPhonetic(wordEntry.getPhonetic()).trim();
                     // With slashes, only the text between the first pair is kept, with spaces

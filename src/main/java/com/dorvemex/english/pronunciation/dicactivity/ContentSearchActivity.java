@@ -100,8 +100,8 @@ public class ContentSearchActivity extends BannerAdActivity
     }
 
     /**
-     * favState starts at 0 here, so the first tap marks the word as favourite. The flag is keyed
-     * by keyWord, not by the loaded entry.
+     * favState is the word's stored flag, read when the word loads, so the first tap turns it
+     * over. The flag is keyed by keyWord, not by the loaded entry.
      */
     private void toggleFavorite() {
         WordDao wordDa = new WordDao(this);
@@ -184,9 +184,12 @@ public class ContentSearchActivity extends BannerAdActivity
                         explanations = WordTextParser.parseExplanations(displayText);
                     }
                     resultAdapter.setItems(explanations);
-                    // History is recorded after the lookup here, unlike ContentSearchAcitivity2,
-                    // which records it first.
-                    wordDatabase.findHistoryByWordAndType(keyWord, 0);
+                    // History is read after the lookup here, unlike ContentSearchAcitivity2,
+                    // which reads it first; it holds the word's favourite flag.
+                    Note history = wordDatabase.findHistoryByWordAndType(keyWord, 0);
+                    if (history != null) {
+                        favState = history.getFavorite();
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

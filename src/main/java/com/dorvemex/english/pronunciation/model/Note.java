@@ -76,6 +76,10 @@ public class Note implements Serializable {
         return extra;
     }
 
+    public int getFavorite() {
+        return favorite;
+    }
+
     public void setFavorite(int favorite) {
         this.favorite = favorite;
     }

@@ -107,6 +107,11 @@ public class DictionaryJobsTest {
         screen.findViewById(R.id.btnfrav).performClick();
         assertEquals(screen.getString(R.string.checkfav), ShadowToast.getTextOfLatestToast());
         assertEquals("1", stored("IFAV", "stress"));
+        // opened again, the favourite's star removes it at the first tap
+        ContentSearchActivity again = open(ContentSearchActivity.class, "stress", 9);
+        again.findViewById(R.id.btnfrav).performClick();
+        assertEquals(screen.getString(R.string.nocheckfav), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", stored("IFAV", "stress"));
 
         tapLink(explanation, "stress");
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
@@ -133,6 +138,10 @@ public class DictionaryJobsTest {
         screen.findViewById(R.id.btnfrav).performClick();
         assertEquals(screen.getString(R.string.checkfav), ShadowToast.getTextOfLatestToast());
         assertEquals("1", stored("IFAV", "ship"));
+        ContentSearchAcitivity2 again = open(ContentSearchAcitivity2.class, "ships", 0);
+        again.findViewById(R.id.btnfrav).performClick();
+        assertEquals(screen.getString(R.string.nocheckfav), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", stored("IFAV", "ship"));
 
         ContentSearchAcitivity2 missing = open(ContentSearchAcitivity2.class, "furniture", 0);
         assertEquals(View.VISIBLE, missing.findViewById(R.id.txt).getVisibility());
