@@ -145,7 +145,7 @@ public class ContentSearchActivity extends BannerAdActivity
     }
 
     /**
-     * Loads by wordId. The entry's getWord() field supplies the phonetic and also leads the
+     * Loads by wordId. The entry's text (getPhonetic()) supplies the phonetic and also leads the
      * display text. The UI block runs whether or not an entry was found, so the list is shown
      * either way.
      */
@@ -161,7 +161,7 @@ public class ContentSearchActivity extends BannerAdActivity
                 public void run() {
                     wordEntry = wordDatabase.findWordById(wordId);
                     if (wordEntry != null) {
-                        rawPhonetic = wordEntry.getWord();
+                        rawPhonetic = wordEntry.getPhonetic();
                         phonetic = WordTextParser.extractPhonetic(rawPhonetic).trim();
                         // Example: "ab /h e l/" gives "/hel/", and "[hel]" gives "/hel/" through
                         // the bracket branch.
@@ -209,18 +209,17 @@ public class ContentSearchActivity extends BannerAdActivity
     }
 
     /**
-     * Same rule as ContentSearchAcitivity2, but getWord() replaces the phonetic field. For
-     * example, a 40-character word plus parts totalling 60 characters is exactly 100, so the word
-     * is returned alone.
+     * Same rule as ContentSearchAcitivity2. For example, a 40-character entry text plus parts
+     * totalling 60 characters is exactly 100, so the entry text is returned alone.
      */
     private String buildDisplayText(Note wordEntry) {
         String firstPart = wordEntry.getFirstPart();
         String secondPart = wordEntry.getSecondPart();
         String thirdPart = wordEntry.getThirdPart();
 
-        if ((wordEntry.getWord() + wordEntry.getFirstPart() +
+        if ((wordEntry.getPhonetic() + wordEntry.getFirstPart() +
                 wordEntry.getSecondPart() + wordEntry.getThirdPart()).length() <= 100) {
-            return wordEntry.getWord();
+            return wordEntry.getPhonetic();
         }
 
         String text = "";
@@ -238,7 +237,7 @@ public class ContentSearchActivity extends BannerAdActivity
 
         StringBuilder stringBuilder = new StringBuilder(text);
         stringBuilder.reverse();
-        return wordEntry.getWord() + stringBuilder.toString();
+        return wordEntry.getPhonetic() + stringBuilder.toString();
     }
 
     @Override

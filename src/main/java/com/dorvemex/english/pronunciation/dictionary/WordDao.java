@@ -32,6 +32,7 @@ public class WordDao extends DictionaryDbHelper {
                 if (key.endsWith("s"))
                 {
                     //retry without the trailing -s
+                    ct.close();
                     ct = database.rawQuery(query, new String[]{"^" + key.substring(0,key.length()-1)});
 
                 }
@@ -109,7 +110,7 @@ public class WordDao extends DictionaryDbHelper {
                 wd = new Note();
 
                 wd.setId(id);
-                wd.setWord(ct.getString(0));
+                wd.setMeaning(ct.getString(0));
                 wd.setPhonetic(ct.getString(1));
                 wd.setExample(ct.getString(2));
                 wd.setExtra(ct.getString(3));
@@ -133,13 +134,14 @@ public class WordDao extends DictionaryDbHelper {
     public Note findHistoryByWord(String key) {
 
         Note wd = null;
+        Cursor ct = null;
 
         try {
 
             openExternalDatabase();
 
             String query = "SELECT ID,IFAV,NT,W FROM HT where W like ? limit 1";
-            Cursor ct = database.rawQuery(query, new String[]{String.valueOf(key)});
+            ct = database.rawQuery(query, new String[]{String.valueOf(key)});
 
             while (ct.moveToNext()) {
                 wd = new Note();
@@ -155,6 +157,9 @@ public class WordDao extends DictionaryDbHelper {
             wd = null;
 
         } finally {
+            if (ct != null) {
+                ct.close();
+            }
             close();
         }
 
@@ -165,13 +170,14 @@ public class WordDao extends DictionaryDbHelper {
     public Note findHistoryByWordAndType(String key, int type) {
 
         Note wd = null;
+        Cursor ct = null;
 
         try {
 
             openExternalDatabase();
 
             String query = String.format("SELECT IFAV,NT FROM HT where W like ? and TYP= %d limit 1", type);
-            Cursor ct = database.rawQuery(query, new String[]{String.valueOf(key)});
+            ct = database.rawQuery(query, new String[]{String.valueOf(key)});
 
             while (ct.moveToNext()) {
 
@@ -186,6 +192,9 @@ public class WordDao extends DictionaryDbHelper {
             wd = null;
 
         } finally {
+            if (ct != null) {
+                ct.close();
+            }
             close();
         }
 

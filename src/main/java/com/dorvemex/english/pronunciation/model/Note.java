@@ -3,9 +3,9 @@ package com.dorvemex.english.pronunciation.model;
 import java.io.Serializable;
 
 /**
- * A dictionary entry or a history row (WordDao). The entry text comes in setWord (findWordById)
- * or setMeaning (searchWord); its three further parts, D.w2/w4/w6, in setPhonetic, setExample
- * and setExtra.
+ * A dictionary entry or a history row (WordDao). The entry text comes in setMeaning (searchWord
+ * and findWordById); its three further parts, D.w2/w4/w6, in setPhonetic, setExample and
+ * setExtra.
  */
 public class Note implements Serializable {
     private int id;
@@ -43,7 +43,7 @@ public class Note implements Serializable {
         return word;
     }
 
-    /** The entry text that searchWord loads (T.C), read by ContentSearchAcitivity2. */
+    /** The entry text that searchWord and findWordById load (T.C). */
     public String getPhonetic() {
         return meaning;
     }
