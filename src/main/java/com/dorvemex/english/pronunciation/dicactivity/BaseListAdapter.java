@@ -53,11 +53,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         try {
-            // An exception in getItemView is swallowed, and the convertView passed in is returned
-            // instead, which may be null.
+            // An exception in getItemView is passed on, so the list never gets a null or an old
+            // row in place of this one.
             convertView = getItemView(items.get(position), convertView, position);
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
         return convertView;
     }
