@@ -114,7 +114,7 @@ public class WordGridAdapter extends BaseAdapter {
 		ImageView img = (ImageView) convertView.findViewById(R.id.imgAudio);
 
 		if (!AppPreferences.getInstance().getBoolean(
-				AppPreferences.isAudioUsKey, true))
+				AppPreferences.isAudioUsKey, false))
 			img.setBackgroundResource(R.drawable.selector);
 		else
 			img.setBackgroundResource(R.drawable.selector_uk);

@@ -192,9 +192,6 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
                     // Build and parse explanation
                     String explanationText = buildDisplayText(wordEntry);
                     explanations = WordTextParser.parseExplanations(explanationText);
-
-                    // Update adapter immediately
-                    resultAdapter.setItems(explanations);
                     found = 1;
                 } else {
                     found = 0;
@@ -209,6 +206,8 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
                             phoneticText.setText(phonetic);
 
                             resultList.setVisibility(View.VISIBLE);
+                            // The list's rows change on the UI thread, with the notice.
+                            resultAdapter.setItems(explanations);
                             resultAdapter.notifyDataSetChanged();
 
                         } else {

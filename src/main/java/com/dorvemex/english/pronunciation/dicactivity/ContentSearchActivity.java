@@ -183,7 +183,6 @@ public class ContentSearchActivity extends BannerAdActivity
                         String displayText = buildDisplayText(wordEntry);
                         explanations = WordTextParser.parseExplanations(displayText);
                     }
-                    resultAdapter.setItems(explanations);
                     // History is read after the lookup here, unlike ContentSearchAcitivity2,
                     // which reads it first; it holds the word's favourite flag.
                     Note history = wordDatabase.findHistoryByWordAndType(keyWord, 0);
@@ -194,6 +193,8 @@ public class ContentSearchActivity extends BannerAdActivity
                         @Override
                         public void run() {
                             wordText.setText(keyWord);
+                            // The list's rows change on the UI thread, with the notice.
+                            resultAdapter.setItems(explanations);
                             resultAdapter.notifyDataSetChanged();
                             phoneticText.setText(phonetic);
                             resultList.setVisibility(View.VISIBLE);

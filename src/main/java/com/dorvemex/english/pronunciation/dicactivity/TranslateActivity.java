@@ -43,8 +43,6 @@ public class TranslateActivity extends BannerAdActivity {
     private LinearLayout originalLanguageLayout;
     private LinearLayout targetLanguageLayout;
 
-    String originalLanguageCode;
-    String targetLanguageCode;
     Thread translateThread;
 
     /**
@@ -138,10 +136,9 @@ public class TranslateActivity extends BannerAdActivity {
                         int toLanguageId = getLanguageId(targetLanguageText.getText().toString());
 
                         PronunciationDatabase database = new PronunciationDatabase(TranslateActivity.this);
-                        // The codes are kept in fields because translate() reads them instead of
-                        // taking them as arguments.
-                        originalLanguageCode = database.getStringById(languageId);
-                        targetLanguageCode = database.getStringById(toLanguageId);
+                        // The codes stay with this tap's thread and go to translate() as arguments.
+                        String originalLanguageCode = database.getStringById(languageId);
+                        String targetLanguageCode = database.getStringById(toLanguageId);
 
                         // 16 is the default id, used for English
                         if (languageId == 16) {
@@ -155,7 +152,7 @@ public class TranslateActivity extends BannerAdActivity {
                             // The translation call runs on this background thread. Its result is
                             // posted back with runOnUiThread because views may only be changed on
                             // the UI thread.
-                            final String result = translate(textToConvert);
+                            final String result = translate(textToConvert, originalLanguageCode, targetLanguageCode);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -238,7 +235,7 @@ public class TranslateActivity extends BannerAdActivity {
         return languageId;
     }
 
-    private String translate(String textToConvert) {
+    private String translate(String textToConvert, String originalLanguageCode, String targetLanguageCode) {
         String result = TranslatorClient.translate(textToConvert,
                 TextUtil.encodeUrl(originalLanguageCode).toString(),
                 TextUtil.encodeUrl(targetLanguageCode).toString());

@@ -226,8 +226,8 @@ public class WordListAdapter extends BaseListAdapter {
 
 						case MotionEvent.ACTION_DOWN:
 							// Only the first link at the offset is highlighted, using a
-							// translucent color on press. Release replaces it with white and
-							// resets the selection to -1.
+							// translucent color on press. Release or a cancelled gesture
+							// replaces it with white and resets the selection to -1.
 							selectedStart = widget.getSpanStart(links[0]);
 							selectedEnd = widget.getSpanEnd(links[0]);
 
@@ -238,6 +238,7 @@ public class WordListAdapter extends BaseListAdapter {
 										selectedEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							break;
+						case MotionEvent.ACTION_CANCEL:
 						case MotionEvent.ACTION_UP:
 							if (selectedStart >= 0 && selectedEnd >= selectedStart) {
 								widget.setSpan(new BackgroundColorSpan(Color
