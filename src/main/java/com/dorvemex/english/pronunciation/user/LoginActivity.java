@@ -412,8 +412,8 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
 
             UserDao userDao = new UserDao(LoginActivity.this);
 
-            // A non-empty response is returned even when parsing fails, so the caller treats it as
-            // success without a saved user.
+            // An answer without UserID and access_token comes back empty, so the caller shows
+            // the error.
             if ((response != null) && (response.length() > 0)) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -427,6 +427,7 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
                     userDao.saveUserInfo(LoginActivity.this.userInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response = "";
                 }
             }
 
