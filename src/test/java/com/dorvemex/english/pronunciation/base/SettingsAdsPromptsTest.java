@@ -244,6 +244,8 @@ public class SettingsAdsPromptsTest {
         ma home = DrawerJobsTest.signedInHome(null);
         assertEquals(112, shadowOf(home).getLastRequestedPermission().requestCode);
         Object asked = shadowOf(home).getLastRequestedPermission();
+        // a plain denial: the system would still show the request, and says so
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         answerStorageRequest(home, PackageManager.PERMISSION_DENIED);
         Object again = shadowOf(home).getLastRequestedPermission();
         assertNotSame(asked, again);
@@ -251,6 +253,15 @@ public class SettingsAdsPromptsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         answerStorageRequest(home, PackageManager.PERMISSION_GRANTED);
         assertSame(again, shadowOf(home).getLastRequestedPermission());
+    }
+
+    @Test
+    public void storagePermissionRejectedAtOnceIsNotAskedAgain() throws Exception {
+        ma home = DrawerJobsTest.signedInHome(null);
+        Object asked = shadowOf(home).getLastRequestedPermission();
+        // 'don't ask again': the system rejects every request at once
+        answerStorageRequest(home, PackageManager.PERMISSION_DENIED);
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
     }
 
     /** The system's permission screen answers the pending request; ma's next request must follow. */
