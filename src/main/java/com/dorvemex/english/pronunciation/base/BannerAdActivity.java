@@ -154,13 +154,16 @@ public abstract class BannerAdActivity extends AppCompatActivity {
     }
 
     /**
-     * Empty handler, installed in onCreate as the process default only when isEnabledFlag is
-     * false.
+     * Installed in onCreate as the process default only when isEnabledFlag is false. It hands each
+     * uncaught exception on to the default handler that was in place before it.
      */
-    private Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler() {
+    private static Thread.UncaughtExceptionHandler previousHandler;
+    private static Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-
+            if (previousHandler != null) {
+                previousHandler.uncaughtException(paramThread, paramThrowable);
+            }
         }
     };
 
@@ -174,6 +177,9 @@ public abstract class BannerAdActivity extends AppCompatActivity {
         onPrepare();
         try {
             if (!AppPreferences.isEnabledFlag) {
+                if (Thread.getDefaultUncaughtExceptionHandler() != exceptionHandler) {
+                    previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+                }
                 Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
             }
 

@@ -24,6 +24,7 @@ import com.dorvemex.english.pronunciation.select_language.SelectLanguageActivity
 import com.dorvemex.english.pronunciation.service.ShowNotificationReceiver;
 import com.dorvemex.english.pronunciation.stressPractise.StressActivity;
 import com.dorvemex.stubs.server.UserServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,7 +173,43 @@ public class SignInJobsTest {
         assertEquals(ctx.getString(R.string.Error), ShadowToast.getTextOfLatestToast());
         assertFalse(new UserDao(ctx).isLoggedIn());
         assertFalse(login.isFinishing());
+
+        // A server that answers with an error message and no UserID or token.
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"Message\":\"An error has occurred.\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("pronunciation.userserver.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/users");
+        ShadowToast.reset();
+        signIn(login, R.id.facebook_login_button, new Intent().putExtra("id", "fb9")
+                .putExtra("name", "Di").putExtra("gender", "female"));
+        failing.stop(0);
+        assertEquals(ctx.getString(R.string.Error), ShadowToast.getTextOfLatestToast());
+        assertFalse(new UserDao(ctx).isLoggedIn());
+        assertFalse(login.isFinishing());
         server = UserServer.start();
+    }
+
+    @Test
+    public void anUncaughtErrorReachesTheHandlerInPlaceBeforeTheApp() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> reported = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> reported.add(error));
+        try {
+            launch();
+            Thread failing = new Thread(() -> {
+                throw new IllegalStateException("broken");
+            });
+            failing.start();
+            failing.join();
+            assertEquals(1, reported.size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
