@@ -9,7 +9,7 @@ import com.dorvemex.english.pronunciation.slide_animation.model.PageItem;
 import java.util.ArrayList;
 
 public class SlidePagerAdapter extends PagerAdapter {
-    private ArrayList<PageItem> pages;
+    private ArrayList<PageItem> pages = new ArrayList<PageItem>();
 
     @Override
     public int getCount() {
