@@ -30,6 +30,7 @@ public class UserDao extends BaseDatabase {
 			while (ct.moveToNext()) {
 				result = ct.getString(0);
 			}
+			ct.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
@@ -102,6 +103,7 @@ public class UserDao extends BaseDatabase {
 					break;
 				}
 			}
+			ct.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
