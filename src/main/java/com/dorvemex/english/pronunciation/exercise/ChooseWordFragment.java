@@ -1,5 +1,6 @@
 package com.dorvemex.english.pronunciation.exercise;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.media.MediaPlayer;
@@ -226,8 +227,9 @@ public class ChooseWordFragment extends Fragment {
 
     /**
      * Resets the selection lists on the calling thread. The database read and round setup run on a
-     * background thread, and only the view updates are posted back to the UI thread, so the
-     * fragment must still be attached when they run.
+     * background thread, and only the view updates are posted back to the UI thread through the
+     * activity the fragment had when the thread started; with none, the user has left and nothing
+     * is loaded.
      */
     private void loadWords() {
         selectedWords = new ArrayList<>();
@@ -237,7 +239,11 @@ public class ChooseWordFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PronunciationDatabase db = new PronunciationDatabase(getActivity());
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                PronunciationDatabase db = new PronunciationDatabase(activity);
                 vowelId = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
                 wordPool = db.getObjectsByVid(vowelId);
 
@@ -252,15 +258,15 @@ public class ChooseWordFragment extends Fragment {
                 }
 
                 // Builds the round on the background thread before the adapter exists, so the
-                // adapter is created with the finished six-word list.
+                // adapter is created with the finished list of words.
                 prepareRound();
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Title reads "<unitNumber>. <prompt> /<title>/", e.g. unit 4 gives "4. …
                         // /title/".
-                        titleText.setText(unitNumber + ". " + getActivity().getString(R.string.chontuchuaam) + " /" + title + "/");
-                        wordAdapter = new ChooseWordAdapter(displayWords, getActivity());
+                        titleText.setText(unitNumber + ". " + activity.getString(R.string.chontuchuaam) + " /" + title + "/");
+                        wordAdapter = new ChooseWordAdapter(displayWords, activity);
                         wordGrid.setAdapter(wordAdapter);
                         wordAdapter.notifyDataSetChanged();
                     }
@@ -312,6 +318,13 @@ public class ChooseWordFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaPlayer.release();
+        mediaPlayer = null;
+    }
+
     /**
      * Opens the main expansion file at version AppPreferences.defaultLimit with patch version 0.
      * On IOException, downloader keeps its previous value.
@@ -358,9 +371,9 @@ public class ChooseWordFragment extends Fragment {
         correctWords = new ArrayList<>();
 
         if (randomBoolean()) {
-            for (int i = 0; i < 2; i++) {
-                // Wraps to the start of the pool when it runs out. A pool with no entries cannot
-                // supply a word here.
+            for (int i = 0; i < 2 && !wordPool.isEmpty(); i++) {
+                // Wraps to the start of the pool when it runs out. A pool with no entries supplies
+                // no word, and the round shows fewer cells.
                 if (poolIndex == wordPool.size()) poolIndex = 0;
 
                 PronunciationWord word = (PronunciationWord) wordPool.get(poolIndex);
@@ -372,7 +385,7 @@ public class ChooseWordFragment extends Fragment {
                 poolIndex ++;
             }
         } else {
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < 3 && !wordPool.isEmpty(); i++) {
                 if (poolIndex == wordPool.size()) poolIndex = 0;
 
                 PronunciationWord word = (PronunciationWord) wordPool.get(poolIndex);
@@ -383,7 +396,7 @@ public class ChooseWordFragment extends Fragment {
             }
         }
 
-        for (int i = displayWords.size(); i < 6; i++) {
+        for (int i = displayWords.size(); i < 6 && !distractorPool.isEmpty(); i++) {
             if (distractorIndex == distractorPool.size()) distractorIndex = 0;
             PronunciationWord word = (PronunciationWord) distractorPool.get(distractorIndex);
             word.setReviewed(false);

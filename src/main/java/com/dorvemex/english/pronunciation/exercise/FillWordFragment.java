@@ -1,5 +1,6 @@
 package com.dorvemex.english.pronunciation.exercise;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -261,6 +262,11 @@ public class FillWordFragment extends Fragment {
                     @Override
                     public void run() {
                         initDownloader();
+                        // A file that cannot be opened leaves the zip null: playing again would
+                        // only open it again, without end.
+                        if (downloader == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -339,6 +345,13 @@ public class FillWordFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaPlayer.release();
+        mediaPlayer = null;
+    }
+
     void initDownloader() {
         try {
             downloader = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
@@ -382,20 +395,25 @@ public class FillWordFragment extends Fragment {
     public void loadNewWord() {
         // Queries and shuffles on a background thread and takes the first word, so the sound must
         // have at least one word. The prompt shows the word's usage text, and the user must type
-        // the word itself.
+        // the word itself. With no activity when the thread runs, the user has left and nothing is
+        // loaded.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PronunciationDatabase db = new PronunciationDatabase(getActivity());
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                PronunciationDatabase db = new PronunciationDatabase(activity);
                 vowelId = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
                 ArrayList<Object> words = db.getObjectsByVid(vowelId);
                 Collections.shuffle(words); // Shuffle the pool list
                 correctWord = (PronunciationWord) words.get(0);
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleText.setText(unitNumber + ". " + getActivity().getString(R.string.dientuthichhop));
+                        titleText.setText(unitNumber + ". " + activity.getString(R.string.dientuthichhop));
                         wordText.setText(correctWord.getUsage());
                     }
                 });

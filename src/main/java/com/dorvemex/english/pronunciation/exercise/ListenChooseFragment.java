@@ -1,5 +1,6 @@
 package com.dorvemex.english.pronunciation.exercise;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -112,7 +113,12 @@ public class ListenChooseFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PronunciationDatabase database = new PronunciationDatabase(getActivity());
+                // With no activity when the thread runs, the user has left and nothing is loaded.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                PronunciationDatabase database = new PronunciationDatabase(activity);
                 vowelGroup = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
                 ArrayList<Word> words = database.getStressWords(vowelGroup);
                 Collections.shuffle(words);
@@ -129,10 +135,10 @@ public class ListenChooseFragment extends Fragment {
                     answerWord = currentWord.getSecondWord();
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleView.setText(questionNumber + ". " + getActivity().getString(R.string.nghevaphanbiettu));
+                        titleView.setText(questionNumber + ". " + activity.getString(R.string.nghevaphanbiettu));
                         firstWordView.setText(Html.fromHtml(highlightUnderline(currentWord.getFirstWord())));
                         secondWordView.setText(Html.fromHtml(highlightUnderline(currentWord.getSecondWord())));
                         firstWordView.setBackgroundResource(R.drawable.selector_background);
@@ -154,6 +160,10 @@ public class ListenChooseFragment extends Fragment {
     View.OnClickListener audioClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Until the words are loaded there is no word to play.
+            if (answerWord == null) {
+                return;
+            }
             playWord(stripUnderline(answerWord));
         }
     };
@@ -203,7 +213,7 @@ public class ListenChooseFragment extends Fragment {
 
     /**
      * Called only from playWord when expansionFile is null. The word is passed along so it can be
-     * played once loading finishes.
+     * played once the file is loaded.
      */
     private void checkAnswer(final String word) {
         try {
@@ -238,6 +248,11 @@ public class ListenChooseFragment extends Fragment {
                         // Loading runs off the UI thread, but playback must start on the UI
                         // thread, so it is posted back.
                         loadExpansionFile();
+                        // A file that cannot be opened leaves it null: playing again would only
+                        // load it again, without end.
+                        if (expansionFile == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -391,6 +406,13 @@ public class ListenChooseFragment extends Fragment {
 
         loadWords();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        player.release();
+        player = null;
     }
 
     public int randomChoice() {

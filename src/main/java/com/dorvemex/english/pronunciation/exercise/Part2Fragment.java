@@ -1,5 +1,6 @@
 package com.dorvemex.english.pronunciation.exercise;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -84,7 +85,12 @@ public class Part2Fragment extends Fragment {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                PronunciationDatabase db = new PronunciationDatabase(getActivity());
+                // With no activity when the thread runs, the user has left and nothing is loaded.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                PronunciationDatabase db = new PronunciationDatabase(activity);
                 vowelType = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
                 // getQuizItems must return at least one item, because get(0) on an empty list
                 // throws on this worker thread. vowelType is also written here and later sent with
@@ -94,10 +100,10 @@ public class Part2Fragment extends Fragment {
                 currentWord = list.get(0);
 
                 // Views may only be touched on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleText.setText(position + ". " + getActivity().getString(R.string.luyennoi));
+                        titleText.setText(position + ". " + activity.getString(R.string.luyennoi));
                         wordLabel.setText(currentWord.getText());
                         updateStars(currentWord);
                     }
@@ -148,6 +154,11 @@ public class Part2Fragment extends Fragment {
                         // Loads the reader off the UI thread, then hands playback back to the UI
                         // thread because MediaPlayer and the views are touched there.
                         loadExpansionFile();
+                        // A file that cannot be opened leaves the reader null: playing again
+                        // would only load it again, without end.
+                        if (expansionReader == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -250,6 +261,13 @@ public class Part2Fragment extends Fragment {
         thread.start();
         loadRandomWord();
         return parentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     ZipResourceFile expansionReader;
@@ -413,6 +431,10 @@ public class Part2Fragment extends Fragment {
         if (dataSource != null) {
             Log.w("URL===", dataSource);
             prepareSource(dataSource);
+        } else {
+            // Nothing plays, so no completion comes to bring the speaker back.
+            progressBar.setVisibility(View.GONE);
+            speakerIcon.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dorvemex.english.pronunciation.exercise;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -123,17 +124,20 @@ public class PronunciationQuizFragment extends Fragment  {
     };
 
     /**
-     * Queries the database off the UI thread and posts the view updates back to it. getContext()
-     * and getActivity() are called from the worker thread, so the fragment must still be attached
-     * when it runs.
+     * Queries the database off the UI thread and posts the view updates back to it, through the
+     * activity the fragment had when the thread started; with none, the user has left and nothing
+     * is loaded.
      */
     private void loadRandomWord() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 vowelId = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
-                final PronunciationDatabase database = new PronunciationDatabase(getContext());
+                final PronunciationDatabase database = new PronunciationDatabase(activity);
                 wordList = database.getObjectsByVid(vowelId);
                 // Shuffling and then taking entry 0 picks a random word. An empty list for this
                 // vowel makes get(0) throw on the worker thread.
@@ -141,12 +145,12 @@ public class PronunciationQuizFragment extends Fragment  {
                 currentWord = (PronunciationWord) wordList.get(0);
                 // The font strings wrap the text in HTML tags, which Html.fromHtml below turns
                 // into colored spans.
-                final String redWord = getString(R.string.open_red_font) + currentWord.getWord() + getString(R.string.close_red_font);
-                final String orangeUsage = getString(R.string.open_orange_font) + currentWord.getUsage() + getString(R.string.close_red_font);
-                getActivity().runOnUiThread(new Runnable() {
+                final String redWord = activity.getString(R.string.open_red_font) + currentWord.getWord() + activity.getString(R.string.close_red_font);
+                final String orangeUsage = activity.getString(R.string.open_orange_font) + currentWord.getUsage() + activity.getString(R.string.close_red_font);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleView.setText(questionNumber + ". " + getActivity().getString(R.string.huongdanphatam));
+                        titleView.setText(questionNumber + ". " + activity.getString(R.string.huongdanphatam));
                         wordView.setText(Html.fromHtml(currentWord.getTranslation() + redWord + currentWord.getPhonetic() + " " + orangeUsage));
                         // This topic lookup runs on the UI thread, using the database created on
                         // the worker thread.
@@ -203,6 +207,13 @@ public class PronunciationQuizFragment extends Fragment  {
         }).start();
         loadRandomWord();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     /**
@@ -263,8 +274,8 @@ public class PronunciationQuizFragment extends Fragment  {
 
     /**
      * Without the files, shows a dialog that cannot be cancelled, whose OK button opens the
-     * downloader. With the files, reloads the zip off the UI thread and then calls playWord again
-     * on the UI thread.
+     * downloader. With the files, reloads the zip off the UI thread and, once it opens, calls
+     * playWord again on the UI thread.
      */
     private void ensureExpansionAndPlay(final boolean isUK, final String word){
         try {
@@ -294,6 +305,11 @@ public class PronunciationQuizFragment extends Fragment  {
                     @Override
                     public void run() {
                         loadExpansionFile();
+                        // A file that cannot be opened leaves it null: playing again would only
+                        // load it again, without end.
+                        if (expansionFile == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

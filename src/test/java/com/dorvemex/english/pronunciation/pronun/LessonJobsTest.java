@@ -4,7 +4,10 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,12 +33,14 @@ import com.dorvemex.english.pronunciation.fragment.FragmentListAdapter;
 import com.dorvemex.english.pronunciation.model.PronunciationWord;
 import com.dorvemex.english.pronunciation.model.TextSpan;
 import com.google.android.gms.ads.AdView;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,16 +128,56 @@ public class LessonJobsTest {
                 ListenChooseFragment.class, FillWordFragment.class, ChooseWordFragment.class), cards(lesson));
         assertEquals(0, pager(lesson).getCurrentItem());
         assertTrue(card(lesson, 0).getView().isShown());
-        // Only the pronunciation-quiz card needs no hidden rows to show its title and number.
+        // The pronunciation-quiz card needs no hidden rows to show its title and number; the
+        // choose-word card, with no words for the sound or its related sound, shows an empty round.
         pager(lesson).setCurrentItem(2);
         Screens.settle();
         assertTrue(card(lesson, 2).getView().isShown());
         assertTrue(Screens.texts(lesson).contains("3. Choose the word by its pronunciation"));
+        pager(lesson).setCurrentItem(5);
+        Screens.settle();
+        assertTrue(Screens.texts(lesson).contains("6. Choose the words with the sound /iː/"));
+        pager(lesson).setCurrentItem(0);
+        Screens.settle();
 
         Screens.installObb(lesson);
         List<ShadowMediaPlayer> players = Screens.playEverySource();
         lesson.findViewById(R.id.txtPro).performClick();
         assertEquals(1, Screens.started(players));
+    }
+
+    @Test
+    public void cardsReleaseTheirPlayersWhenPagedAway() throws Exception {
+        List<ShadowMediaPlayer> players = Screens.playEverySource();
+        ProActivity lesson = openLesson("1#Long vowel");
+        for (int i : new int[]{1, 2, 3, 4, 5, 0}) {
+            pager(lesson).setCurrentItem(i);
+            Screens.settle();
+        }
+        // Each card but the quiz card makes a player with its view and releases it when paged away:
+        // only cards 0 and 1, shown again, hold theirs, the last two made.
+        assertEquals(5, players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.END).count());
+        assertTrue(players.subList(players.size() - 2, players.size()).stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
+    }
+
+    @Test
+    public void leavingTheLessonWhileTheChooseWordCardLoadsEndsQuietly() throws Exception {
+        home = Screens.signedInHome(Screens.account("42", "Ann"));
+        home.getWindow().getDecorView().findViewWithTag("1#Long vowel").performClick();
+        ActivityController<ProActivity> lesson = Robolectric.buildActivity(ProActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        pager(lesson.get()).setCurrentItem(5);
+        // The card's words are loaded, and its screen update is on its way, when the user leaves.
+        Fragment choose = card(lesson.get(), 5);
+        Field round = ChooseWordFragment.class.getDeclaredField("displayWords");
+        round.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 5000; round.get(choose) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        lesson.pause().stop().destroy();
+        Screens.settle();
+        assertNull(choose.getActivity());
     }
 
     @Test
@@ -216,6 +265,61 @@ public class LessonJobsTest {
     }
 
     @Test
+    public void cardSpeakersPlayNothingAndStopWhenNothingCanPlay() throws Exception {
+        List<ShadowMediaPlayer> players = Screens.playEverySource();
+        ProActivity lesson = openLesson("1#Long vowel");
+        // The listening card's audio before its words are loaded does nothing.
+        pager(lesson).setCurrentItem(3);
+        Screens.settle();
+        card(lesson, 3).getView().findViewById(R.id.imgAudioUK).performClick();
+
+        // An expansion file of the right size that is no zip: each card's tap plays nothing and ends.
+        brokenExpansion(lesson);
+        Screens.give(card(lesson, 3), "answerWord", "s<u>ee</u>");
+        card(lesson, 3).getView().findViewById(R.id.imgAudioUK).performClick();
+        assertTrue(staysQuiet());
+        PronunciationWord see = new PronunciationWord();
+        see.setWord("see");
+        Screens.give(card(lesson, 4), "correctWord", see);
+        card(lesson, 4).getView().findViewById(R.id.imgAudio).performClick();
+        assertTrue(staysQuiet());
+        pager(lesson).setCurrentItem(1);
+        Screens.settle();
+        Fragment speaking = card(lesson, 1);
+        TextSpan word = new TextSpan();
+        word.setText("see");
+        word.setStartOffset(1);
+        Screens.give(speaking, "currentWord", word);
+        speaking.getView().findViewById(R.id.speaker).performClick();
+        assertTrue(staysQuiet());
+        assertEquals(0, Screens.started(players));
+
+        // The phonetic clip with no local copy and no network: the speaker comes back.
+        word.setStartOffset(2);
+        word.setEndOffset(7);
+        ConnectivityManager network = (ConnectivityManager) lesson.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        speaking.getView().findViewById(R.id.speaker).performClick();
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(speaking.getView().findViewById(R.id.speaker).isShown());
+        assertFalse(speaking.getView().findViewById(R.id.prBar).isShown());
+    }
+
+    /** Puts a file of the expansion file's size, but no zip, where the device keeps it. */
+    private static void brokenExpansion(Context context) throws IOException {
+        File obb = new File(Helpers.generateSaveFileName(context, "main.1." + context.getPackageName() + ".obb"));
+        obb.getParentFile().mkdirs();
+        Files.write(obb.toPath(), new byte[(int) AppUtils.expansionFiles[0].fileSize]);
+    }
+
+    /** Lets the app's work run, then tells whether the main looper stays free: no thread keeps posting to it. */
+    private static boolean staysQuiet() throws InterruptedException {
+        Screens.settle();
+        Thread.sleep(300);
+        return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    @Test
     public void speakingPracticeOpensWithItsToolbarAndBanner() throws Exception {
         ProActivity lesson = openLesson("1#Long vowel");
         start(lesson, 1);
@@ -297,6 +401,12 @@ public class LessonJobsTest {
         download.findViewById(R.id.txtOK).performClick();
         assertFalse(download.isShowing());
         assertEquals(SampleDownloaderActivity.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
+
+        // A file of the right size that is no zip: the tap plays nothing, asks nothing and ends.
+        brokenExpansion(lesson);
+        intro.getView().findViewById(R.id.speaker).performClick();
+        assertTrue(staysQuiet());
+        assertEquals(0, Screens.started(players));
 
         // With the file on the device the tap plays instead of asking: the chosen accent's recording.
         AppPreferences.getInstance().putBoolean(AppPreferences.isAudioUsKey, true);
