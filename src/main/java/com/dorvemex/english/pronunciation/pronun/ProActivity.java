@@ -256,12 +256,12 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
         super.onCreate(savedInstanceState);
         // Order matters. loadData supplies title, phonetic and the database that setupToolbar and
         // setupFragments read. setupViewPager needs the fragments list. initAds needs mainFrame,
-        // which setupViewPager looks up.
+        // which setupViewPager looks up, and picks the colour that setupToolbar reads.
         loadData();
-        setupToolbar();
         setupFragments();
         setupViewPager();
         initAds();
+        setupToolbar();
         // Reopens the page saved under itemPositionKey, or the first page when none is stored.
         int position = AppPreferences.getInstance().getInt(AppPreferences.itemPositionKey, 0);
         viewPager.setCurrentItem(position);
@@ -297,11 +297,13 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         try {
             // 112 matches the code sent by requestPermissions. Only the first grant result, for
-            // WRITE_EXTERNAL_STORAGE, is checked. A denial or any other code asks again.
+            // WRITE_EXTERNAL_STORAGE, is checked. A denial asks again only while the user may still
+            // be asked; a request turned down at once (no results, or after "don't ask again") is
+            // not repeated. Any other code asks again.
             if (requestCode == 112) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AppUtils.createStorageDirs();
-                } else {
+                } else if (grantResults.length > 0 && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestPermissions();
                 }
             } else {

@@ -1,11 +1,13 @@
 package com.dorvemex.english.pronunciation.pronun;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -58,6 +60,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -178,6 +181,25 @@ public class LessonJobsTest {
         lesson.pause().stop().destroy();
         Screens.settle();
         assertNull(choose.getActivity());
+    }
+
+    @Test
+    public void deniedStorageIsAskedAgainOnlyWhileTheUserMayBeAsked() throws Exception {
+        ProActivity lesson = openLesson("1#Long vowel");
+        ShadowActivity.PermissionsRequest asked = shadowOf(lesson).getLastRequestedPermission();
+        assertEquals(112, asked.requestCode);
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        // A plain denial: the user may still be asked, and the lesson asks again, once. (The first
+        // request is still open here, so the system turns the new one down at once, with no results.)
+        shadowOf(lesson.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        lesson.onRequestPermissionsResult(112, asked.requestedPermissions, denied);
+        ShadowActivity.PermissionsRequest again = shadowOf(lesson).getLastRequestedPermission();
+        assertNotSame(asked, again);
+        // After "don't ask again" the system denies at once: the lesson stops asking.
+        shadowOf(lesson.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        lesson.onRequestPermissionsResult(112, again.requestedPermissions, denied);
+        assertSame(again, shadowOf(lesson).getLastRequestedPermission());
     }
 
     @Test
