@@ -198,6 +198,13 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	public void onBackPressed() {
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		mediaPlayer = null;
+		super.onDestroy();
+	}
 	public void loadWords(){
 		selectedWords = new ArrayList<PronunciationWord>();
 		otherWords = new ArrayList<Object>();
@@ -311,7 +318,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 		// the related sound.
 		boolean b = randomBoolean();
 		if(b){
-			for (int j = 0; j < 2; j++) {
+			for (int j = 0; j < 2 && !targetWords.isEmpty(); j++) {
 				if(targetIndex == targetWords.size()){
 					targetIndex = 0;
 				}
@@ -325,7 +332,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 				targetIndex++;
 			}
 		} else {
-			for (int j = 0; j < 3; j++) {
+			for (int j = 0; j < 3 && !targetWords.isEmpty(); j++) {
 				if(targetIndex == targetWords.size()){
 					targetIndex = 0;
 				}
@@ -338,8 +345,9 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 				targetIndex++;
 			}
 		}
-		// Fills up to six cells: 4 other words after 2 targets, or 3 after 3.
-		for (int k = displayedWords.size(); k < 6; k++) {
+		// Fills up to six cells: 4 other words after 2 targets, or 3 after 3. An empty list adds
+		// none, as above.
+		for (int k = displayedWords.size(); k < 6 && !otherWords.isEmpty(); k++) {
 			if(otherIndex == otherWords.size()){
 				otherIndex = 0;
 			}
@@ -498,6 +506,8 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 		try {
 			mediaPlayer.setDataSource(file.getFileDescriptor(),
 					file.getStartOffset(), file.getLength());
+			// The player keeps its own copy of the descriptor.
+			file.close();
 			mediaPlayer.setLooping(false);
 			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
@@ -611,11 +621,13 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 					public void run() {
 						loadExpansionFile();
 						// The reload runs off the UI thread, and playback is then retried on the
-						// UI thread.
+						// UI thread, only when the file opened, or each retry would reload again.
 						runOnUiThread(new Runnable() {
 						    @Override
 						    public void run() {
-						    	playPronunciation(type, text);
+						    	if (expansionFile != null) {
+						    		playPronunciation(type, text);
+						    	}
 						    }
 						});
 					}

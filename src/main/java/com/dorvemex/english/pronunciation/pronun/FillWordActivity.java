@@ -158,7 +158,7 @@ public class FillWordActivity extends BannerAdActivity {
     /**
      * If any expansion file is missing, shows a non-cancelable dialog whose OK opens the
      * downloader. Otherwise it opens the zip off the UI thread and then posts playWord() back to
-     * the UI thread.
+     * the UI thread, which runs it only if the zip opened.
      */
     private void playWordOrDownload(final String word) {
         try {
@@ -192,7 +192,9 @@ public class FillWordActivity extends BannerAdActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                playWord(word);
+                                if (downloader != null) {
+                                    playWord(word);
+                                }
                             }
                         });
                     }
@@ -220,10 +222,11 @@ public class FillWordActivity extends BannerAdActivity {
     protected void onDestroy() {
         try {
             mediaPlayer.stop();
-            mediaPlayer.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        // Released even when stop throws, as it does for a player that never played.
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -477,6 +480,8 @@ public class FillWordActivity extends BannerAdActivity {
         try {
             mediaPlayer.setDataSource(aFD.getFileDescriptor(),
                     aFD.getStartOffset(), aFD.getLength());
+            // The player keeps its own copy of the descriptor.
+            aFD.close();
             mediaPlayer.setLooping(false);
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {

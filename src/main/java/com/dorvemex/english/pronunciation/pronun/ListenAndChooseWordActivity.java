@@ -90,8 +90,10 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
         @Override
         public void onClick(View v) {
             // correctWord keeps its <u> tags for display and comparison, so they are stripped
-            // before the audio file name is built.
-            playWordAudio(stripUnderlineTags(correctWord));
+            // before the audio file name is built. It is unset while no question is shown.
+            if (correctWord != null) {
+                playWordAudio(stripUnderlineTags(correctWord));
+            }
         }
     };
 
@@ -221,6 +223,13 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        mediaPlayer = null;
+        super.onDestroy();
+    }
+
     public void loadWordList() {
         wordList = new ArrayList<>();
         Bundle extras = getIntent().getExtras();
@@ -280,12 +289,16 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
             }
         }
 
+        // Scored here, before a quick tap on next or result can reset the choice or read the score.
+        final boolean right = correctChoice == selectedChoice;
+        if (right) {
+            score++;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (correctChoice == selectedChoice) {
+                if (right) {
                     logAnswerResult("right");
-                    score++;
                 } else {
                     logAnswerResult("wrong");
                 }
@@ -443,7 +456,8 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
         mediaPlayer.setOnErrorListener(mediaErrorListener);
 
         // The expansion zip is opened off the UI thread. The first question is shown after that,
-        // so its audio can use expansionFile when it opened.
+        // so its audio can use expansionFile when it opened. With no words there is no question,
+        // and the button goes to the result.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -452,7 +466,9 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showNextQuestion();
+                        if (currentIndex < totalQuestions) {
+                            showNextQuestion();
+                        }
                     }
                 });
             }
@@ -512,6 +528,8 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
                     afd.getFileDescriptor(),
                     afd.getStartOffset(),
                     afd.getLength());
+            // The player keeps its own copy of the descriptor.
+            afd.close();
 
             mediaPlayer.setLooping(false);
             // Playback starts in mediaPreparedListener once preparation ends.
@@ -616,7 +634,8 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
                 downloadDialog.show();
             } else {
                 // The files are on disk but expansionFile is null, so the zip is reopened off the
-                // UI thread and the word is played again on it.
+                // UI thread and the word is played again on it, only when the zip opened, or each
+                // retry would reopen it again.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -624,7 +643,9 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                playWordAudio(word);
+                                if (expansionFile != null) {
+                                    playWordAudio(word);
+                                }
                             }
                         });
                     }

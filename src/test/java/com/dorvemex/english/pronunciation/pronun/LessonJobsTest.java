@@ -14,6 +14,7 @@ import android.speech.RecognizerIntent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +121,18 @@ public class LessonJobsTest {
 
     private static boolean upShown(Activity screen) {
         return (screen.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+    }
+
+    /** An expansion file on the device of the size that the downloader checks, which is no zip. */
+    private static void unreadableExpansionFile(Context context) throws IOException {
+        File obb = new File(Helpers.generateSaveFileName(context, "main.1." + context.getPackageName() + ".obb"));
+        obb.getParentFile().mkdirs();
+        Files.write(obb.toPath(), new byte[(int) AppUtils.expansionFiles[0].fileSize]);
+    }
+
+    /** How many times a screen has looked for a word's recording so far. */
+    private static int audioLookups() {
+        return ShadowLog.getLogsForTag("uk").size();
     }
 
     @Test
@@ -387,6 +401,57 @@ public class LessonJobsTest {
         // The lesson reopens on the card that was started.
         assertEquals(4, pager(again).getCurrentItem());
         assertTrue(card(again, 4) instanceof FillWordFragment && card(again, 4).getView().isShown());
+    }
+
+    @Test
+    public void listenAndChooseWithoutRowsShowsNoQuestionAndTriesAnUnreadableExpansionFileOnce() throws Exception {
+        List<ShadowMediaPlayer> players = Screens.playEverySource();
+        ProActivity lesson = openLesson("1#Long vowel");
+        start(lesson, 3);
+        ListenAndChooseWordActivity listen = Screens.follow(lesson);
+        // No word pairs (hidden query): no question is shown, and the speaker has nothing to play.
+        assertEquals("", text(listen, R.id.txtFirstWord));
+        assertEquals("", text(listen, R.id.txtNumberOfQuestion));
+        listen.findViewById(R.id.imgAudioUK).performClick();
+        // The question's word comes only through a hidden query: give it the one a row would. The
+        // expansion file on the device has the right size but cannot be opened: a tap looks once.
+        Screens.give(listen, "correctWord", "s<u>ee</u>");
+        unreadableExpansionFile(listen);
+        int before = audioLookups();
+        listen.findViewById(R.id.imgAudioUK).performClick();
+        Screens.settle();
+        assertEquals(before + 1, audioLookups());
+        assertEquals(0, Screens.started(players));
+        // With no questions the button goes to the result.
+        listen.findViewById(R.id.txtCheckAnswer).performClick();
+        FinishLesson result = Screens.follow(listen);
+        assertEquals("0/0", text(result, R.id.txtResult));
+    }
+
+    @Test
+    public void chooseWordsWithoutRowsShowsAnEmptyGridAndTriesAnUnreadableExpansionFileOnce() throws Exception {
+        List<ShadowMediaPlayer> players = Screens.playEverySource();
+        ProActivity lesson = openLesson("1#Long vowel");
+        start(lesson, 5);
+        ChooseWordContainsSound choose = Screens.follow(lesson);
+        // No words (hidden queries): question 1 has an empty grid.
+        assertEquals("1/15", text(choose, R.id.txtNumberOfQuestion));
+        assertEquals(0, ((GridView) choose.findViewById(R.id.gvDataWord)).getCount());
+        // The answer list's word comes only through a hidden query: give it the one a row would.
+        PronunciationWord see = new PronunciationWord();
+        see.setWord("see");
+        see.setExample("see");
+        Screens.give(choose, "shownWords", new ArrayList<>(Arrays.asList(see)));
+        choose.findViewById(R.id.txtResult).performClick();
+        Screens.settle();
+        // The expansion file on the device has the right size but cannot be opened: a tap on the
+        // word's speaker looks once and plays nothing.
+        unreadableExpansionFile(choose);
+        int before = audioLookups();
+        ((ListView) choose.findViewById(R.id.lvCorrectWord)).getChildAt(0).findViewById(R.id.speaker).performClick();
+        Screens.settle();
+        assertEquals(before + 1, audioLookups());
+        assertEquals(0, Screens.started(players));
     }
 
     @Test
