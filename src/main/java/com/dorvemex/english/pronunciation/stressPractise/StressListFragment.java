@@ -123,17 +123,22 @@ public class StressListFragment extends Fragment implements
         } catch (IOException e) {
             e.printStackTrace();
             Log.w("loadDataStream", e.toString());
+            // No clip plays and no completion callback follows, so the item is disabled here.
+            adapter.getChildItem(groupIndex, childIndex).setEnabled(false);
         }
     }
 
     /**
-     * unitIndex is stored zero-based: newInstance(3, ...) keeps 2.
+     * unitIndex is stored zero-based: newInstance(3, ...) keeps 2. The values go in the arguments,
+     * which a fragment recreated by the system gets back.
      */
     public static StressListFragment newInstance(int unitIndex, String title, String detail) {
         StressListFragment fragment = new StressListFragment();
-        fragment.unitIndex = unitIndex - 1;
-        fragment.title = title;
-        fragment.detail = detail;
+        Bundle args = new Bundle();
+        args.putInt("unitIndex", unitIndex - 1);
+        args.putString("title", title);
+        args.putString("detail", detail);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -191,8 +196,18 @@ public class StressListFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        mediaPlayer.release();
+        mediaPlayer = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        unitIndex = getArguments().getInt("unitIndex");
+        title = getArguments().getString("title");
+        detail = getArguments().getString("detail");
         View inflateView = inflater.inflate(R.layout.fragment_stress,
                 container, false);
         listView = (ExpandableListView) inflateView
