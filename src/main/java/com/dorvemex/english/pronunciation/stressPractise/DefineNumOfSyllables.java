@@ -214,6 +214,8 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
         } catch (IOException e) {
             e.printStackTrace();
             android.util.Log.w("loadDataStream", e.toString());
+            // No clip plays and no completion callback follows, so the row is disabled here.
+            adapter.getWord(currentIndex).setEnabled(false);
         }
     }
 
@@ -263,6 +265,13 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
         // Questions must be loaded before initAds, because its showNextPage reads them.
         questions = loadQuestions();
         initAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        mediaPlayer = null;
+        super.onDestroy();
     }
 
     @Override

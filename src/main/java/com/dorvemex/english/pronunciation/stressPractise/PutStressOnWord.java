@@ -192,6 +192,8 @@ public class PutStressOnWord extends BannerAdActivity implements ScoreListener {
         } catch (IOException e) {
             e.printStackTrace();
             android.util.Log.w("loadDataStream", e.toString());
+            // No clip plays and no completion callback follows, so the row is disabled here.
+            adapter.getWord(currentIndex).setEnabled(false);
         }
     }
 
@@ -220,6 +222,13 @@ public class PutStressOnWord extends BannerAdActivity implements ScoreListener {
         txtTitleToolBarId.setText(getString(R.string.putStressOnWord));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        mediaPlayer = null;
+        super.onDestroy();
     }
 
     @Override

@@ -404,19 +404,23 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 				resultView.setVisibility(View.VISIBLE);
 				meaningView.setVisibility(View.VISIBLE);
 				// Move on to the next word after a short pause
+				final QuizSession answered = currentWord;
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
 						try {
 							// The 1.5 s pause leaves the mark and meaning visible. Views may only
-							// be changed on the UI thread, so showNext is posted there.
+							// be changed on the UI thread, so showNext is posted there. It is
+							// skipped when the user has already moved on or left the quiz.
 							Thread.sleep(1500);
 							runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
-									showNext(v);
+									if (currentWord == answered && !isFinishing()) {
+										showNext(v);
+									}
 								}
 							});
 						} catch (InterruptedException e) {
@@ -479,6 +483,13 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 				.getBoolean("isRemoveAds", false)) {
 			loadAds();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		mediaPlayer = null;
+		super.onDestroy();
 	}
 
 	@Override

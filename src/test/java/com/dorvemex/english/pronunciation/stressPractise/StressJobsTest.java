@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -35,10 +36,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -219,6 +222,34 @@ public class StressJobsTest {
     }
 
     @Test
+    public void rulePagesKeepTheirUnitWhenRestoredAndReleaseTheirPlayerWhenRebuilt() throws Exception {
+        StressActivity stress = openStress();
+        ExpandableListView groups = page(stress).findViewById(R.id.expand_listview);
+        groups.performItemClick(groups.getChildAt(1), 1, 0);
+        Screens.settle();
+        String remote = playable(server.url + "wstress/" + ExampleStressAdapter.toFileName("table") + 1 + ".mp3");
+        groups.getChildAt(2).findViewById(R.id.imgPlayAudio).performClick();
+        Screens.until(() -> playing(remote));
+        ShadowMediaPlayer player = players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).findFirst().get();
+        // the system keeps the screen's state, and rebuilds it from that after the process went
+        Bundle state = new Bundle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(stress, state);
+        // rotating rebuilds the screen: the old page lets its player go
+        stress.recreate();
+        Screens.settle();
+        assertSame(ShadowMediaPlayer.State.END, player.getState());
+        StressActivity restored = Robolectric.buildActivity(StressActivity.class, stress.getIntent()).setup(state).get();
+        Screens.settle();
+        assertEquals("1. Two-syllable nouns and adjectives", text(page(restored), R.id.txtTitle));
+        for (android.app.Fragment f : restored.getFragmentManager().getFragments()) {
+            if (f.getView() != null) {
+                String title = text(f.getView(), R.id.txtTitle);
+                assertFalse(title, title.contains("null"));
+            }
+        }
+    }
+
+    @Test
     public void defineNumOfSyllablesMarksAndScores() throws Exception {
         Activity quiz = openQuiz(0);
         ListView list = quiz.findViewById(R.id.lvQuestion);
@@ -359,6 +390,29 @@ public class StressJobsTest {
         assertFalse(from.isReady());
     }
 
+    @Test
+    public void stressQuizzesLetTheirPlayerGoWhenRebuilt() throws Exception {
+        Activity put = openQuiz(1);
+        View row = ((ListView) put.findViewById(R.id.lvQuestion)).getChildAt(0);
+        String word = text(row, R.id.txtWord);
+        playThenRotate(put, row, server.url + "wstress/" + PutStressOnWord.encodeName(word) + example(word).getIndex() + ".mp3");
+        Activity write = openQuiz(2);
+        word = text(write, R.id.txtWorkCheck);
+        playThenRotate(write, write.getWindow().getDecorView(),
+                server.url + "wstress/" + WritePhoneticActitivty.encodeWord(word) + example(word).getIndex() + ".mp3");
+    }
+
+    /** Plays the sound of row, then rotates the quiz: the old screen lets its player go. */
+    private void playThenRotate(Activity quiz, View row, String audio) {
+        playable(audio);
+        row.findViewById(R.id.imgPlayAudio).performClick();
+        Screens.until(() -> playing(audio));
+        ShadowMediaPlayer player = players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).findFirst().get();
+        quiz.recreate();
+        Screens.settle();
+        assertSame(ShadowMediaPlayer.State.END, player.getState());
+    }
+
     private static void type(Activity quiz, String symbols) {
         View keys = quiz.findViewById(R.id.lnKeyboard);
         for (char c : symbols.toCharArray()) {
@@ -416,7 +470,13 @@ public class StressJobsTest {
         Activity quiz = openQuiz(2);
         String first = text(quiz, R.id.txtWorkCheck);
         assertFalse(quiz.findViewById(R.id.btnPrevious).isEnabled());
+        // a right answer, then Next at once: the pause that follows moves on no further
+        type(quiz, example(first).getCategory().replace("/", "").replace("ˈ", ""));
+        tap(quiz, R.id.txtCheckAnswer);
         tap(quiz, R.id.btnNext);
+        assertEquals("2/15", text(quiz, R.id.txtCount));
+        Thread.sleep(1600);
+        Screens.settle();
         assertEquals("2/15", text(quiz, R.id.txtCount));
         assertTrue(quiz.findViewById(R.id.btnPrevious).isEnabled());
         tap(quiz, R.id.btnPrevious);
