@@ -97,6 +97,10 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
             @Override
             public void run() {
                 words = database.getExerciseItems(wordId);
+                // The user may have left the screen while the query ran.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

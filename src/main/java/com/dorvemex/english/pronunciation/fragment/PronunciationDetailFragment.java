@@ -198,6 +198,10 @@ public class PronunciationDetailFragment extends Fragment {
                 relativeInfo = database.getProById(level);
 
 
+                // The user may have left the screen while the queries ran.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Views may only be touched on the main thread, so the results are applied through
                 // runOnUiThread.
                 getActivity().runOnUiThread(new Runnable() {

@@ -427,6 +427,10 @@ public class PronunciationFragment extends Fragment implements
                     System.out.println(childWord.size());
                 }
 
+                // The user may have left the screen while the queries ran.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
