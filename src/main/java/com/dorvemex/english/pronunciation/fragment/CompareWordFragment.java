@@ -85,6 +85,14 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // onActivityCreated makes a new player for the next view.
+        mediaPlayer.release();
+        mediaPlayer = null;
+        super.onDestroyView();
+    }
+
 
     public void loadWords() {
         wordId = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
@@ -257,7 +265,7 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
                 downloadDialog.show();
             } else {
                 // With the data present, the zip is reopened off the main thread and playback is
-                // retried on it.
+                // retried once it opens; a zip that cannot be opened plays nothing.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -266,7 +274,9 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                playSound(type, file);
+                                if (expansionFile != null) {
+                                    playSound(type, file);
+                                }
                             }
                         });
                     }

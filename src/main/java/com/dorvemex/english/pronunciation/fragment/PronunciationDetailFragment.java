@@ -101,6 +101,14 @@ public class PronunciationDetailFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // onActivityCreated makes a new player for the next view.
+        mediaPlayer.release();
+        mediaPlayer = null;
+        super.onDestroyView();
+    }
+
     View.OnClickListener speakerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -444,7 +452,8 @@ public class PronunciationDetailFragment extends Fragment {
                 downloadDialog.show();
             } else {
                 // With the data present, the zip is reopened in the background and playSound is
-                // retried on the main thread.
+                // retried on the main thread once it opens; a zip that cannot be opened plays
+                // nothing.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -453,7 +462,9 @@ public class PronunciationDetailFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                playSound(isAudioPronun, file);
+                                if (expansionFile != null) {
+                                    playSound(isAudioPronun, file);
+                                }
                             }
                         });
                     }

@@ -84,6 +84,7 @@ public class PronunciationFragment extends Fragment implements
 
     boolean recording = false;
     private AudioRecord audioRecord = null;
+    private Thread audioRecordThread;
     private short[] audioBuffer;
     private final int requestCode = 100;
     private MediaPlayer mediaPlayer;
@@ -210,11 +211,19 @@ public class PronunciationFragment extends Fragment implements
         // closes it before opening the output.
         File wavFile = buildRecordFile(recordDir, currentWordId, currentWordText);
         try {
-            convertToWav(recordedFile, wavFile);
+            // A stop during the countdown has recorded nothing to convert.
+            if (recordedFile != null) {
+                // The writer flushes its last buffered samples before the raw file is read.
+                audioRecordThread.join();
+                convertToWav(recordedFile, wavFile);
+            }
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.getMessage(),
                     Toast.LENGTH_SHORT).show();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
+        audioRecord.release();
         timeText.setText("");
 
         // This drops the pending timer tick, so a manual stop is not followed by a second
@@ -323,7 +332,7 @@ public class PronunciationFragment extends Fragment implements
                 downloadDialog.show();
             } else {
                 // Opening the zip runs off the UI thread. Playback is then posted back to the UI
-                // thread.
+                // thread once the zip opens; a zip that cannot be opened plays nothing.
                 Thread prepareTask = new Thread(new Runnable() {
 
                     @Override
@@ -333,7 +342,9 @@ public class PronunciationFragment extends Fragment implements
 
                             @Override
                             public void run() {
-                                playPronunciation(pronunType, text);
+                                if (expansionFile != null) {
+                                    playPronunciation(pronunType, text);
+                                }
                             }
                         });
 
@@ -502,7 +513,10 @@ public class PronunciationFragment extends Fragment implements
         recording = true;
 
         currentWord = word;
-        // A new AudioRecord is built for every dialog, using the sizes from initAudioRecord.
+        // This dialog has no recorded file until its countdown ends.
+        recordedFile = null;
+        // A new AudioRecord is built for every dialog, using the sizes from initAudioRecord, and
+        // released when the dialog stops.
         initAudioRecord();
         showCountdown();
 
@@ -547,7 +561,7 @@ public class PronunciationFragment extends Fragment implements
     // Writes raw samples while recording and drives the three level meters.
     private void writeAudioFile(final File file) {
 
-        Thread audioRecordThread = new Thread(new Runnable() {
+        audioRecordThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -791,6 +805,9 @@ public class PronunciationFragment extends Fragment implements
     public void onDestroyView() {
         // This must balance the registerReceiver call in onActivityCreated.
         getActivity().unregisterReceiver(soundChangeReceiver);
+        // onActivityCreated makes a new player for the next view.
+        mediaPlayer.release();
+        mediaPlayer = null;
         super.onDestroyView();
     }
 

@@ -1,8 +1,14 @@
 package com.dorvemex.english.pronunciation.pronun;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioRecord;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +22,7 @@ import com.dorvemex.english.pronunciation.Screens;
 import com.dorvemex.english.pronunciation.base.FullscreenVideoActivity;
 import com.dorvemex.english.pronunciation.base.ma;
 import com.dorvemex.english.pronunciation.common.AppPreferences;
+import com.dorvemex.english.pronunciation.common.AppUtils;
 import com.dorvemex.english.pronunciation.data.PronunciationDatabase;
 import com.dorvemex.english.pronunciation.fragment.AudioFragment;
 import com.dorvemex.english.pronunciation.fragment.CompareWordFragment;
@@ -24,21 +31,33 @@ import com.dorvemex.english.pronunciation.fragment.PronunciationDetailFragment;
 import com.dorvemex.english.pronunciation.fragment.PronunciationFragment;
 import com.dorvemex.english.pronunciation.model.PronunciationWord;
 import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +89,14 @@ public class GuideJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Reads a private field of a page: the player or recorder that it holds. */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
     private static boolean highlighted(Activity guide, int tab) {
         return shadowOf(tabs(guide).getChildAt(tab).getBackground()).getCreatedFromResId() == R.drawable.recyclerview_selector;
     }
@@ -98,6 +125,23 @@ public class GuideJobsTest {
         Screens.settle();
         assertTrue(page(guide, 1).getView().isShown());
         assertTrue(highlighted(guide, 1) && !highlighted(guide, 2));
+    }
+
+    @Test
+    public void pagesReleaseTheirPlayersWhenThePagerDropsThem() throws Exception {
+        DetailPronunActivity guide = openGuide("1#Long vowel");
+        MediaPlayer sound = field(page(guide, 0), "mediaPlayer");
+        MediaPlayer words = field(page(guide, 1), "mediaPlayer");
+        tabs(guide).getChildAt(3).performClick();
+        Screens.settle();
+        MediaPlayer compare = field(page(guide, 3), "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(words).getState());
+        tabs(guide).getChildAt(0).performClick();
+        Screens.settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(compare).getState());
+        // The page shown again has a player of its own.
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) field(page(guide, 0), "mediaPlayer")).getState());
     }
 
     @Test
@@ -148,6 +192,31 @@ public class GuideJobsTest {
     }
 
     @Test
+    public void expansionFileThatCannotBeOpenedPlaysNothingAndTheSpeakersStopTrying() throws Exception {
+        List<ShadowMediaPlayer> players = Screens.playEverySource();
+        DetailPronunActivity guide = openGuide("1#Long vowel");
+        // A file of the downloaded size that is no zip.
+        File obb = new File(Helpers.generateSaveFileName(guide, Helpers.getExpansionAPKFileName(guide, true, AppPreferences.defaultLimit)));
+        obb.getParentFile().mkdirs();
+        Files.write(obb.toPath(), new byte[(int) AppUtils.expansionFiles[0].fileSize]);
+        Dialog shown = ShadowDialog.getLatestDialog();
+
+        PronunciationWord see = new PronunciationWord();
+        see.setAudioFile("see");
+        Screens.give(page(guide, 0), "currentExample", see);
+        page(guide, 0).getView().findViewById(R.id.speaker).performClick();
+        ((PronunciationFragment) page(guide, 1)).onLoaded(Pronunciation.PronunType.US, "see"); // a word row's speaker
+        tabs(guide).getChildAt(3).performClick();
+        Screens.settle();
+        ((CompareWordFragment) page(guide, 3)).onLoaded(Pronunciation.PronunType.US, "see"); // a word pair's tap
+        Screens.settle();
+        Thread.sleep(300);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(0, Screens.started(players));
+        assertSame(shown, ShadowDialog.getLatestDialog()); // the file counts as downloaded: no download prompt
+    }
+
+    @Test
     public void videoOpensTheSoundsVideoFullscreenAndBack() throws Exception {
         DetailPronunActivity guide = openGuide("1#Long vowel");
         page(guide, 0).getView().findViewById(R.id.txtVideo).performClick();
@@ -181,6 +250,68 @@ public class GuideJobsTest {
         assertTrue(list.isGroupExpanded(0));
         // The words of a group come only through a hidden query: none to listen to, record or test.
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void recordDialogSavesTheWordAsWav() throws Exception {
+        DetailPronunActivity guide = openGuide("1#Long vowel");
+        shadowOf(guide.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        // The microphone hands over samples as they come, a buffer at a time.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                Arrays.fill(data, offset, offset + size, (short) 0x1234);
+                return size;
+            }
+        });
+        tabs(guide).getChildAt(1).performClick();
+        Screens.settle();
+        PronunciationFragment words = (PronunciationFragment) page(guide, 1);
+        // WE 1 "see", a row of the group's hidden query.
+        PronunciationWord see = new PronunciationWord();
+        see.setExample("see");
+        see.setRank(1);
+        HashMap<String, List<PronunciationWord>> rows = new HashMap<>();
+        for (int g = 0; g < words.getAdapter().getGroupCount(); g++) {
+            rows.put((String) words.getAdapter().getGroup(g), new ArrayList<>(g == 0 ? Arrays.asList(see) : Arrays.asList()));
+        }
+        Screens.give(words.getAdapter(), "childrenByGroup", rows);
+        words.getAdapter().notifyDataSetChanged();
+        Screens.settle();
+        ExpandableListView list = words.getView().findViewById(R.id.expand_listview);
+        File saved = new File(AppUtils.getStorageDir(), "see1.3gp");
+
+        // OK during the countdown: nothing is recorded or saved, and the recorder is let go.
+        list.getChildAt(1).findViewById(R.id.layout_record).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnOKRecord).performClick();
+        assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(saved.exists());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, ((AudioRecord) field(words, "audioRecord")).getState());
+
+        // A second of countdown, then the recording, which stops by itself three seconds later.
+        Screens.settle();
+        list.getChildAt(1).findViewById(R.id.layout_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        AudioRecord recorder = field(words, "audioRecord");
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, recorder.getRecordingState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(300);
+        // The WAV holds what was recorded, after a whole header.
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(saved.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(wav.array(), 0, 4, StandardCharsets.US_ASCII));
+        assertEquals(wav.capacity() - 8, wav.getInt(4));
+        assertEquals(wav.capacity() - 44, wav.getInt(40));
+        assertTrue(wav.capacity() > 44);
+        assertEquals(0x1234, wav.getShort(44));
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, recorder.getState());
     }
 
     @Test
