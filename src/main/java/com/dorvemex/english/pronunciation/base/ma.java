@@ -294,8 +294,9 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
 
     /**
      * Only grantResults[0] is read, which is the write permission since it was requested first. A
-     * denial, an empty result after a cancel, or any other request code leads to asking again,
-     * except a denial that the system gives at once ('don't ask again').
+     * denial leads to asking again only while the user may still be asked; a request turned down at
+     * once (no results, or after 'don't ask again') is not repeated. Any other request code asks
+     * again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -305,8 +306,8 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
                     // If request is cancelled, the result arrays are empty.
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    } else if (grantResults.length == 0
-                            || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    } else if (grantResults.length > 0
+                            && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         requestStoragePermission();
                     }
                     return;
