@@ -214,8 +214,8 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
         } catch (IOException e) {
             e.printStackTrace();
             android.util.Log.w("loadDataStream", e.toString());
-            // No clip plays and no completion callback follows, so the row is disabled here.
-            adapter.getWord(currentIndex).setEnabled(false);
+            // No clip plays and no completion callback follows, so it is run here.
+            completionListener.onCompletion(mediaPlayer);
         }
     }
 

@@ -123,8 +123,8 @@ public class StressListFragment extends Fragment implements
         } catch (IOException e) {
             e.printStackTrace();
             Log.w("loadDataStream", e.toString());
-            // No clip plays and no completion callback follows, so the item is disabled here.
-            adapter.getChildItem(groupIndex, childIndex).setEnabled(false);
+            // No clip plays and no completion callback follows, so it is run here.
+            completionListener.onCompletion(mediaPlayer);
         }
     }
 
