@@ -241,8 +241,8 @@ public class GuideJobsTest {
     public void wordListShowsOneGroupPerSpellingOfTheSound() throws Exception {
         DetailPronunActivity guide = openGuide("1#Long vowel");
         tabs(guide).getChildAt(1).performClick();
-        Screens.settle();
-        assertTrue(Screens.texts(guide).containsAll(Arrays.asList("Form: ee (see, meet)", "Form: ea (eat, sea)",
+        // the page's lists load on its own thread
+        Screens.until(() -> Screens.texts(guide).containsAll(Arrays.asList("Form: ee (see, meet)", "Form: ea (eat, sea)",
                 "Form: e (he, these)", "Form: ie (piece, field)")));
         View words = page(guide, 1).getView();
         assertFalse(words.findViewById(R.id.progressBarLoading).isShown());
