@@ -393,8 +393,8 @@ public class FillWordFragment extends Fragment {
      * Load a new sound exercise
      */
     public void loadNewWord() {
-        // Queries and shuffles on a background thread and takes the first word, so the sound must
-        // have at least one word. The prompt shows the word's usage text, and the user must type
+        // Queries and shuffles on a background thread and takes the first word; a sound with no
+        // words loads nothing. The prompt shows the word's usage text, and the user must type
         // the word itself. With no activity when the thread runs, the user has left and nothing is
         // loaded.
         new Thread(new Runnable() {
@@ -408,6 +408,9 @@ public class FillWordFragment extends Fragment {
                 vowelId = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
                 ArrayList<Object> words = db.getObjectsByVid(vowelId);
                 Collections.shuffle(words); // Shuffle the pool list
+                if (words.isEmpty()) {
+                    return;
+                }
                 correctWord = (PronunciationWord) words.get(0);
 
                 activity.runOnUiThread(new Runnable() {

@@ -122,8 +122,10 @@ public class ListenChooseFragment extends Fragment {
                 vowelGroup = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
                 ArrayList<Word> words = database.getStressWords(vowelGroup);
                 Collections.shuffle(words);
-                // An empty list makes get(0) throw on this worker thread, before any view is
-                // updated.
+                // With an empty list no view is updated.
+                if (words.isEmpty()) {
+                    return;
+                }
                 currentWord = words.get(0);
 
                 questionType = randomChoice();

@@ -92,11 +92,13 @@ public class Part2Fragment extends Fragment {
                 }
                 PronunciationDatabase db = new PronunciationDatabase(activity);
                 vowelType = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
-                // getQuizItems must return at least one item, because get(0) on an empty list
-                // throws on this worker thread. vowelType is also written here and later sent with
-                // the training intent.
+                // With no items from getQuizItems the card stays empty. vowelType is also written
+                // here and later sent with the training intent.
                 ArrayList<TextSpan> list = db.getQuizItems(vowelType);
                 Collections.shuffle(list);
+                if (list.isEmpty()) {
+                    return;
+                }
                 currentWord = list.get(0);
 
                 // Views may only be touched on the UI thread.

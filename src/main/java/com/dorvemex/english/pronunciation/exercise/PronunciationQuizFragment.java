@@ -139,9 +139,12 @@ public class PronunciationQuizFragment extends Fragment  {
                 vowelId = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
                 final PronunciationDatabase database = new PronunciationDatabase(activity);
                 wordList = database.getObjectsByVid(vowelId);
-                // Shuffling and then taking entry 0 picks a random word. An empty list for this
-                // vowel makes get(0) throw on the worker thread.
+                // Shuffling and then taking entry 0 picks a random word. With no words for this
+                // vowel the card stays empty.
                 Collections.shuffle(wordList);
+                if (wordList.isEmpty()) {
+                    return;
+                }
                 currentWord = (PronunciationWord) wordList.get(0);
                 // The font strings wrap the text in HTML tags, which Html.fromHtml below turns
                 // into colored spans.

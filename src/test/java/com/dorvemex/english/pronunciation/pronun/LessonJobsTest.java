@@ -164,6 +164,25 @@ public class LessonJobsTest {
     }
 
     @Test
+    public void cardsWithoutWordsLoadWithoutAnUncaughtError() throws Exception {
+        // On the device an error that no thread catches ends the app.
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            ProActivity lesson = openLesson("1#Long vowel");
+            for (int i = 0; i < pager(lesson).getAdapter().getCount(); i++) {
+                pager(lesson).setCurrentItem(i);
+                Screens.settle();
+            }
+            Thread.sleep(300);
+            assertEquals(new ArrayList<Throwable>(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void cardsReleaseTheirPlayersWhenPagedAway() throws Exception {
         List<ShadowMediaPlayer> players = Screens.playEverySource();
         ProActivity lesson = openLesson("1#Long vowel");
