@@ -126,6 +126,12 @@ public final class Screens {
         Files.write(obb.toPath(), zip(context, entries, " ".repeat(padding)));
     }
 
+    /** Puts a file of the size that the downloader checks, but no zip, where the device keeps the
+     *  expansion file. */
+    public static void unreadableExpansionFile(Context context) throws IOException {
+        Files.write(obb(context).toPath(), new byte[(int) AppUtils.expansionFiles[0].fileSize]);
+    }
+
     private static byte[] zip(Context context, String[] entries, String comment) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {

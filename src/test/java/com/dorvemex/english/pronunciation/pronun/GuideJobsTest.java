@@ -31,7 +31,6 @@ import com.dorvemex.english.pronunciation.fragment.PronunciationDetailFragment;
 import com.dorvemex.english.pronunciation.fragment.PronunciationFragment;
 import com.dorvemex.english.pronunciation.model.PronunciationWord;
 import com.google.android.youtube.player.YouTubePlayer;
-import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.Test;
@@ -195,10 +194,7 @@ public class GuideJobsTest {
     public void expansionFileThatCannotBeOpenedPlaysNothingAndTheSpeakersStopTrying() throws Exception {
         List<ShadowMediaPlayer> players = Screens.playEverySource();
         DetailPronunActivity guide = openGuide("1#Long vowel");
-        // A file of the downloaded size that is no zip.
-        File obb = new File(Helpers.generateSaveFileName(guide, Helpers.getExpansionAPKFileName(guide, true, AppPreferences.defaultLimit)));
-        obb.getParentFile().mkdirs();
-        Files.write(obb.toPath(), new byte[(int) AppUtils.expansionFiles[0].fileSize]);
+        Screens.unreadableExpansionFile(guide);
         Dialog shown = ShadowDialog.getLatestDialog();
 
         PronunciationWord see = new PronunciationWord();

@@ -36,7 +36,6 @@ import com.dorvemex.english.pronunciation.fragment.FragmentListAdapter;
 import com.dorvemex.english.pronunciation.model.PronunciationWord;
 import com.dorvemex.english.pronunciation.model.TextSpan;
 import com.google.android.gms.ads.AdView;
-import com.google.android.vending.expansion.downloader.Helpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -121,13 +117,6 @@ public class LessonJobsTest {
 
     private static boolean upShown(Activity screen) {
         return (screen.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
-    }
-
-    /** An expansion file on the device of the size that the downloader checks, which is no zip. */
-    private static void unreadableExpansionFile(Context context) throws IOException {
-        File obb = new File(Helpers.generateSaveFileName(context, "main.1." + context.getPackageName() + ".obb"));
-        obb.getParentFile().mkdirs();
-        Files.write(obb.toPath(), new byte[(int) AppUtils.expansionFiles[0].fileSize]);
     }
 
     /** How many times a screen has looked for a word's recording so far. */
@@ -329,7 +318,7 @@ public class LessonJobsTest {
         card(lesson, 3).getView().findViewById(R.id.imgAudioUK).performClick();
 
         // An expansion file of the right size that is no zip: each card's tap plays nothing and ends.
-        brokenExpansion(lesson);
+        Screens.unreadableExpansionFile(lesson);
         Screens.give(card(lesson, 3), "answerWord", "s<u>ee</u>");
         card(lesson, 3).getView().findViewById(R.id.imgAudioUK).performClick();
         assertTrue(staysQuiet());
@@ -358,13 +347,6 @@ public class LessonJobsTest {
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
         assertTrue(speaking.getView().findViewById(R.id.speaker).isShown());
         assertFalse(speaking.getView().findViewById(R.id.prBar).isShown());
-    }
-
-    /** Puts a file of the expansion file's size, but no zip, where the device keeps it. */
-    private static void brokenExpansion(Context context) throws IOException {
-        File obb = new File(Helpers.generateSaveFileName(context, "main.1." + context.getPackageName() + ".obb"));
-        obb.getParentFile().mkdirs();
-        Files.write(obb.toPath(), new byte[(int) AppUtils.expansionFiles[0].fileSize]);
     }
 
     /** Lets the app's work run, then tells whether the main looper stays free: no thread keeps posting to it. */
@@ -435,7 +417,7 @@ public class LessonJobsTest {
         // The question's word comes only through a hidden query: give it the one a row would. The
         // expansion file on the device has the right size but cannot be opened: a tap looks once.
         Screens.give(listen, "correctWord", "s<u>ee</u>");
-        unreadableExpansionFile(listen);
+        Screens.unreadableExpansionFile(listen);
         int before = audioLookups();
         listen.findViewById(R.id.imgAudioUK).performClick();
         Screens.settle();
@@ -465,7 +447,7 @@ public class LessonJobsTest {
         Screens.settle();
         // The expansion file on the device has the right size but cannot be opened: a tap on the
         // word's speaker looks once and plays nothing.
-        unreadableExpansionFile(choose);
+        Screens.unreadableExpansionFile(choose);
         int before = audioLookups();
         ((ListView) choose.findViewById(R.id.lvCorrectWord)).getChildAt(0).findViewById(R.id.speaker).performClick();
         Screens.settle();
@@ -509,7 +491,7 @@ public class LessonJobsTest {
         assertEquals(SampleDownloaderActivity.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
 
         // A file of the right size that is no zip: the tap plays nothing, asks nothing and ends.
-        brokenExpansion(lesson);
+        Screens.unreadableExpansionFile(lesson);
         intro.getView().findViewById(R.id.speaker).performClick();
         assertTrue(staysQuiet());
         assertEquals(0, Screens.started(players));
