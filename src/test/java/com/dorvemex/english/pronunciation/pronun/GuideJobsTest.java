@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorvemex.english.pronunciation.R;
@@ -297,6 +298,9 @@ public class GuideJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         AudioRecord recorder = field(words, "audioRecord");
         assertEquals(AudioRecord.RECORDSTATE_RECORDING, recorder.getRecordingState());
+        // The clock runs on only once the microphone has handed over a first buffer.
+        final ProgressBar level = field(words, "progressBar1");
+        Screens.until(() -> level.getProgress() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Thread.sleep(300);
