@@ -432,7 +432,7 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
     private void showDownloadDialog() {
         try {
             // check if already exists.
-            if (!initAds()) {
+            if (!expansionFilesDelivered()) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.dialogselectlanguage, null);
                 dialogBuilder.setView(dialogView);
@@ -476,7 +476,7 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
     }
 
     // true when every expansion file is present with its expected size
-    boolean initAds() {
+    boolean expansionFilesDelivered() {
         // An empty expansionFiles list counts as all present. Passing false keeps a file of the
         // wrong size on disk rather than deleting it.
         for (AppUtils.ExpansionFileInfo efi : AppUtils.expansionFiles) {

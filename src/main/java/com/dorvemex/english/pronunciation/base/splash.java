@@ -184,7 +184,7 @@ public class splash extends BannerAdActivity {
      * Uses the same receiver and request code 0 as ma.scheduleNotification, so it cancels that
      * alarm.
      */
-    private void initAds() {
+    private void cancelReminder() {
         Intent notificationIntent = new Intent(this, ShowNotificationReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
 
@@ -221,7 +221,7 @@ public class splash extends BannerAdActivity {
             loadingView.龻();
 
             proceed();
-            initAds();
+            cancelReminder();
         } catch (Exception e) {
             e.printStackTrace();
             proceed();

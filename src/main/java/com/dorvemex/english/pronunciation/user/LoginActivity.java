@@ -446,7 +446,7 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
                 // No language chosen yet: ask for it before the main screen
                 if (AppPreferences.getInstance().getInt(AppPreferences.isChooseLanguageKey, 0) == 0) {
 
-                    initAds();
+                    openLanguageSelection();
 
                 } else {
                     openMainScreen();
@@ -466,7 +466,7 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
         finish();
     }
 
-    void initAds() {
+    void openLanguageSelection() {
         // Opens language selection and finishes login, the same way openMainScreen does.
         Intent intent = new Intent(LoginActivity.this, SelectLanguageActivity.class);
         startActivity(intent);
