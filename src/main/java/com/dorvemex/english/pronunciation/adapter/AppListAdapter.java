@@ -69,8 +69,8 @@ public class AppListAdapter extends BaseAdapter {
 
         ImageView imageView   = (ImageView) convertView.findViewById(R.id.img);
         TextView txtTitle = (TextView) convertView.findViewById(R.id.txttitle);
-        // The value from getPosition is used as the drawable resource id for the icon background.
-        imageView.setBackgroundResource(app.getPosition());
+        // The value from getIconId is used as the drawable resource id for the icon background.
+        imageView.setBackgroundResource(app.getIconId());
         txtTitle.setText(app.getLabel());
 
         return convertView;

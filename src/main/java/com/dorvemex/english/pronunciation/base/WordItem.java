@@ -1,16 +1,16 @@
 package com.dorvemex.english.pronunciation.base;
 
 /**
- * Holds an id, a display position and a label; id has no getter.
+ * Holds an id, an icon (drawable resource id) and a label; id has no getter.
  */
 public class WordItem {
     private int id;
     private String label;
-    private int position;
+    private int iconId;
 
-    public WordItem(int id, int position, String label) {
+    public WordItem(int id, int iconId, String label) {
         this.id = id;
-        this.position = position;
+        this.iconId = iconId;
         this.label = label;
     }
 
@@ -18,7 +18,7 @@ public class WordItem {
         return label;
     }
 
-    public int getPosition() {
-        return position;
+    public int getIconId() {
+        return iconId;
     }
 }
