@@ -154,7 +154,7 @@ public class NavigationDrawerFragment extends Fragment {
 
 		try {
 			// footer
-			View footerView = (View) view.findViewById(R.id.vFooter);
+			View footerView = view.findViewById(R.id.vFooter);
 			footerView.setBackgroundResource(R.color.black);
 			Point fullScreen = AppUtils.getScreenSize(getActivity());
 			// check null points - colored layout footer
@@ -210,9 +210,9 @@ public class NavigationDrawerFragment extends Fragment {
 	/**
 	 * Settings activity
 	 */
-	public void openSettings(Context ff) {
-		Intent intent = new Intent(ff, SettingActivity.class);
-		ff.startActivity(intent);
+	public void openSettings(Context context) {
+		Intent intent = new Intent(context, SettingActivity.class);
+		context.startActivity(intent);
 	}
 
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -281,9 +281,9 @@ public class NavigationDrawerFragment extends Fragment {
 	 * view. It also supplies the listener used by the home entry.
 	 */
 	public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar,
-			OnIndexSelectedListener listener2) {
+			OnIndexSelectedListener listener) {
 		drawerView = getActivity().findViewById(fragmentId);
-		navigationListener = listener2;
+		navigationListener = listener;
 		this.drawerLayout = drawerLayout;
 
 		// ActionBarDrawerToggle ties together the the proper interactions between the navigation drawer and the action bar app icon.
