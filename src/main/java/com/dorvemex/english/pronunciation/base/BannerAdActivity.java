@@ -68,8 +68,8 @@ public abstract class BannerAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
             });
@@ -160,9 +160,9 @@ public abstract class BannerAdActivity extends AppCompatActivity {
     private static Thread.UncaughtExceptionHandler previousHandler;
     private static Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler() {
         @Override
-        public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+        public void uncaughtException(Thread thread, Throwable throwable) {
             if (previousHandler != null) {
-                previousHandler.uncaughtException(paramThread, paramThrowable);
+                previousHandler.uncaughtException(thread, throwable);
             }
         }
     };
