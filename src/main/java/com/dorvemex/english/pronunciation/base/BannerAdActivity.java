@@ -84,7 +84,7 @@ public abstract class BannerAdActivity extends AppCompatActivity {
 
     /**
      * Returns the Base64 of the SHA-1 digest of the signing certificate. With several signatures
-     * only the last one is kept, and any failure returns null. Flag 0 is Base64.DEFAULT: a 20-byte
+     * only the last one is kept, and any failure returns null. With Base64.DEFAULT a 20-byte
      * digest gives 28 characters followed by a newline.
      */
     public static String getKeyHash(Activity context) {
@@ -97,7 +97,7 @@ public abstract class BannerAdActivity extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e("Key Hash=", key);
             }
         } catch (PackageManager.NameNotFoundException e1) {
@@ -189,11 +189,11 @@ public abstract class BannerAdActivity extends AppCompatActivity {
 
             // On API 19 and lower the title frame gets zero height. A layout without R.id.frmTitle
             // throws here, which also skips the API 21 flag.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 android.view.ViewGroup.LayoutParams params = frameTitle.getLayoutParams();
                 params.height = 0;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -42,7 +42,7 @@ public class FullscreenVideoActivity extends RecoverableYouTubeActivity implemen
 	/**
 	 * Resolves to SCREEN_ORIENTATION_PORTRAIT on every SDK level.
 	 */
-	private static final int portraitOrientation = Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+	private static final int portraitOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 			: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	private LinearLayout rootLayout;
 	private LinearLayout headerLayout;
@@ -272,9 +272,9 @@ public class FullscreenVideoActivity extends RecoverableYouTubeActivity implemen
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point realSize = new Point();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealSize(realSize);
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				Class<?> displayClass = Display.class;
 				Method method = displayClass.getMethod("getRawWidth");
@@ -302,7 +302,7 @@ public class FullscreenVideoActivity extends RecoverableYouTubeActivity implemen
 	public static Point getDisplaySize(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Point size = new Point();
 			display.getSize(size);
 			return size;

@@ -62,7 +62,7 @@ public class TranslatorClient {
 
             // Any status but 200 leaves the cache as it was and returns null, so the next call
             // tries again.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 StringBuffer buffer = new StringBuffer();
                 String line;

@@ -355,7 +355,7 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
      */
     public void showRateDialog() {
         try {
-            final SharedPreferences prefs = getSharedPreferences("apprater", 0);
+            final SharedPreferences prefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = prefs.edit();
             boolean isTesting = getResources().getBoolean(R.bool.appirator_test_mode);
             if (!isTesting && (prefs.getBoolean("dontshow", false) || prefs.getBoolean("rateclicked", false))) {
