@@ -112,7 +112,7 @@ public class UserDao extends BaseDatabase {
 		return bRes;
 	}
 	
-	public boolean searchWord(String accessToken)
+	public boolean saveFacebookToken(String accessToken)
 	{
 		boolean bRes = false;
 		try {
@@ -131,57 +131,55 @@ public class UserDao extends BaseDatabase {
 		return bRes;
 	}
 	public UserInfo getUserInfo(Context context) {
-		UserInfo wd = AppUtils.createUserInfo(context);
+		UserInfo userInfo = AppUtils.createUserInfo(context);
 		try {
 			openDatabase();
 			String query = "SELECT UserID, UserName, FacebookID, FacebookMail, FacebookPhone, GoogleID, GoogleMail, Gender, ISBUY, ExternalType, OSDevice, PictureProfile,FacebookAcesToken,FullName, ModifiedDate FROM user";
 			Cursor ct = database.rawQuery(query, null);
 
 			while (ct.moveToNext()) {
-				wd.setUserID(ct.getString(ct.getColumnIndex("UserID")));
-				wd.setUserName(ct.getString(1));
-				wd.setFacebookID(ct.getString(2));
-				wd.setFacebookMail(ct.getString(3));
-				wd.setFacebookPhone(ct.getString(4));
-				wd.setGoogleID(ct.getString(5));
-				wd.setGoogleMail(ct.getString(6));
-				wd.setGender(ct.getInt(7));
+				userInfo.setUserID(ct.getString(ct.getColumnIndex("UserID")));
+				userInfo.setUserName(ct.getString(1));
+				userInfo.setFacebookID(ct.getString(2));
+				userInfo.setFacebookMail(ct.getString(3));
+				userInfo.setFacebookPhone(ct.getString(4));
+				userInfo.setGoogleID(ct.getString(5));
+				userInfo.setGoogleMail(ct.getString(6));
+				userInfo.setGender(ct.getInt(7));
 				
 				int isBuy = ct.getInt(ct.getColumnIndex("ISBUY"));
 				if(isBuy==0)
 				{
-					wd.setISBUY(false);
+					userInfo.setISBUY(false);
 				}
 				else
 				{
-					wd.setISBUY(true);
+					userInfo.setISBUY(true);
 				}
 				
-				wd.setExternalType(ct.getInt(9));
-				wd.setOSDevice(ct.getInt(10));
+				userInfo.setExternalType(ct.getInt(9));
+				userInfo.setOSDevice(ct.getInt(10));
 				
 				AppPreferences.getInstance().getString(AppPreferences.profilePictureKey, ct.getString(11));
-				if((wd.getFacebookMail()!=null && wd.getFacebookMail().trim().length()==0) || (wd.getFacebookMail()==null) )
+				if((userInfo.getFacebookMail()!=null && userInfo.getFacebookMail().trim().length()==0) || (userInfo.getFacebookMail()==null) )
 				{
-					wd.setAvatarGoogleURL(ct.getString(11));
+					userInfo.setAvatarGoogleURL(ct.getString(11));
 				}
 				else
 				{
-					wd.setAvatarFaceURL(ct.getString(11));
+					userInfo.setAvatarFaceURL(ct.getString(11));
 				}
-				wd.setPictureProfile(ct.getString(11));
-				wd.setExternalAccessToken(ct.getString(12));
-				wd.setFullName(ct.getString(13));
-				String modifiedDate = ct.getString(14);
-				
-				wd.setModifiedDate((modifiedDate));
+				userInfo.setPictureProfile(ct.getString(11));
+				userInfo.setExternalAccessToken(ct.getString(12));
+				userInfo.setFullName(ct.getString(13));
+				userInfo.setModifiedDate(ct.getString(14));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			close();
 		}
-		return wd;
+		return userInfo;
 	}
 
 	public boolean findWordById(int id) {
