@@ -642,12 +642,12 @@ public class PronunciationDatabase extends BaseDatabase {
     }
 
     public int getVoRe(int voId) {
-        int vid = -1;
+        int voRe = -1;
         try {
             openDatabase();
             Cursor cursor = db.rawQuery("select VoRe from Pro where VID =" + voId, null);
             while (cursor.moveToNext()) {
-                vid = cursor.getInt(0);
+                voRe = cursor.getInt(0);
             }
         } catch (SQLException sqle) {
             System.out.println("Creat data fail");
@@ -655,7 +655,7 @@ public class PronunciationDatabase extends BaseDatabase {
         } finally {
             close();
         }
-        return vid;
+        return voRe;
     }
 
     public ArrayList getMoreApps() {
