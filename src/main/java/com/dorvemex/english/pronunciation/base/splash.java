@@ -39,7 +39,6 @@ public class splash extends BannerAdActivity {
      * version. Always returns true.
      */
     private Boolean loadInitialData() {
-        Boolean isOnline = true;
         BaseDatabase baseDatabaseHelper = new BaseDatabase(this);
         PronunciationDatabase pronunciationDatabase = new PronunciationDatabase(this);
 
@@ -90,7 +89,7 @@ public class splash extends BannerAdActivity {
         }
         settings.putInt(AppPreferences.dbVersionKey, AppPreferences.defaultVersion);
 
-        return isOnline;
+        return true;
     }
 
     /**
@@ -103,20 +102,20 @@ public class splash extends BannerAdActivity {
         }
 
         @Override
-        protected Boolean doInBackground(Boolean... voids) {
-            return runInBackground(voids);
+        protected Boolean doInBackground(Boolean... params) {
+            return runInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Boolean isOnline) {
-            onLoadFinished(isOnline);
+        protected void onPostExecute(Boolean result) {
+            onLoadFinished(result);
         }
 
-        protected Boolean runInBackground(Boolean... voids) {
+        protected Boolean runInBackground(Boolean... params) {
             return loadInitialData();
         }
 
-        protected void onLoadFinished(Boolean isOnline) {
+        protected void onLoadFinished(Boolean result) {
             openNextScreen();
         }
     }
