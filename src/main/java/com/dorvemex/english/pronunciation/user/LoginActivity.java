@@ -407,8 +407,8 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
          * access_token; the server token replaces the provider token before the user is saved
          * locally.
          */
-        protected String sendUserInfo(String... userInfo) {
-            String response = UserApi.postUserInfo(userInfo[0].toString());
+        protected String sendUserInfo(String... userJson) {
+            String response = UserApi.postUserInfo(userJson[0]);
 
             UserDao userDao = new UserDao(LoginActivity.this);
 
