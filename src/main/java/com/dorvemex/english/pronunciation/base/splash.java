@@ -158,12 +158,12 @@ public class splash extends BannerAdActivity {
     }
 
     /**
-     * appVersionKey is only raised to defaultCount, never lowered. With an up-to-date database,
+     * appVersionKey is only raised to appVersion, never lowered. With an up-to-date database,
      * the next screen opens after delayMillis (500 ms); otherwise it opens after the load task.
      */
     private void proceed() {
-        if (AppPreferences.defaultCount > settings.getInt(AppPreferences.appVersionKey)) {
-            settings.putInt(AppPreferences.appVersionKey, AppPreferences.defaultCount);
+        if (AppPreferences.appVersion > settings.getInt(AppPreferences.appVersionKey)) {
+            settings.putInt(AppPreferences.appVersionKey, AppPreferences.appVersion);
         }
 
         if (settings.getInt(AppPreferences.dbVersionKey) == AppPreferences.defaultVersion) {

@@ -29,7 +29,7 @@ public class AppPreferences {
 
     /** Version of the bundled database (assets/pronunciation.sql); splash rebuilds it on a change. */
     public static final int defaultVersion = 1;
-    public static final int defaultCount = 1;
+    public static final int appVersion = 1;
     /** Main version of the APK expansion file. */
     public static final int defaultLimit = 1;
     /** Debug switch; stays off. */
