@@ -39,7 +39,6 @@ public class splash extends BannerAdActivity {
      * version. Always returns true.
      */
     private Boolean loadInitialData() {
-        Boolean isOnline = true;
         BaseDatabase baseDatabaseHelper = new BaseDatabase(this);
         PronunciationDatabase pronunciationDatabase = new PronunciationDatabase(this);
 
@@ -90,7 +89,7 @@ public class splash extends BannerAdActivity {
         }
         settings.putInt(AppPreferences.dbVersionKey, AppPreferences.defaultVersion);
 
-        return isOnline;
+        return true;
     }
 
     /**
@@ -103,20 +102,20 @@ public class splash extends BannerAdActivity {
         }
 
         @Override
-        protected Boolean doInBackground(Boolean... voids) {
-            return runInBackground(voids);
+        protected Boolean doInBackground(Boolean... params) {
+            return runInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Boolean isOnline) {
-            onLoadFinished(isOnline);
+        protected void onPostExecute(Boolean result) {
+            onLoadFinished(result);
         }
 
-        protected Boolean runInBackground(Boolean... voids) {
+        protected Boolean runInBackground(Boolean... params) {
             return loadInitialData();
         }
 
-        protected void onLoadFinished(Boolean isOnline) {
+        protected void onLoadFinished(Boolean result) {
             openNextScreen();
         }
     }
@@ -159,12 +158,12 @@ public class splash extends BannerAdActivity {
     }
 
     /**
-     * appVersionKey is only raised to defaultCount, never lowered. With an up-to-date database,
+     * appVersionKey is only raised to appVersion, never lowered. With an up-to-date database,
      * the next screen opens after delayMillis (500 ms); otherwise it opens after the load task.
      */
     private void proceed() {
-        if (AppPreferences.defaultCount > settings.getInt(AppPreferences.appVersionKey)) {
-            settings.putInt(AppPreferences.appVersionKey, AppPreferences.defaultCount);
+        if (AppPreferences.appVersion > settings.getInt(AppPreferences.appVersionKey)) {
+            settings.putInt(AppPreferences.appVersionKey, AppPreferences.appVersion);
         }
 
         if (settings.getInt(AppPreferences.dbVersionKey) == AppPreferences.defaultVersion) {
@@ -184,7 +183,7 @@ public class splash extends BannerAdActivity {
      * Uses the same receiver and request code 0 as ma.scheduleNotification, so it cancels that
      * alarm.
      */
-    private void initAds() {
+    private void cancelReminder() {
         Intent notificationIntent = new Intent(this, ShowNotificationReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
 
@@ -221,7 +220,7 @@ public class splash extends BannerAdActivity {
             loadingView.龻();
 
             proceed();
-            initAds();
+            cancelReminder();
         } catch (Exception e) {
             e.printStackTrace();
             proceed();

@@ -407,8 +407,8 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
          * access_token; the server token replaces the provider token before the user is saved
          * locally.
          */
-        protected String sendUserInfo(String... userInfo) {
-            String response = UserApi.postUserInfo(userInfo[0].toString());
+        protected String sendUserInfo(String... userJson) {
+            String response = UserApi.postUserInfo(userJson[0]);
 
             UserDao userDao = new UserDao(LoginActivity.this);
 
@@ -446,7 +446,7 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
                 // No language chosen yet: ask for it before the main screen
                 if (AppPreferences.getInstance().getInt(AppPreferences.isChooseLanguageKey, 0) == 0) {
 
-                    initAds();
+                    openLanguageSelection();
 
                 } else {
                     openMainScreen();
@@ -466,7 +466,7 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
         finish();
     }
 
-    void initAds() {
+    void openLanguageSelection() {
         // Opens language selection and finishes login, the same way openMainScreen does.
         Intent intent = new Intent(LoginActivity.this, SelectLanguageActivity.class);
         startActivity(intent);
