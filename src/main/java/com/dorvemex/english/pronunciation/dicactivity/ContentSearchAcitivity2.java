@@ -152,10 +152,10 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
     }
 
     /**
-     * Despite the name, this loads the word on a background thread. The history lookup runs before
+     * Loads the word on a background thread. The history lookup runs before
      * the entry search, and views change only inside runOnUiThread.
      */
-    private void initAds() {
+    private void loadWord() {
         loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -369,7 +369,7 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
         actionLayout.setOnClickListener(this);
         noteButton.setOnClickListener(this);
 
-        initAds();
+        loadWord();
 
         // Unregistered in onDestroy, so the register and unregister calls stay paired.
         registerReceiver(closeReceiver, new IntentFilter("DongActivity"));

@@ -149,7 +149,7 @@ public class ContentSearchActivity extends BannerAdActivity
      * display text. The UI block runs whether or not an entry was found, so the list is shown
      * either way.
      */
-    private void initAds() {
+    private void loadWord() {
         try {
             resultAdapter = new WordListAdapter(this, this, 1);
             resultList.setAdapter(resultAdapter);
@@ -344,7 +344,7 @@ public class ContentSearchActivity extends BannerAdActivity
             if (keyWord != null) {
                 titleText.setText(keyWord);
             }
-            initAds();
+            loadWord();
         }
 
         // Paired with unregisterReceiver in onDestroy.

@@ -26,7 +26,7 @@ public class NoteActivity extends BannerAdActivity implements
 	Note note;
 
 	// Saves the note, returns it to the caller and closes the screen
-	private void initAds() {
+	private void saveNote() {
 		try {
 			WordDao dao = new WordDao(this);
 			// The note is written only when onCreate found one; an emptied field stores the empty
@@ -54,7 +54,7 @@ public class NoteActivity extends BannerAdActivity implements
 	public void onBackPressed() {
 		// super is not called, so the back key always goes through the same save-and-finish path
 		// as the save button.
-		initAds();
+		saveNote();
 	}
 
 	@Override
@@ -66,12 +66,12 @@ public class NoteActivity extends BannerAdActivity implements
 					contentEdit.setText("");
 					deleteButton.setVisibility(View.GONE);
 				}
-				// Without this break, the delete case would fall through into initAds and close
+				// Without this break, the delete case would fall through into saveNote and close
 				// the screen.
 				break;
 				case R.id.save:
 				case R.id.action:
-					initAds();
+					saveNote();
 					break;
 			}
 

@@ -247,9 +247,9 @@ public class TranslateActivity extends BannerAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initAds binds every view and listener on this screen. All the handlers above assume it
+        // initViews binds every view and listener on this screen. All the handlers above assume it
         // has already run.
-        initAds();
+        initViews();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class TranslateActivity extends BannerAdActivity {
         }, 50);
     }
 
-    public void initAds() {
+    public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.bar);
 
         setSupportActionBar(toolbar);
