@@ -105,14 +105,14 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
      * over. The state and the toast change only when the DAO reports success.
      */
     private void toggleFavorite() {
-        WordDao wordDa = new WordDao(this);
+        WordDao dao = new WordDao(this);
         if (favState == 0) {
-            if (wordDa.setFavorite(wordEntry.getWord(), 1)) {
+            if (dao.setFavorite(wordEntry.getWord(), 1)) {
                 favState = 1;
                 AppUtils.showToast(this.getString(R.string.checkfav));
             }
         } else {
-            if (wordDa.setFavorite(wordEntry.getWord(), 0)) {
+            if (dao.setFavorite(wordEntry.getWord(), 0)) {
                 favState = 0;
                 AppUtils.showToast(this.getString(R.string.nocheckfav));
             }

@@ -104,14 +104,14 @@ public class ContentSearchActivity extends BannerAdActivity
      * over. The flag is keyed by keyWord, not by the loaded entry.
      */
     private void toggleFavorite() {
-        WordDao wordDa = new WordDao(this);
+        WordDao dao = new WordDao(this);
         if (favState == 0) {
-            if (wordDa.setFavorite(keyWord, 1)) {
+            if (dao.setFavorite(keyWord, 1)) {
                 favState = 1;
                 AppUtils.showToast(this.getString(R.string.checkfav));
             }
         } else {
-            if (wordDa.setFavorite(keyWord, 0)) {
+            if (dao.setFavorite(keyWord, 0)) {
                 favState = 0;
                 AppUtils.showToast(this.getString(R.string.nocheckfav));
             }

@@ -281,8 +281,8 @@ public class TranslateActivity extends BannerAdActivity {
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView textTille = (TextView) toolbar.findViewById(R.id.txtTitle);
-        textTille.setText(getString(R.string.translation));
+        TextView titleText = (TextView) toolbar.findViewById(R.id.txtTitle);
+        titleText.setText(getString(R.string.translation));
 
         originalLanguageText = (TextView) findViewById(R.id.txtOriginalLanguage);
         targetLanguageText = (TextView) findViewById(R.id.txtTargetLanguage);
