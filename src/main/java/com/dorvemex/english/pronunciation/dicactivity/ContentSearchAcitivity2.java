@@ -318,7 +318,7 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
         frameTitle = (FrameLayout) findViewById(R.id.frm);
         // On API 20 and below the title frame collapses to zero height. From Lollipop (21) the
         // navigation bar is made translucent instead.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             ViewGroup.LayoutParams params = frameTitle.getLayoutParams();
             params.height = 0;
         }

@@ -300,7 +300,7 @@ public class ContentSearchActivity extends BannerAdActivity
         frameTitle = (FrameLayout) findViewById(R.id.frm);
         // API 20 and below collapses the title frame; Lollipop (21) and up gets a translucent
         // navigation bar.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             ViewGroup.LayoutParams params = frameTitle.getLayoutParams();
             params.height = 0;
         }
