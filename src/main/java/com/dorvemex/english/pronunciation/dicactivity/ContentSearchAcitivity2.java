@@ -171,7 +171,7 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
                         favState = history.getFavorite();
                     }
                     // Extract and format phonetic
-                    phonetic = WordTextParser.extractPhonetic(wordEntry.getPhonetic()).trim();
+                    phonetic = WordTextParser.extractPhonetic(wordEntry.getMeaning()).trim();
                     // With slashes, only the text between the first pair is kept, with spaces
                     // removed: "ab /h e l/" splits into "ab " and "h e l", giving "/hel/".
                     if (phonetic.contains("/")) {
@@ -226,18 +226,18 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
     }
 
     /**
-     * If the phonetic field plus the three parts total at most 100 characters, the phonetic field
-     * is returned alone. Otherwise the parts are joined in an order set by rank, reversed
-     * character by character, and appended to the phonetic field.
+     * If the entry text plus the three parts total at most 100 characters, the entry text is
+     * returned alone. Otherwise the parts are joined in an order set by rank, reversed character
+     * by character, and appended to the entry text.
      */
     private String buildDisplayText(Note wordEntry) {
         String firstPart = wordEntry.getFirstPart();
         String secondPart = wordEntry.getSecondPart();
         String thirdPart = wordEntry.getThirdPart();
 
-        if ((wordEntry.getPhonetic() + wordEntry.getFirstPart() +
+        if ((wordEntry.getMeaning() + wordEntry.getFirstPart() +
                 wordEntry.getSecondPart() + wordEntry.getThirdPart()).length() <= 100) {
-            return wordEntry.getPhonetic();
+            return wordEntry.getMeaning();
         }
 
         String text = "";
@@ -255,7 +255,7 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
 
         StringBuilder stringBuilder = new StringBuilder(text);
         stringBuilder.reverse();
-        return wordEntry.getPhonetic() + stringBuilder.toString();
+        return wordEntry.getMeaning() + stringBuilder.toString();
     }
 
     @Override

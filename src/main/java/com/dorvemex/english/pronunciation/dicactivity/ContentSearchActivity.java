@@ -145,7 +145,7 @@ public class ContentSearchActivity extends BannerAdActivity
     }
 
     /**
-     * Loads by wordId. The entry's text (getPhonetic()) supplies the phonetic and also leads the
+     * Loads by wordId. The entry's text (getMeaning()) supplies the phonetic and also leads the
      * display text. The UI block runs whether or not an entry was found, so the list is shown
      * either way.
      */
@@ -161,7 +161,7 @@ public class ContentSearchActivity extends BannerAdActivity
                 public void run() {
                     wordEntry = wordDatabase.findWordById(wordId);
                     if (wordEntry != null) {
-                        rawPhonetic = wordEntry.getPhonetic();
+                        rawPhonetic = wordEntry.getMeaning();
                         phonetic = WordTextParser.extractPhonetic(rawPhonetic).trim();
                         // Example: "ab /h e l/" gives "/hel/", and "[hel]" gives "/hel/" through
                         // the bracket branch.
@@ -218,9 +218,9 @@ public class ContentSearchActivity extends BannerAdActivity
         String secondPart = wordEntry.getSecondPart();
         String thirdPart = wordEntry.getThirdPart();
 
-        if ((wordEntry.getPhonetic() + wordEntry.getFirstPart() +
+        if ((wordEntry.getMeaning() + wordEntry.getFirstPart() +
                 wordEntry.getSecondPart() + wordEntry.getThirdPart()).length() <= 100) {
-            return wordEntry.getPhonetic();
+            return wordEntry.getMeaning();
         }
 
         String text = "";
@@ -238,7 +238,7 @@ public class ContentSearchActivity extends BannerAdActivity
 
         StringBuilder stringBuilder = new StringBuilder(text);
         stringBuilder.reverse();
-        return wordEntry.getPhonetic() + stringBuilder.toString();
+        return wordEntry.getMeaning() + stringBuilder.toString();
     }
 
     @Override

@@ -45,9 +45,9 @@ public class WordDao extends DictionaryDbHelper {
                 wd.setId(ct.getInt(0));
                 wd.setWord(ct.getString(1));
                 wd.setMeaning(ct.getString(2));
-                wd.setPhonetic(ct.getString(3));
-                wd.setExample(ct.getString(4));
-                wd.setExtra(ct.getString(5));
+                wd.setFirstPart(ct.getString(3));
+                wd.setSecondPart(ct.getString(4));
+                wd.setThirdPart(ct.getString(5));
 
             }
         }
@@ -111,9 +111,9 @@ public class WordDao extends DictionaryDbHelper {
 
                 wd.setId(id);
                 wd.setMeaning(ct.getString(0));
-                wd.setPhonetic(ct.getString(1));
-                wd.setExample(ct.getString(2));
-                wd.setExtra(ct.getString(3));
+                wd.setFirstPart(ct.getString(1));
+                wd.setSecondPart(ct.getString(2));
+                wd.setThirdPart(ct.getString(3));
 
             }
         } catch (SQLException e) {

@@ -4,16 +4,16 @@ import java.io.Serializable;
 
 /**
  * A dictionary entry or a history row (WordDao). The entry text comes in setMeaning (searchWord
- * and findWordById); its three further parts, D.w2/w4/w6, in setPhonetic, setExample and
- * setExtra.
+ * and findWordById); its three further parts, D.w2/w4/w6, in setFirstPart, setSecondPart and
+ * setThirdPart.
  */
 public class Note implements Serializable {
     private int id;
     private String word;
     private String meaning;
-    private String phonetic;
-    private String example;
-    private String extra;
+    private String firstPart;
+    private String secondPart;
+    private String thirdPart;
     private int favorite;
     private String note;
 
@@ -44,7 +44,7 @@ public class Note implements Serializable {
     }
 
     /** The entry text that searchWord and findWordById load (T.C). */
-    public String getPhonetic() {
+    public String getMeaning() {
         return meaning;
     }
 
@@ -52,28 +52,28 @@ public class Note implements Serializable {
         this.meaning = meaning;
     }
 
-    public void setPhonetic(String phonetic) {
-        this.phonetic = phonetic;
+    public void setFirstPart(String firstPart) {
+        this.firstPart = firstPart;
     }
 
     public String getFirstPart() {
-        return phonetic;
+        return firstPart;
     }
 
-    public void setExample(String example) {
-        this.example = example;
+    public void setSecondPart(String secondPart) {
+        this.secondPart = secondPart;
     }
 
     public String getSecondPart() {
-        return example;
+        return secondPart;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setThirdPart(String thirdPart) {
+        this.thirdPart = thirdPart;
     }
 
     public String getThirdPart() {
-        return extra;
+        return thirdPart;
     }
 
     public int getFavorite() {
