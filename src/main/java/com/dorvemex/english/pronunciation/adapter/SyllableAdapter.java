@@ -40,7 +40,7 @@ public class SyllableAdapter extends BaseAdapter {
          * Index of the offset equal to getTotal, used to check the correct button on a wrong
          * answer.
          */
-        public int chosenIndex;
+        public int correctIndex;
         public int position;
     }
 
@@ -74,16 +74,16 @@ public class SyllableAdapter extends BaseAdapter {
                 ViewHolder holder = (ViewHolder) group.getTag();
                 switch (checkedId) {
                     case R.id.rdo1:
-                        handleAnswer(holder, 0, holder.chosenIndex);
+                        handleAnswer(holder, 0, holder.correctIndex);
                         break;
                     case R.id.rdo2:
-                        handleAnswer(holder, 1, holder.chosenIndex);
+                        handleAnswer(holder, 1, holder.correctIndex);
                         break;
                     case R.id.rdo3:
-                        handleAnswer(holder, 2, holder.chosenIndex);
+                        handleAnswer(holder, 2, holder.correctIndex);
                         break;
                     case R.id.rdo4:
-                        handleAnswer(holder, 3, holder.chosenIndex);
+                        handleAnswer(holder, 3, holder.correctIndex);
                         break;
                     default:
                         break;
@@ -239,12 +239,12 @@ public class SyllableAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getWord(arg0);
+    public Object getItem(int position) {
+        return getWord(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -332,14 +332,14 @@ public class SyllableAdapter extends BaseAdapter {
 
         holder.wordText.setText((position + 1) + "." + word.getAnswer());
         holder.syllableText.setText(word.getPrompt());
-        int min = word.getTotal();
+        int total = word.getTotal();
         // getOffsets must hold at least four entries, one per radio button.
         choices = word.getOffsets();
-        // If several offsets equal getTotal, the last one wins. If none does, chosenIndex keeps
+        // If several offsets equal getTotal, the last one wins. If none does, correctIndex keeps
         // its previous value.
         for (int i = 0; i < choices.size(); i++) {
-            if (choices.get(i) == min) {
-                holder.chosenIndex = i;
+            if (choices.get(i) == total) {
+                holder.correctIndex = i;
             }
         }
         // The listener is taken off first: clearing a checked choice reports that choice, which
