@@ -42,22 +42,22 @@ public class PutStressAdapter extends BaseAdapter {
                 PutStressHolder holder = (PutStressHolder) v.getTag();
                 switch (v.getId()) {
                     case R.id.lnOneSyllables:
-                        showResult(holder.checkIcon1, holder, holder.selectedIndex, 1);
+                        showResult(holder.checkIcon1, holder, holder.correctIndex, 1);
                         break;
                     case R.id.lnTwoSyllables:
-                        showResult(holder.checkIcon2, holder, holder.selectedIndex, 2);
+                        showResult(holder.checkIcon2, holder, holder.correctIndex, 2);
                         break;
                     case R.id.lnThreeSyllables:
-                        showResult(holder.checkIcon3, holder, holder.selectedIndex, 3);
+                        showResult(holder.checkIcon3, holder, holder.correctIndex, 3);
                         break;
                     case R.id.lnFourSyllables:
-                        showResult(holder.checkIcon4, holder, holder.selectedIndex, 4);
+                        showResult(holder.checkIcon4, holder, holder.correctIndex, 4);
                         break;
                     case R.id.lnFiveSyllables:
-                        showResult(holder.checkIcon5, holder, holder.selectedIndex, 5);
+                        showResult(holder.checkIcon5, holder, holder.correctIndex, 5);
                         break;
                     case R.id.lnSixSyllables:
-                        showResult(holder.checkIcon6, holder, holder.selectedIndex, 6);
+                        showResult(holder.checkIcon6, holder, holder.correctIndex, 6);
                         break;
                 }
                 // Runs after showResult so any tap, right or wrong, disables every choice and also
@@ -113,7 +113,7 @@ public class PutStressAdapter extends BaseAdapter {
         public ImageView checkIcon6;
         public LinearLayout sixLayout;
         public String[] syllables;
-        public int selectedIndex;
+        public int correctIndex;
         public boolean answered;
         public QuizSession item;
     }
@@ -216,18 +216,18 @@ public class PutStressAdapter extends BaseAdapter {
         holder.fourLayout.setEnabled(false);
         holder.fiveLayout.setEnabled(false);
         holder.sixLayout.setEnabled(false);
-        // Any value of selectedIndex outside 1 to 6 leaves every icon unchanged.
-        if (holder.selectedIndex == 1) {
+        // Any value of correctIndex outside 1 to 6 leaves every icon unchanged.
+        if (holder.correctIndex == 1) {
             holder.checkIcon1.setBackgroundResource(R.drawable.correct);
-        } else if (holder.selectedIndex == 2) {
+        } else if (holder.correctIndex == 2) {
             holder.checkIcon2.setBackgroundResource(R.drawable.correct);
-        } else if (holder.selectedIndex == 3) {
+        } else if (holder.correctIndex == 3) {
             holder.checkIcon3.setBackgroundResource(R.drawable.correct);
-        } else if (holder.selectedIndex == 4) {
+        } else if (holder.correctIndex == 4) {
             holder.checkIcon4.setBackgroundResource(R.drawable.correct);
-        } else if (holder.selectedIndex == 5) {
+        } else if (holder.correctIndex == 5) {
             holder.checkIcon5.setBackgroundResource(R.drawable.correct);
-        } else if (holder.selectedIndex == 6) {
+        } else if (holder.correctIndex == 6) {
             holder.checkIcon6.setBackgroundResource(R.drawable.correct);
         }
     }
@@ -328,9 +328,8 @@ public class PutStressAdapter extends BaseAdapter {
         holder.wordText = (TextView) convertView.findViewById(R.id.txtWord);
         holder.pronunText = (TextView) convertView.findViewById(R.id.txtPronun);
         ImageView imgPlayAudio = (ImageView) convertView.findViewById(R.id.imgPlayAudio);
-        // selectedIndex holds the correct syllable number taken from item.getCount(), not the
-        // user's pick.
-        holder.selectedIndex = item.getCount();
+        // correctIndex is the number of the stressed syllable, taken from item.getCount().
+        holder.correctIndex = item.getCount();
         ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
         // Must stay in the "index#position" form that audioClickListener splits on '#'.
         imgPlayAudio.setTag(item.getIndex() + "#" + position);
