@@ -42,10 +42,10 @@ public class ExampleStressAdapter extends BaseExpandableListAdapter {
         public void onClick(View v) {
             int index = Integer.valueOf(v.getTag(R.string.firstkey).toString());
             boolean isAnswer = Boolean.valueOf(v.getTag(R.string.secondkey).toString());
-            int groupPositon = Integer.valueOf(v.getTag(R.string.thirdkey).toString());
+            int groupPosition = Integer.valueOf(v.getTag(R.string.thirdkey).toString());
             int itemPosition = Integer.valueOf(v.getTag(R.string.fourthkey).toString());
             // The second argument is the item's isFinished flag, read from secondkey.
-            player.onScore(index, isAnswer, groupPositon, itemPosition);
+            player.onScore(index, isAnswer, groupPosition, itemPosition);
         }
     };
 
@@ -64,8 +64,8 @@ public class ExampleStressAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return this.getChildItem(groupPosition, childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.getChildItem(groupPosition, childPosition);
     }
 
     @Override
@@ -186,9 +186,9 @@ public class ExampleStressAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.stress_group_layout, null);
+            convertView = inflater.inflate(R.layout.stress_group_layout, null);
         }
 
         TextView lblListHeader = (TextView) convertView
@@ -217,8 +217,8 @@ public class ExampleStressAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
-    public QuizSession getChildItem(int groupPosition, int childPosititon) {
-        return this.childrenMap.get(this.groupNames.get(groupPosition)).get(childPosititon);
+    public QuizSession getChildItem(int groupPosition, int childPosition) {
+        return this.childrenMap.get(this.groupNames.get(groupPosition)).get(childPosition);
     }
 
     // Audio file name prefix: reversed encoding of the text, shortened and made file-safe

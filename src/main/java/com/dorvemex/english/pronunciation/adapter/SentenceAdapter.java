@@ -97,12 +97,12 @@ public class SentenceAdapter extends BaseExpandableListAdapter {
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.item_childlist_frag3, null);
 
-		TextView txtNameScentence = (TextView) convertView
+		TextView txtNameSentence = (TextView) convertView
 				.findViewById(R.id.txtNameSentenceEx);
 		String name = item.getSubtitle();
 		name = highlight(name);
 		Spanned text = Html.fromHtml(name);
-		txtNameScentence.setText(text);
+		txtNameSentence.setText(text);
 		((TextView) convertView.findViewById(R.id.txtMeanSentenceEx))
 				.setText(item.getTitle());
 

@@ -95,9 +95,9 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
         PronunciationWord childText = (PronunciationWord) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item, null);
+            convertView = inflater.inflate(R.layout.list_item, null);
         }
         // cài đặt font
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/customfont_bold.ttf");
@@ -207,9 +207,9 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.layout_group, null);
+            convertView = inflater.inflate(R.layout.layout_group, null);
         }
 
         TextView lblListHeader = (TextView) convertView

@@ -67,9 +67,9 @@ public class WordGridAdapter extends BaseAdapter {
 		}
 	};
 
-	public WordGridAdapter(ArrayList<PronunciationWord> GridItems,
+	public WordGridAdapter(ArrayList<PronunciationWord> gridItems,
 			Context context, ResultCallback callback) {
-		this.items = GridItems;
+		this.items = gridItems;
 		this.callback = callback;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
