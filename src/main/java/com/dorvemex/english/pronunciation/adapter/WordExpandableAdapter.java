@@ -92,7 +92,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        PronunciationWord childText = (PronunciationWord) getChild(groupPosition, childPosition);
+        PronunciationWord word = (PronunciationWord) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context
@@ -105,16 +105,16 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
         TextView text = (TextView) convertView.findViewById(R.id.txtNameWordEx);
         // Translation and phonetic also pass through Html.fromHtml, so markup in them is rendered;
         // only the word sits between the red-font opening and closing strings.
-        String spannedString = convertView.getContext().getString(R.string.open_red_font) + childText.getWord()
+        String spannedString = convertView.getContext().getString(R.string.open_red_font) + word.getWord()
                 + convertView.getContext().getString(R.string.close_red_font);
-        text.setText(Html.fromHtml(childText.getTranslation() + spannedString + childText.getPhonetic()));
+        text.setText(Html.fromHtml(word.getTranslation() + spannedString + word.getPhonetic()));
         // phiên âm của từ
         TextView pronunciation = (TextView) convertView.findViewById(R.id.txtPronunWordEx);
-        pronunciation.setText(childText.getUsage());
+        pronunciation.setText(word.getUsage());
         pronunciation.setTypeface(typeFace);
         // nghĩa của từ viết bằng tiếng viết
         TextView example = (TextView) convertView.findViewById(R.id.txtMeanWordEx);
-        example.setText(childText.getSpelling());
+        example.setText(word.getSpelling());
         // hình loa để phát âm
         speakerView = (ImageView) convertView.findViewById(R.id.speaker);
         // With isAudioUsKey unset or false the row shows the plain selector and the speaker plays
@@ -127,7 +127,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
         // The speaker click takes the text before '#' as the word and the text after it as the
         // position, so the example text must not contain '#'. The position here is the child index
         // only.
-        speakerView.setTag(childText.getExample() + "#" + childPosition);
+        speakerView.setTag(word.getExample() + "#" + childPosition);
         speakerView.setOnClickListener(speakerClickListener);
 
         recordLayout = (LinearLayout) convertView.findViewById(R.id.layout_record);
@@ -140,15 +140,15 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
 
         // Attempts of 1 to 3 fill that many stars; 0, negatives and anything above 3 leave all
         // three empty.
-        if (childText.getAttempts() == 1) {
+        if (word.getAttempts() == 1) {
             starOne.setBackgroundResource(R.drawable.yellstar);
             starTwo.setBackgroundResource(R.drawable.star);
             starThree.setBackgroundResource(R.drawable.star);
-        } else if (childText.getAttempts() == 2) {
+        } else if (word.getAttempts() == 2) {
             starOne.setBackgroundResource(R.drawable.yellstar);
             starTwo.setBackgroundResource(R.drawable.yellstar);
             starThree.setBackgroundResource(R.drawable.star);
-        } else if (childText.getAttempts() == 3) {
+        } else if (word.getAttempts() == 3) {
             starOne.setBackgroundResource(R.drawable.yellstar);
             starTwo.setBackgroundResource(R.drawable.yellstar);
             starThree.setBackgroundResource(R.drawable.yellstar);
@@ -158,8 +158,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
             starThree.setBackgroundResource(R.drawable.star);
         }
 
-        // Record, listen and test-voice clicks parse this as group#child, so the first part
-        // reaches the listener under the name word.
+        // Record, listen and test-voice clicks parse this as group#child.
         recordLayout.setTag(groupPosition + "#" + childPosition);
         listenLayout.setTag(groupPosition + "#" + childPosition);
         testVoiceLayout.setTag(groupPosition + "#" + childPosition);
@@ -171,7 +170,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             recordLayout.setEnabled(false);
         }
-        if (childText.isFavorite()) {
+        if (word.isFavorite()) {
             listenLayout.setVisibility(View.VISIBLE);
         } else {
             listenLayout.setVisibility(View.GONE);
@@ -225,7 +224,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -282,7 +281,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
             try {
                 String tag = (String) v.getTag();
                 String[] tagSplit = tag.split("#");
-                final String word = tagSplit[0];
+                final String group = tagSplit[0];
                 final String position = tagSplit[1];
                 // count is the child index, and the same limit of indices 0 to 9 applies as for
                 // the speaker.
@@ -296,12 +295,12 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                             } else {
                                 stateChangedListener.onStateChanged(false);
                                 if (speechCallback != null) {
-                                    speechCallback.onResult(PronunType.LayoutRecord, word, position);
+                                    speechCallback.onResult(PronunType.LayoutRecord, group, position);
                                 }
                             }
                         } else {
                             if (speechCallback != null) {
-                                speechCallback.onResult(PronunType.LayoutRecord, word, position);
+                                speechCallback.onResult(PronunType.LayoutRecord, group, position);
                             }
                         }
 
@@ -323,7 +322,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                                     listenView.setText(context.getString(R.string.stop));
                                     // Listen needs speechCallback to be non-null, because it has
                                     // no null check here.
-                                    speechCallback.onResult(PronunType.Play, word, position);
+                                    speechCallback.onResult(PronunType.Play, group, position);
                                 } else {
                                     listenView.setText(context.getString(R.string.listen));
                                     speechCallback.reset();
@@ -333,7 +332,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                             TextView listenView = (TextView) v.findViewById(R.id.txtListen);
                             if (listenView.getText().toString().equals(context.getString(R.string.listen))) {
                                 listenView.setText(context.getString(R.string.stop));
-                                speechCallback.onResult(PronunType.Play, word, position);
+                                speechCallback.onResult(PronunType.Play, group, position);
                             } else {
                                 listenView.setText(context.getString(R.string.listen));
                                 speechCallback.reset();
@@ -348,16 +347,15 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                                     stateChangedListener.onStateChanged(true);
                                 } else {
                                     stateChangedListener.onStateChanged(false);
-                                    // Here word holds the group index, so both tag parts become
-                                    // getChild indices. The selection is then taken from the
-                                    // word's rank and count, not from the tag.
-                                    PronunciationWord pronunciationWord = (PronunciationWord) getChild(Integer.valueOf(word), Integer.valueOf(position));
+                                    // Both tag parts become getChild indices. The selection is
+                                    // then taken from the word's rank and count, not from the tag.
+                                    PronunciationWord pronunciationWord = (PronunciationWord) getChild(Integer.valueOf(group), Integer.valueOf(position));
                                     speechCallback.onError2(pronunciationWord.getExample());
                                     setSelectedChild(pronunciationWord.getRank());
                                     setSelectedGroup(pronunciationWord.getCount());
                                 }
                             } else {
-                                PronunciationWord pronunciationWord = (PronunciationWord) getChild(Integer.valueOf(word), Integer.valueOf(position));
+                                PronunciationWord pronunciationWord = (PronunciationWord) getChild(Integer.valueOf(group), Integer.valueOf(position));
                                 speechCallback.onError2(pronunciationWord.getExample());
                                 setSelectedChild(pronunciationWord.getRank());
                                 setSelectedGroup(pronunciationWord.getCount());
