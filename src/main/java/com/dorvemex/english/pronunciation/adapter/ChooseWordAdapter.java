@@ -47,8 +47,7 @@ public class ChooseWordAdapter extends BaseAdapter {
         PronunciationWord exercise = (PronunciationWord) getItem(position);
 
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) inflater;
-            v = vi.inflate(R.layout.item_choose_word_contains_sound, parent, false);
+            v = inflater.inflate(R.layout.item_choose_word_contains_sound, parent, false);
         }
 
         TextView text = (TextView) v.findViewById(R.id.txtNameWordEx);

@@ -34,8 +34,7 @@ public class PronunciationAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates PronunciationHolder.
-        PronunciationHolder wholder = (PronunciationHolder) holder;
-        bindHolder(wholder, position);
+        bindHolder((PronunciationHolder) holder, position);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class WordAdapter extends BaseAdapter {
 				String url = v.getTag().toString();
 
 				AppPreferences pref = AppPreferences.getInstance();
-				boolean isAudioUS = pref.getBoolean("isAudioUS", false);
+				boolean isAudioUS = pref.getBoolean(AppPreferences.isAudioUsKey, false);
 				if (isAudioUS) {
 
 					// With a null callback, a tap does nothing.
@@ -128,7 +128,7 @@ public class WordAdapter extends BaseAdapter {
 		LinearLayout ln = (LinearLayout) convertView.findViewById(R.id.lnStar);
 		ln.setVisibility(View.GONE);
 
-		View view = (View) convertView.findViewById(R.id.view);
+		View view = convertView.findViewById(R.id.view);
 		view.setVisibility(View.GONE);
 
 		speakerView = (ImageView) convertView.findViewById(R.id.speaker);
