@@ -59,13 +59,13 @@ public class PronunciationAdapter extends RecyclerView.Adapter {
 
 
     public void bindHolder(PronunciationHolder holder, int position) {
-        TextView txtDeleteFilter = (TextView) holder.itemView.findViewById(R.id.txtPronunciation);
+        TextView pronunciationText = (TextView) holder.itemView.findViewById(R.id.txtPronunciation);
         // Both branches set a background because holders are recycled. Without the else, a reused
         // row would keep the highlight.
         if (position == selectedPosition)
-            txtDeleteFilter.setBackgroundResource(R.drawable.recyclerview_selector);
+            pronunciationText.setBackgroundResource(R.drawable.recyclerview_selector);
         else
-            txtDeleteFilter.setBackgroundResource(R.drawable.shap_blue);
+            pronunciationText.setBackgroundResource(R.drawable.shap_blue);
         holder.wordText.setText(words.get(position));
     }
 

@@ -43,7 +43,7 @@ public class WordAdapter extends BaseAdapter {
 
 				// The tag is the word's example set in getView. A view without a tag throws here;
 				// the catch logs it and the callback is not called.
-				String url = v.getTag().toString();
+				String example = v.getTag().toString();
 
 				AppPreferences pref = AppPreferences.getInstance();
 				boolean isAudioUS = pref.getBoolean(AppPreferences.isAudioUsKey, false);
@@ -51,11 +51,11 @@ public class WordAdapter extends BaseAdapter {
 
 					// With a null callback, a tap does nothing.
 					if (callback != null) {
-						callback.onLoaded(Pronunciation.PronunType.US, url);
+						callback.onLoaded(Pronunciation.PronunType.US, example);
 					}
 				} else {
 					if (callback != null) {
-						callback.onLoaded(Pronunciation.PronunType.UK, url);
+						callback.onLoaded(Pronunciation.PronunType.UK, example);
 					}
 				}
 			} catch (Exception e) {

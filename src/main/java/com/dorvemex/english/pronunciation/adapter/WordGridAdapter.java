@@ -46,19 +46,19 @@ public class WordGridAdapter extends BaseAdapter {
 
 			try {
 
-				String url = v.getTag().toString();
+				String phrase = v.getTag().toString();
 				// The tag still holds the raw <u> markers, so they are removed first. For example,
 				// "<u>th</u>ink" becomes "think".
-				url = stripUnderline(url);
+				phrase = stripUnderline(phrase);
 
 				// With a null callback, a tap does nothing.
 				if (callback != null) {
 					boolean isAudioUS = AppPreferences.getInstance().getBoolean(
 							AppPreferences.isAudioUsKey, false);
 					if (!isAudioUS) {
-						callback.onLoaded(Pronunciation.PronunType.UK, url);
+						callback.onLoaded(Pronunciation.PronunType.UK, phrase);
 					} else {
-						callback.onLoaded(Pronunciation.PronunType.US, url);
+						callback.onLoaded(Pronunciation.PronunType.US, phrase);
 					}
 				}
 			} catch (Exception e) {
