@@ -13,11 +13,11 @@ public class Highlight {
      * Stores the values unchanged. The no-argument form leaves both indices 0 and the strings
      * null.
      */
-    public Highlight(int start, int end, String l, String t) {
+    public Highlight(int start, int end, String label, String tag) {
         this.startIndex = start;
         this.endIndex = end;
-        this.label = l;
-        this.tag = t;
+        this.label = label;
+        this.tag = tag;
     }
 
     public String getLabel() {

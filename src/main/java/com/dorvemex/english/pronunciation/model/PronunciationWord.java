@@ -64,8 +64,8 @@ public class PronunciationWord {
         return usage;
     }
 
-    public void setSpelling(String s) {
-        this.spelling = s;
+    public void setSpelling(String spelling) {
+        this.spelling = spelling;
     }
 
     public int getCount() {
@@ -127,8 +127,8 @@ public class PronunciationWord {
     /**
      * Takes an int flag: 0 clears favorite, and any other value, including negatives, sets it.
      */
-    public void setFavorite(int f) {
-        if (f == 0)
+    public void setFavorite(int favorite) {
+        if (favorite == 0)
             this.favorite = false;
         else
             this.favorite = true;

@@ -111,8 +111,8 @@ public class QuizSession {
     /**
      * No range check is done, so total, count and index accept any int, including negatives.
      */
-    public void setTotal(int t) {
-        this.total = t;
+    public void setTotal(int total) {
+        this.total = total;
     }
 
     public void setAnswer(String answer) {
