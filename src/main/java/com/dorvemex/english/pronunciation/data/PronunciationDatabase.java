@@ -744,7 +744,7 @@ public class PronunciationDatabase extends BaseDatabase {
                 TextSpan quiz = new TextSpan();
                 quiz.setLength(cursor.getInt(0));
                 quiz.setText(decryptField("", cursor.getString(1)));
-                quiz.setInfix(decryptField("", cursor.getString(2)));
+                quiz.setPrefix(decryptField("", cursor.getString(2)));
                 quiz.setEndOffset(1);
                 quiz.setStartOffset(1);
                 quiz.setPosition(cursor.getInt(3));
@@ -757,7 +757,7 @@ public class PronunciationDatabase extends BaseDatabase {
                 TextSpan quiz = new TextSpan();
                 quiz.setLength(cursor.getInt(0));
                 quiz.setText(decryptField("", cursor.getString(1)));
-                quiz.setInfix("");
+                quiz.setPrefix("");
                 quiz.setEndOffset(cursor.getInt(2));
                 quiz.setStartOffset(2);
                 quiz.setPosition(cursor.getInt(3));
@@ -770,7 +770,7 @@ public class PronunciationDatabase extends BaseDatabase {
                 TextSpan quiz = new TextSpan();
                 quiz.setLength(cursor.getInt(0));
                 quiz.setText(decryptField("", cursor.getString(1)));
-                quiz.setInfix("");
+                quiz.setPrefix("");
                 quiz.setEndOffset(cursor.getInt(2));
                 quiz.setStartOffset(3);
                 quiz.setPosition(cursor.getInt(3));

@@ -44,8 +44,8 @@ public class TextSpan {
         this.endOffset = endOffset;
     }
 
-    public void setInfix(String s) {
-        this.prefix = s;
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
     }
 
     public int getLength() {
