@@ -17,9 +17,7 @@ public class WordDao extends DictionaryDbHelper {
         Note wd = null;
 
         openExternalDatabase();
-        String query = "";
-
-        query = "SELECT D0.rowid,D0.K,T.C,w2,w4,w6 "
+        String query = "SELECT D0.rowid,D0.K,T.C,w2,w4,w6 "
                 + "from D0 join android_e as T on T.ID =D0.rowid "
                 + "join D on D.ID = D0.rowid where D0.K  match ? limit 1";
         Cursor ct = null;
@@ -75,9 +73,9 @@ public class WordDao extends DictionaryDbHelper {
             ContentValues cv = new ContentValues();
             cv.put("IFAV", favorite);
 
-            long id = database.update("HT", cv, "W like ?", new String[]{String.valueOf(key)});
+            long rows = database.update("HT", cv, "W like ?", new String[]{String.valueOf(key)});
 
-            if (id > 0) {
+            if (rows > 0) {
                 bRes = true;
             }
 
@@ -212,9 +210,9 @@ public class WordDao extends DictionaryDbHelper {
             ContentValues cv = new ContentValues();
             cv.put("NT", note);
 
-            long lId = database.update("HT", cv, "ID = " + id, null);
+            long rows = database.update("HT", cv, "ID = " + id, null);
 
-            if (lId > 0) {
+            if (rows > 0) {
                 bRes = true;
             }
 
