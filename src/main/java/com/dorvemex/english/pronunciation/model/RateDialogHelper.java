@@ -2,6 +2,7 @@ package com.dorvemex.english.pronunciation.model;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -15,7 +16,7 @@ import com.dorvemex.english.pronunciation.common.AppUtils;
 public class RateDialogHelper {
 
     public static void show(final Activity activity) {
-        final SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshow", false) || prefs.getBoolean("rateclicked", false)) {
             return;
         }
