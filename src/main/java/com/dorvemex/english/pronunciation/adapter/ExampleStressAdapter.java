@@ -41,11 +41,11 @@ public class ExampleStressAdapter extends BaseExpandableListAdapter {
         @Override
         public void onClick(View v) {
             int index = Integer.valueOf(v.getTag(R.string.firstkey).toString());
-            boolean isAnswer = Boolean.valueOf(v.getTag(R.string.secondkey).toString());
+            boolean isFinished = Boolean.valueOf(v.getTag(R.string.secondkey).toString());
             int groupPosition = Integer.valueOf(v.getTag(R.string.thirdkey).toString());
             int itemPosition = Integer.valueOf(v.getTag(R.string.fourthkey).toString());
             // The second argument is the item's isFinished flag, read from secondkey.
-            player.onScore(index, isAnswer, groupPosition, itemPosition);
+            player.onScore(index, isFinished, groupPosition, itemPosition);
         }
     };
 

@@ -254,10 +254,10 @@ public class SyllableAdapter extends BaseAdapter {
         public void onClick(View v) {
             String tag = v.getTag().toString();
             String tagSplit[] = tag.split("#");
-            final int word = Integer.valueOf(tagSplit[0]);
+            final int index = Integer.valueOf(tagSplit[0]);
             final int position = Integer.valueOf(tagSplit[1]);
 
-            scoreListener.onScore(word, false, -1, position);
+            scoreListener.onScore(index, false, -1, position);
         }
     };
 
