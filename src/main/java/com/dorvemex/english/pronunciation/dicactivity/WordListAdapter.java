@@ -166,7 +166,7 @@ public class WordListAdapter extends BaseListAdapter {
 		} else
 			holder.verbView.setVisibility(View.GONE);
 
-		String verb = item.getContent();
+		String content = item.getContent();
 		final ViewHolder viewHolder = holder;
 		viewHolder.contentView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -295,7 +295,7 @@ public class WordListAdapter extends BaseListAdapter {
 				.getInstance());
 		// This first pass renders the text with braces so parseWords can find word offsets in the
 		// displayed text.
-		viewHolder.contentView.setText(Html.fromHtml(verb), null);
+		viewHolder.contentView.setText(Html.fromHtml(content), null);
 		viewHolder.contentView.setMovementMethod(LinkMovementMethod
 				.getInstance()); // add this if you not used in xml
 		ArrayList<ExplanationItem> items = parseWords(
@@ -303,7 +303,7 @@ public class WordListAdapter extends BaseListAdapter {
 				viewHolder.contentView);
 		// Each brace becomes &nbsp;, which renders as a single character. The offsets found above
 		// therefore stay valid: "cat" is still 3 to 6.
-		String explanation = verb.replace("{", "&nbsp;").replace("}", "&nbsp;");
+		String explanation = content.replace("{", "&nbsp;").replace("}", "&nbsp;");
 		viewHolder.contentView.setText(Html.fromHtml(explanation),
 				TextView.BufferType.SPANNABLE);
 
