@@ -63,16 +63,16 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
 
 		close();
 
-		File sdCard = null;
+		File versionedFile = null;
 
 		String appFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + packageName + "/main." + dataVersion + "." + packageName + "/";
 
-		sdCard = new File(appFolder + databaseFileName);
+		versionedFile = new File(appFolder + databaseFileName);
 		// Fall back to the database in the app folder root when the versioned copy is missing
-		if (sdCard == null || !sdCard.exists()) {
+		if (versionedFile == null || !versionedFile.exists()) {
 			database = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + packageName + "/" + databaseFileName, null, SQLiteDatabase.OPEN_READWRITE);
 		} else {
-			database = SQLiteDatabase.openDatabase(sdCard.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
+			database = SQLiteDatabase.openDatabase(versionedFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
 		}
 
 	}
