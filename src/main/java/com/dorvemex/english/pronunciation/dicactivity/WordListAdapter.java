@@ -96,26 +96,26 @@ public class WordListAdapter extends BaseListAdapter {
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			public void onClick(View view) {
 				try {
-					String m = item.getText();
+					String word = item.getText();
 					// Everything from the first apostrophe on is dropped before the punctuation is
 					// stripped. For example "don't," gives "don", and "(run)!" gives "run".
-					if (m.contains("'"))
-						m = m.substring(0, m.indexOf("'"));
+					if (word.contains("'"))
+						word = word.substring(0, word.indexOf("'"));
 
-					m = m.replace("?", "");
-					m = m.replace("!", "");
-					m = m.replace(".", "");
-					m = m.replace("/", "");
-					m = m.replace(";", "");
-					m = m.replace("[", "");
-					m = m.replace("]", "");
-					m = m.replace("{", "");
-					m = m.replace("}", "");
-					m = m.replace(",", "");
-					m = m.replace("(", "");
-					m = m.replace(")", "");
+					word = word.replace("?", "");
+					word = word.replace("!", "");
+					word = word.replace(".", "");
+					word = word.replace("/", "");
+					word = word.replace(";", "");
+					word = word.replace("[", "");
+					word = word.replace("]", "");
+					word = word.replace("{", "");
+					word = word.replace("}", "");
+					word = word.replace(",", "");
+					word = word.replace("(", "");
+					word = word.replace(")", "");
 
-					listener.accept(m);
+					listener.accept(word);
 
 				} catch (Exception e) {
 					e.printStackTrace();
