@@ -43,19 +43,19 @@ public class WordAdapter extends BaseAdapter {
 
 				// The tag is the word's example set in getView. A view without a tag throws here;
 				// the catch logs it and the callback is not called.
-				String url = v.getTag().toString();
+				String example = v.getTag().toString();
 
 				AppPreferences pref = AppPreferences.getInstance();
-				boolean isAudioUS = pref.getBoolean("isAudioUS", false);
+				boolean isAudioUS = pref.getBoolean(AppPreferences.isAudioUsKey, false);
 				if (isAudioUS) {
 
 					// With a null callback, a tap does nothing.
 					if (callback != null) {
-						callback.onLoaded(Pronunciation.PronunType.US, url);
+						callback.onLoaded(Pronunciation.PronunType.US, example);
 					}
 				} else {
 					if (callback != null) {
-						callback.onLoaded(Pronunciation.PronunType.UK, url);
+						callback.onLoaded(Pronunciation.PronunType.UK, example);
 					}
 				}
 			} catch (Exception e) {
@@ -128,7 +128,7 @@ public class WordAdapter extends BaseAdapter {
 		LinearLayout ln = (LinearLayout) convertView.findViewById(R.id.lnStar);
 		ln.setVisibility(View.GONE);
 
-		View view = (View) convertView.findViewById(R.id.view);
+		View view = convertView.findViewById(R.id.view);
 		view.setVisibility(View.GONE);
 
 		speakerView = (ImageView) convertView.findViewById(R.id.speaker);

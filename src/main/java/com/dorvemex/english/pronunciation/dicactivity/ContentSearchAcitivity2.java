@@ -105,14 +105,14 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
      * over. The state and the toast change only when the DAO reports success.
      */
     private void toggleFavorite() {
-        WordDao wordDa = new WordDao(this);
+        WordDao dao = new WordDao(this);
         if (favState == 0) {
-            if (wordDa.setFavorite(wordEntry.getWord(), 1)) {
+            if (dao.setFavorite(wordEntry.getWord(), 1)) {
                 favState = 1;
                 AppUtils.showToast(this.getString(R.string.checkfav));
             }
         } else {
-            if (wordDa.setFavorite(wordEntry.getWord(), 0)) {
+            if (dao.setFavorite(wordEntry.getWord(), 0)) {
                 favState = 0;
                 AppUtils.showToast(this.getString(R.string.nocheckfav));
             }
@@ -152,10 +152,10 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
     }
 
     /**
-     * Despite the name, this loads the word on a background thread. The history lookup runs before
+     * Loads the word on a background thread. The history lookup runs before
      * the entry search, and views change only inside runOnUiThread.
      */
-    private void initAds() {
+    private void loadWord() {
         loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -171,7 +171,7 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
                         favState = history.getFavorite();
                     }
                     // Extract and format phonetic
-                    phonetic = WordTextParser.extractPhonetic(wordEntry.getPhonetic()).trim();
+                    phonetic = WordTextParser.extractPhonetic(wordEntry.getMeaning()).trim();
                     // With slashes, only the text between the first pair is kept, with spaces
                     // removed: "ab /h e l/" splits into "ab " and "h e l", giving "/hel/".
                     if (phonetic.contains("/")) {
@@ -226,18 +226,18 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
     }
 
     /**
-     * If the phonetic field plus the three parts total at most 100 characters, the phonetic field
-     * is returned alone. Otherwise the parts are joined in an order set by rank, reversed
-     * character by character, and appended to the phonetic field.
+     * If the entry text plus the three parts total at most 100 characters, the entry text is
+     * returned alone. Otherwise the parts are joined in an order set by rank, reversed character
+     * by character, and appended to the entry text.
      */
     private String buildDisplayText(Note wordEntry) {
         String firstPart = wordEntry.getFirstPart();
         String secondPart = wordEntry.getSecondPart();
         String thirdPart = wordEntry.getThirdPart();
 
-        if ((wordEntry.getPhonetic() + wordEntry.getFirstPart() +
+        if ((wordEntry.getMeaning() + wordEntry.getFirstPart() +
                 wordEntry.getSecondPart() + wordEntry.getThirdPart()).length() <= 100) {
-            return wordEntry.getPhonetic();
+            return wordEntry.getMeaning();
         }
 
         String text = "";
@@ -255,7 +255,7 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
 
         StringBuilder stringBuilder = new StringBuilder(text);
         stringBuilder.reverse();
-        return wordEntry.getPhonetic() + stringBuilder.toString();
+        return wordEntry.getMeaning() + stringBuilder.toString();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
         frameTitle = (FrameLayout) findViewById(R.id.frm);
         // On API 20 and below the title frame collapses to zero height. From Lollipop (21) the
         // navigation bar is made translucent instead.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             ViewGroup.LayoutParams params = frameTitle.getLayoutParams();
             params.height = 0;
         }
@@ -369,7 +369,7 @@ public class ContentSearchAcitivity2 extends BannerAdActivity implements
         actionLayout.setOnClickListener(this);
         noteButton.setOnClickListener(this);
 
-        initAds();
+        loadWord();
 
         // Unregistered in onDestroy, so the register and unregister calls stay paired.
         registerReceiver(closeReceiver, new IntentFilter("DongActivity"));

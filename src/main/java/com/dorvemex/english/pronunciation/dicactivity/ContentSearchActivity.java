@@ -104,14 +104,14 @@ public class ContentSearchActivity extends BannerAdActivity
      * over. The flag is keyed by keyWord, not by the loaded entry.
      */
     private void toggleFavorite() {
-        WordDao wordDa = new WordDao(this);
+        WordDao dao = new WordDao(this);
         if (favState == 0) {
-            if (wordDa.setFavorite(keyWord, 1)) {
+            if (dao.setFavorite(keyWord, 1)) {
                 favState = 1;
                 AppUtils.showToast(this.getString(R.string.checkfav));
             }
         } else {
-            if (wordDa.setFavorite(keyWord, 0)) {
+            if (dao.setFavorite(keyWord, 0)) {
                 favState = 0;
                 AppUtils.showToast(this.getString(R.string.nocheckfav));
             }
@@ -145,11 +145,11 @@ public class ContentSearchActivity extends BannerAdActivity
     }
 
     /**
-     * Loads by wordId. The entry's text (getPhonetic()) supplies the phonetic and also leads the
+     * Loads by wordId. The entry's text (getMeaning()) supplies the phonetic and also leads the
      * display text. The UI block runs whether or not an entry was found, so the list is shown
      * either way.
      */
-    private void initAds() {
+    private void loadWord() {
         try {
             resultAdapter = new WordListAdapter(this, this, 1);
             resultList.setAdapter(resultAdapter);
@@ -161,7 +161,7 @@ public class ContentSearchActivity extends BannerAdActivity
                 public void run() {
                     wordEntry = wordDatabase.findWordById(wordId);
                     if (wordEntry != null) {
-                        rawPhonetic = wordEntry.getPhonetic();
+                        rawPhonetic = wordEntry.getMeaning();
                         phonetic = WordTextParser.extractPhonetic(rawPhonetic).trim();
                         // Example: "ab /h e l/" gives "/hel/", and "[hel]" gives "/hel/" through
                         // the bracket branch.
@@ -218,9 +218,9 @@ public class ContentSearchActivity extends BannerAdActivity
         String secondPart = wordEntry.getSecondPart();
         String thirdPart = wordEntry.getThirdPart();
 
-        if ((wordEntry.getPhonetic() + wordEntry.getFirstPart() +
+        if ((wordEntry.getMeaning() + wordEntry.getFirstPart() +
                 wordEntry.getSecondPart() + wordEntry.getThirdPart()).length() <= 100) {
-            return wordEntry.getPhonetic();
+            return wordEntry.getMeaning();
         }
 
         String text = "";
@@ -238,7 +238,7 @@ public class ContentSearchActivity extends BannerAdActivity
 
         StringBuilder stringBuilder = new StringBuilder(text);
         stringBuilder.reverse();
-        return wordEntry.getPhonetic() + stringBuilder.toString();
+        return wordEntry.getMeaning() + stringBuilder.toString();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ContentSearchActivity extends BannerAdActivity
         frameTitle = (FrameLayout) findViewById(R.id.frm);
         // API 20 and below collapses the title frame; Lollipop (21) and up gets a translucent
         // navigation bar.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             ViewGroup.LayoutParams params = frameTitle.getLayoutParams();
             params.height = 0;
         }
@@ -344,7 +344,7 @@ public class ContentSearchActivity extends BannerAdActivity
             if (keyWord != null) {
                 titleText.setText(keyWord);
             }
-            initAds();
+            loadWord();
         }
 
         // Paired with unregisterReceiver in onDestroy.
