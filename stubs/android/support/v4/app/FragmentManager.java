@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's FragmentManager (android.support.v4.app.FragmentManager),
-// under the obfuscated names the app calls; it hands on to the framework's android.app.FragmentManager.
+// under the names the app calls; it hands on to the framework's android.app.FragmentManager.
 package android.support.v4.app;
 
 public class FragmentManager {
@@ -9,13 +9,11 @@ public class FragmentManager {
         this.fm = fm;
     }
 
-    /** findFragmentById. */
-    public Fragment 龻(int id) {
+    public Fragment findFragmentById(int id) {
         return (Fragment) fm.findFragmentById(id);
     }
 
-    /** beginTransaction. */
-    public FragmentTransaction 龻() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(fm.beginTransaction());
     }
 }

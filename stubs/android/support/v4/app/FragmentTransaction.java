@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's FragmentTransaction (android.support.v4.app.FragmentTransaction),
-// under the obfuscated names the app calls; it hands on to the framework's android.app.FragmentTransaction.
+// under the names the app calls; it hands on to the framework's android.app.FragmentTransaction.
 package android.support.v4.app;
 
 public class FragmentTransaction {
@@ -9,14 +9,13 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** replace(containerViewId, fragment). */
-    public FragmentTransaction 龺(int containerViewId, Fragment fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment);
         return this;
     }
 
     /** commit: runs on the main looper, as on the device. */
-    public int 龹() {
+    public int commit() {
         return transaction.commit();
     }
 }

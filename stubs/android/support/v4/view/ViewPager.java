@@ -61,8 +61,7 @@ public class ViewPager extends FrameLayout {
         listener = l;
     }
 
-    /** addOnPageChangeListener. */
-    public void 龻(OnPageChangeListener l) {
+    public void addOnPageChangeListener(OnPageChangeListener l) {
         listeners.add(l);
     }
 

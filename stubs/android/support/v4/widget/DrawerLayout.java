@@ -1,6 +1,6 @@
-// Stand-in for the Android support library's DrawerLayout (android.support.v4.widget.DrawerLayout), under the
-// obfuscated names the app calls: a FrameLayout whose children with a left/right (start/end) layout_gravity
-// are drawers. A closed drawer is GONE, an open one VISIBLE on top of the content; no sliding.
+// Stand-in for the Android support library's DrawerLayout (android.support.v4.widget.DrawerLayout): a
+// FrameLayout whose children with a left/right (start/end) layout_gravity are drawers. A closed drawer is
+// GONE, an open one VISIBLE on top of the content; no sliding.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -30,21 +30,18 @@ public class DrawerLayout extends FrameLayout {
         listener = l;
     }
 
-    /** closeDrawers. */
-    public void 龺() {
+    public void closeDrawers() {
         for (int i = 0; i < getChildCount(); i++) {
             if (side(getChildAt(i)) != 0) close(getChildAt(i));
         }
     }
 
-    /** isDrawerOpen(gravity). */
-    public boolean 龵(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = find(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 
-    /** openDrawer(drawerView). */
-    public void 龳(View drawerView) {
+    public void openDrawer(View drawerView) {
         open(drawerView);
     }
 

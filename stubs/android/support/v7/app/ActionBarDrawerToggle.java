@@ -24,14 +24,14 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.龵(Gravity.START)) drawerLayout.closeDrawer(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) drawerLayout.closeDrawer(Gravity.START);
                 else drawerLayout.openDrawer(Gravity.START);
             }
         });
     }
 
     public void syncState() {
-        toolbar.setNavigationContentDescription(drawerLayout.龵(Gravity.START) ? closeDescription : openDescription);
+        toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen(Gravity.START) ? closeDescription : openDescription);
     }
 
     @Override

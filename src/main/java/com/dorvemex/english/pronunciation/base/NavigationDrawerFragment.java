@@ -111,7 +111,7 @@ public class NavigationDrawerFragment extends Fragment {
 				startActivity(i);
 				getActivity().overridePendingTransition(R.anim.push_down_in,
 						R.anim.push_down_out);
-				drawerLayout.龺();
+				drawerLayout.closeDrawers();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -268,7 +268,7 @@ public class NavigationDrawerFragment extends Fragment {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							drawerLayout.龺();
+							drawerLayout.closeDrawers();
 						}
 					});
 				}
@@ -305,7 +305,7 @@ public class NavigationDrawerFragment extends Fragment {
 				super.onDrawerOpened(drawerView);
 			}
 		};
-		this.drawerLayout.龳(drawerView);
+		this.drawerLayout.openDrawer(drawerView);
 		// Set the drawer toggle as the DrawerListener
 		drawerLayout.setDrawerListener(drawerToggle);
 		

@@ -13,7 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.u9fb4;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -88,8 +89,8 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
     private void requestStoragePermission() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (android.support.v4.u9fbb.u9fba.龻(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                        android.support.v4.u9fbb.u9fba.龻(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 112);
                 }
             } else {
@@ -211,10 +212,10 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
         setSupportActionBar(toolbar);
 
         try {
-            navigationDrawer = (NavigationDrawerFragment) getSupportFragmentManager().龻(R.id.navigation_drawer);
+            navigationDrawer = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             navigationDrawer.setUp(R.id.navigation_drawer, drawerLayout, toolbar, this);
-            drawerLayout.龺();
+            drawerLayout.closeDrawers();
             showFragment(new HomeFragment());
             requestStoragePermission();
             dbHelper = new UserDao(this);
@@ -246,17 +247,17 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         MenuItem menuItem = menu.findItem(R.id.mnSearch);
-        searchView = (SearchView) u9fb4.龻(menuItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         // The second callback puts a new HomeFragment in the container and returns true; the first
         // returns false.
-        u9fb4.龻(menuItem, new u9fb4.u9fb8() {
+        MenuItemCompat.setOnActionExpandListener(menuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean 龻(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return false;
             }
 
             @Override
-            public boolean 龺(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 showFragment(new HomeFragment());
                 return true;
             }
@@ -265,7 +266,7 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
     }
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().龻().龺(R.id.frmain, fragment).龹();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frmain, fragment).commit();
     }
 
     @Override
@@ -282,8 +283,8 @@ public class ma extends BannerAdActivity implements View.OnClickListener, OnInde
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            if (drawerLayout.龵(Gravity.START)) {
-                drawerLayout.龺();
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawers();
                 return true;
             } else if (AppPreferences.getInstance().getBoolean(AppPreferences.isRunningRemindingNotificationKey, false)) {
                 scheduleNotification();

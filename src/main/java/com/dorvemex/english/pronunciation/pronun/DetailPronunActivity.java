@@ -209,7 +209,7 @@ public class DetailPronunActivity extends BannerAdActivity {
 	public void setupViewPager() {
 		setupFragments();
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.龻(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 	}
 
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
