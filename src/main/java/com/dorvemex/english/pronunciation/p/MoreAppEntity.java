@@ -1,15 +1,15 @@
 package com.dorvemex.english.pronunciation.p;
 
-import com.google.u9fbb.u9fbb.u9fb9;
+import com.google.gson.annotations.SerializedName;
 
 public class MoreAppEntity {
-    @u9fb9(龻="icon")
+    @SerializedName("icon")
     private String icon;
-    @u9fb9(龻="pkage")
+    @SerializedName("pkage")
     private String pkage;
-    @u9fb9(龻="des")
+    @SerializedName("des")
     private String des;
-    @u9fb9(龻="title")
+    @SerializedName("title")
     private String title;
 
     /**

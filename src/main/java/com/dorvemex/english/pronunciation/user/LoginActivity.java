@@ -35,7 +35,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
-import com.google.u9fbb.u9fb7;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u9fb9, GoogleApiClient.u9fba {
 
     private CallbackManager callbackManager;
-    private u9fb7 userJsonBuilder;
+    private Gson userJsonBuilder;
     private UserInfo userInfo;
 
     private LoginButton facebookLoginButton;
@@ -71,7 +71,7 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
 
     private void setupFacebookLogin() {
 
-        userJsonBuilder = new u9fb7();
+        userJsonBuilder = new Gson();
 
         //Find login button.
         facebookLoginButton = (LoginButton) findViewById(R.id.facebook_login_button);
@@ -181,7 +181,7 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
                 userInfo.setFullName(googleFullName);
                 userInfo.setGender(genderType);
 
-                String jsonUserInfo = userJsonBuilder.龻(userInfo);
+                String jsonUserInfo = userJsonBuilder.toJson(userInfo);
                 // userInfo is kept in a field because LoginTask writes the server's UserID and
                 // token back into it before saving.
                 new LoginTask().execute(new String[]{jsonUserInfo});
@@ -355,7 +355,7 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
 
                                 userInfo.setGender(genderType);
 
-                                String userBuild = userJsonBuilder.龻(userInfo);
+                                String userBuild = userJsonBuilder.toJson(userInfo);
 
                                 new LoginTask().execute(new String[]{userBuild});
 
