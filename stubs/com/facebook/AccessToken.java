@@ -12,8 +12,7 @@ public class AccessToken {
         this.account = account;
     }
 
-    /** getCurrentAccessToken */
-    public static AccessToken 龻() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
@@ -21,8 +20,7 @@ public class AccessToken {
         current = token;
     }
 
-    /** getToken */
-    public String 龺() {
+    public String getToken() {
         return account.getString("token");
     }
 }

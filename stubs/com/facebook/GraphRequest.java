@@ -35,8 +35,7 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    /** executeAsync */
-    public void 龲() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             JSONObject me = null;
             if (token != null) {

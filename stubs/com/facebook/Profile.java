@@ -11,8 +11,7 @@ public class Profile {
         this.token = token;
     }
 
-    /** getCurrentProfile */
-    public static Profile 龻() {
+    public static Profile getCurrentProfile() {
         return current;
     }
 

@@ -8,13 +8,11 @@ import com.facebook.Profile;
 public class LoginManager {
     private static final LoginManager instance = new LoginManager();
 
-    /** getInstance */
-    public static LoginManager 龻() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    /** logOut */
-    public void 龺() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
     }

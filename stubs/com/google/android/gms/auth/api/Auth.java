@@ -1,7 +1,7 @@
-// Stand-in for Google Sign-In's Auth entry point (com.google.android.gms.auth.api, obfuscated
-// names as called). It invents no account: the sign-in Intent (action SIGN_IN_ACTION) is
-// answered by the user's result, and getSignInResultFromIntent reads the account from its extras
-// ("id" required; see GoogleSignInAccount). No result, or one without "id", is a failed sign-in.
+// Stand-in for Google Sign-In's Auth entry point (com.google.android.gms.auth.api). It invents
+// no account: the sign-in Intent (action SIGN_IN_ACTION) is answered by the user's result, and
+// getSignInResultFromIntent reads the account from its extras ("id" required; see
+// GoogleSignInAccount). No result, or one without "id", is a failed sign-in.
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
@@ -14,17 +14,14 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public final class Auth {
     public static final String SIGN_IN_ACTION = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
-    /** GOOGLE_SIGN_IN_API */
-    public static final Api 龷 = new Api("Auth.GOOGLE_SIGN_IN_API");
+    public static final Api GOOGLE_SIGN_IN_API = new Api("Auth.GOOGLE_SIGN_IN_API");
 
-    /** GoogleSignInApi */
-    public static final SignInApi 龴 = new SignInApi();
+    public static final SignInApi GoogleSignInApi = new SignInApi();
 
     public static final class SignInApi {
         private GoogleApiClient signingIn;
 
-        /** getSignInIntent */
-        public Intent 龻(GoogleApiClient client) {
+        public Intent getSignInIntent(GoogleApiClient client) {
             signingIn = client;
             return new Intent(SIGN_IN_ACTION);
         }

@@ -1,6 +1,6 @@
-// Stand-in for Google Play services' GoogleApiClient (com.google.android.gms.common.api, nested
-// obfuscated names as called). It holds the Google account that signed in through it (set by
-// Auth's getSignInResultFromIntent); it never connects to a service.
+// Stand-in for Google Play services' GoogleApiClient (com.google.android.gms.common.api). It holds
+// the Google account that signed in through it (set by Auth's getSignInResultFromIntent); it never
+// connects to a service.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -16,15 +16,13 @@ public class GoogleApiClient {
     public GoogleSignInAccount signedInAccount;
     private boolean connected;
 
-    /** ConnectionCallbacks */
-    public interface u9fb9 {
+    public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
         void onConnectionSuspended(int cause);
     }
 
-    /** OnConnectionFailedListener */
-    public interface u9fba {
+    public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
     }
 
@@ -32,43 +30,36 @@ public class GoogleApiClient {
         public Builder(Context context) {
         }
 
-        public Builder enableAutoManage(Activity activity, u9fba listener) {
+        public Builder enableAutoManage(Activity activity, OnConnectionFailedListener listener) {
             return this;
         }
 
-        /** addApi */
-        public Builder 龻(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
-        /** addApi with options */
-        public Builder 龻(Api api, GoogleSignInOptions options) {
+        public Builder addApi(Api api, GoogleSignInOptions options) {
             return this;
         }
 
-        /** addOnConnectionFailedListener */
-        public Builder 龻(u9fba listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
-        /** addConnectionCallbacks */
-        public Builder 龻(u9fb9 callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             return this;
         }
 
-        /** build */
-        public GoogleApiClient 龺() {
+        public GoogleApiClient build() {
             return new GoogleApiClient();
         }
     }
 
-    /** isConnected */
-    public boolean 龲() {
+    public boolean isConnected() {
         return connected;
     }
 
-    /** disconnect */
-    public void 龵() {
+    public void disconnect() {
         connected = false;
     }
 }

@@ -35,6 +35,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
 /**
  * Signs the user in with Facebook or Google and registers the account with the server.
  */
-public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u9fb9, GoogleApiClient.u9fba {
+public class LoginActivity extends BannerAdActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private CallbackManager callbackManager;
     private Gson userJsonBuilder;
@@ -77,7 +78,7 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
         facebookLoginButton = (LoginButton) findViewById(R.id.facebook_login_button);
         facebookLoginButton.setReadPermissions(Arrays.asList("public_profile, email, user_birthday"));
 
-        Profile profile = Profile.龻();
+        Profile profile = Profile.getCurrentProfile();
         if (profile != null) {
             Log.v("Profile_200", profile.getProfilePictureUri(200, 200) + "");
         }
@@ -102,28 +103,28 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
     private static final int RC_SIGN_IN = 9001;
 
     private void startGoogleSignIn() {
-        Intent signInIntent = Auth.龴.龻(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     private void buildGoogleApiClient() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.龶)
-                .龻(getString(R.string.server_client_id))
-                .龹()
-                .龺()
-                .龸();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.server_client_id))
+                .requestEmail()
+                .requestProfile()
+                .build();
 
         googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .龻(Plus.龺)
-                .龻(Auth.龷, gso)
-                .龻((GoogleApiClient.u9fba) this)
-                .龻((GoogleApiClient.u9fb9) this)
-                .龺();
+                .addApi(Plus.API)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .addOnConnectionFailedListener(this)
+                .addConnectionCallbacks(this)
+                .build();
 
-        if (googleApiClient.龲()) {
-            Plus.龶.龻(googleApiClient);
-            googleApiClient.龵();
+        if (googleApiClient.isConnected()) {
+            Plus.AccountApi.clearDefaultAccount(googleApiClient);
+            googleApiClient.disconnect();
         }
     }
 
@@ -147,21 +148,21 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
             String googleImageURL = null;
             int genderType = 0;
 
-            if (result.龹()) {
+            if (result.isSuccess()) {
                 // Signed in successfully, get user info from result
-                GoogleSignInAccount acct = result.龻();
+                GoogleSignInAccount acct = result.getSignInAccount();
                 if (acct != null) {
-                    googleID = acct.龻();
-                    googleToken = acct.龺();
-                    googleEmail = acct.龹();
-                    googleFullName = acct.龷();
+                    googleID = acct.getId();
+                    googleToken = acct.getIdToken();
+                    googleEmail = acct.getEmail();
+                    googleFullName = acct.getDisplayName();
                 }
 
                 // Picture and gender come from the Google+ profile, if there is one
-                if (Plus.龷.龻(googleApiClient) != null) {
-                    com.google.android.gms.plus.u9fbb.u9fbb.u9fbb_2 plusPerson = Plus.龷.龻(googleApiClient);
-                    googleImageURL = plusPerson.龹().龺();
-                    genderType = plusPerson.龺();
+                if (Plus.PeopleApi.getCurrentPerson(googleApiClient) != null) {
+                    Person plusPerson = Plus.PeopleApi.getCurrentPerson(googleApiClient);
+                    googleImageURL = plusPerson.getImage().getUrl();
+                    genderType = plusPerson.getGender();
                 }
 
                 userInfo = AppUtils.createUserInfo(this);
@@ -203,7 +204,7 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
             callbackManager.onActivityResult(requestCode, resultCode, data);
             if (requestCode == RC_SIGN_IN) {
 
-                GoogleSignInResult result = Auth.龴.getSignInResultFromIntent(data);
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleGoogleSignIn(result);
             }
 
@@ -214,8 +215,8 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
 
     private void logOutFacebook() {
         try {
-            if (AccessToken.龻() != null) {
-                LoginManager.龻().龺();
+            if (AccessToken.getCurrentAccessToken() != null) {
+                LoginManager.getInstance().logOut();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,27 +297,27 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
      */
     private void handleFacebookLogin(LoginResult data) {
         try {
-            AccessToken accessToken = data.龻();
+            AccessToken accessToken = data.getAccessToken();
 
             userInfo = AppUtils.createUserInfo(this);
 
-            userInfo.setExternalAccessToken(accessToken.龺());
+            userInfo.setExternalAccessToken(accessToken.getToken());
             userInfo.setExternalType(1);
             userInfo.setProvider("facebook");
             userInfo.setOSDevice(1);
 
-            Profile p = Profile.龻();
+            Profile p = Profile.getCurrentProfile();
             if (p != null) {
                 userInfo.setAvatarFaceURL(p.getProfilePictureUri(200, 200).toString());
                 userInfo.setPictureProfile(p.getProfilePictureUri(200, 200).toString());
             }
 
-            GraphRequest request = GraphRequest.newMeRequest(data.龻(),
+            GraphRequest request = GraphRequest.newMeRequest(data.getAccessToken(),
                     new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject user, GraphResponse response) {
                             try {
-                                Profile p = Profile.龻();
+                                Profile p = Profile.getCurrentProfile();
                                 // Repeats the picture lookup made before the request; whichever
                                 // read finds a profile sets both URLs.
                                 if (p != null) {
@@ -370,7 +371,7 @@ public class LoginActivity extends BannerAdActivity implements GoogleApiClient.u
             // These field names must match the keys read in the callback above.
             parameters.putString("fields", "email,gender,id,birthday,name,cover");
             request.setParameters(parameters);
-            request.龲();
+            request.executeAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }

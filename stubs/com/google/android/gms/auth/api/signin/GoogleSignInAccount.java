@@ -13,23 +13,19 @@ public class GoogleSignInAccount {
         this.data = data;
     }
 
-    /** getId */
-    public String 龻() {
+    public String getId() {
         return data.getString("id");
     }
 
-    /** getIdToken */
-    public String 龺() {
+    public String getIdToken() {
         return data.getString("token");
     }
 
-    /** getEmail */
-    public String 龹() {
+    public String getEmail() {
         return data.getString("email");
     }
 
-    /** getDisplayName */
-    public String 龷() {
+    public String getDisplayName() {
         return data.getString("name");
     }
 }

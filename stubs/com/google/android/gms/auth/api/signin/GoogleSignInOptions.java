@@ -1,10 +1,9 @@
 // Stand-in for Google Sign-In's GoogleSignInOptions and its Builder
-// (com.google.android.gms.auth.api.signin, obfuscated names as called).
+// (com.google.android.gms.auth.api.signin).
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    /** DEFAULT_SIGN_IN */
-    public static final GoogleSignInOptions 龶 = new GoogleSignInOptions(null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
     final String serverClientId;
 
@@ -19,24 +18,20 @@ public class GoogleSignInOptions {
             serverClientId = options.serverClientId;
         }
 
-        /** requestIdToken */
-        public Builder 龻(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        /** requestEmail */
-        public Builder 龹() {
+        public Builder requestEmail() {
             return this;
         }
 
-        /** requestProfile */
-        public Builder 龺() {
+        public Builder requestProfile() {
             return this;
         }
 
-        /** build */
-        public GoogleSignInOptions 龸() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId);
         }
     }

@@ -8,13 +8,11 @@ public class GoogleSignInResult {
         this.account = account;
     }
 
-    /** isSuccess */
-    public boolean 龹() {
+    public boolean isSuccess() {
         return account != null;
     }
 
-    /** getSignInAccount */
-    public GoogleSignInAccount 龻() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 }
