@@ -3,12 +3,10 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** onAdLoaded */
-    public void 龺() {
+    public void onAdLoaded() {
     }
 
-    /** onAdClosed */
-    public void 龹() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -14,19 +14,13 @@ public final class AdRequest {
     public static final class Builder {
         private final Set<String> testDevices = new LinkedHashSet<>();
 
-        /** addTestDevice */
-        public Builder 龺(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
             return new AdRequest(testDevices);
-        }
-
-        /** build, under its other name */
-        public AdRequest 龻() {
-            return build();
         }
     }
 }

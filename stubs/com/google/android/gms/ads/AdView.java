@@ -5,7 +5,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class AdView extends u9fb7 {
+public class AdView extends BaseAdView {
     private String adUnitId;
     private AdSize adSize;
 
@@ -27,9 +27,5 @@ public class AdView extends u9fb7 {
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
-    }
-
-    public void loadAd(AdRequest request) {
-        龻(request);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (com.google.android.gms.ads): a load reports
-// onAdLoaded (龺) on the main looper; showing displays nothing on the host.
+// onAdLoaded on the main looper; showing displays nothing on the host.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -25,17 +25,16 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
-            if (listener != null) listener.龺();
+            if (listener != null) listener.onAdLoaded();
         });
     }
 
-    /** isLoaded */
-    public boolean 龻() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** show: nothing is shown on the host; the ad counts as used. */
-    public void 龺() {
+    /** Nothing is shown on the host; the ad counts as used. */
+    public void show() {
         loaded = false;
     }
 }

@@ -1,9 +1,12 @@
-// Stand-in for the YouTube Android Player API's YouTubePlayer (com.google.android.youtube.player,
-// obfuscated members as called): it plays nothing; it keeps the cued video id (videoId), the
+// Stand-in for the YouTube Android Player API's YouTubePlayer (com.google.android.youtube.player):
+// it plays nothing; it keeps the cued video id (videoId), the
 // control flags and the fullscreen state, and reports fullscreen changes to its listener.
 package com.google.android.youtube.player;
 
 public class YouTubePlayer {
+    public static final int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 4;
+    public static final int FULLSCREEN_FLAG_CUSTOM_LAYOUT = 8;
+
     /** The video id last cued, or null. */
     public String videoId;
     private int controlFlags;
@@ -23,33 +26,27 @@ public class YouTubePlayer {
         void onFullscreen(boolean isFullscreen);
     }
 
-    /** addFullscreenControlFlag */
-    public void 龺(int flag) {
+    public void addFullscreenControlFlag(int flag) {
         controlFlags |= flag;
     }
 
-    /** setOnFullscreenListener */
-    public void 龻(OnFullscreenListener listener) {
+    public void setOnFullscreenListener(OnFullscreenListener listener) {
         fullscreenListener = listener;
     }
 
-    /** cueVideo */
-    public void 龻(String videoId) {
+    public void cueVideo(String videoId) {
         this.videoId = videoId;
     }
 
-    /** getFullscreenControlFlags */
-    public int 龻() {
+    public int getFullscreenControlFlags() {
         return controlFlags;
     }
 
-    /** setFullscreenControlFlags */
-    public void 龻(int flags) {
+    public void setFullscreenControlFlags(int flags) {
         controlFlags = flags;
     }
 
-    /** setFullscreen */
-    public void 龻(boolean fullscreen) {
+    public void setFullscreen(boolean fullscreen) {
         if (fullscreenListener != null) {
             fullscreenListener.onFullscreen(fullscreen);
         }

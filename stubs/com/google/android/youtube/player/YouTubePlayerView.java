@@ -26,9 +26,4 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         this.developerKey = developerKey;
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationSuccess(this, player, false));
     }
-
-    /** initialize, under its obfuscated name */
-    public void 龻(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        initialize(developerKey, listener);
-    }
 }

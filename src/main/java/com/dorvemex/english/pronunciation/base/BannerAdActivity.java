@@ -49,7 +49,7 @@ public abstract class BannerAdActivity extends AppCompatActivity {
             // before AppUtils.decryptValue. A shorter key throws here and the catch below leaves
             // no banner attached.
             adView.setAdUnitId(AppUtils.decryptValue(getAdKey().substring(3)));
-            adView.setAdSize(com.google.android.gms.ads.AdSize.龵);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 
             RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -61,8 +61,8 @@ public abstract class BannerAdActivity extends AppCompatActivity {
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void 龺() {
-                    super.龺();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Makes mainLayout visible again, because onResume may have hidden it.
                     BannerAdActivity.this.mainLayout.setVisibility(View.VISIBLE);
                 }
@@ -121,21 +121,21 @@ public abstract class BannerAdActivity extends AppCompatActivity {
             try {
                 AdRequest.Builder builder = new AdRequest.Builder();
                 if (AppPreferences.isEnabledFlag) {
-                    builder.龺("8B07E8690275AF78ACFC3902C3916FD8");
-                    builder.龺("DEE21D4618B80A0C64BFCEB066EF9678");
-                    builder.龺("A4AC8CC553A512B6A315B39ED4BE9259");
-                    builder.龺("D5DBCC1E61953231AA335095E1C78D91");
-                    builder.龺("1038F2AC52C199A571304900D77E9186");
-                    builder.龺("6018C6D4F608C90B5ED246A70A085B09");
-                    builder.龺("6B38230B66562DF4D04C6F3C877CEC2B");
-                    builder.龺("540322A7949156B85BC6EC0E2F03E186");
-                    builder.龺("FBE6582E42E7C0B3DD36822DA50BDDC7");
-                    builder.龺("57fd517a38f10a139d9dd7f3a0cb4406");
-                    builder.龺("1038F2AC52C199A571304900D77E9186");
-                    builder.龺("62F06E0796577761067A742607905586");
-                    builder.龺("CEF18BC94EF54041D0A8DA4FAA83FA78");
-                    builder.龺("0409347F93D60A879A056DBD2E7E7DC1");
-                    builder.龺("7527CF61EFCE749755A2EEE5CBD67579");
+                    builder.addTestDevice("8B07E8690275AF78ACFC3902C3916FD8");
+                    builder.addTestDevice("DEE21D4618B80A0C64BFCEB066EF9678");
+                    builder.addTestDevice("A4AC8CC553A512B6A315B39ED4BE9259");
+                    builder.addTestDevice("D5DBCC1E61953231AA335095E1C78D91");
+                    builder.addTestDevice("1038F2AC52C199A571304900D77E9186");
+                    builder.addTestDevice("6018C6D4F608C90B5ED246A70A085B09");
+                    builder.addTestDevice("6B38230B66562DF4D04C6F3C877CEC2B");
+                    builder.addTestDevice("540322A7949156B85BC6EC0E2F03E186");
+                    builder.addTestDevice("FBE6582E42E7C0B3DD36822DA50BDDC7");
+                    builder.addTestDevice("57fd517a38f10a139d9dd7f3a0cb4406");
+                    builder.addTestDevice("1038F2AC52C199A571304900D77E9186");
+                    builder.addTestDevice("62F06E0796577761067A742607905586");
+                    builder.addTestDevice("CEF18BC94EF54041D0A8DA4FAA83FA78");
+                    builder.addTestDevice("0409347F93D60A879A056DBD2E7E7DC1");
+                    builder.addTestDevice("7527CF61EFCE749755A2EEE5CBD67579");
                 }
                 if (adView != null)
                     adView.loadAd(builder.build());
@@ -236,7 +236,7 @@ public abstract class BannerAdActivity extends AppCompatActivity {
             // only then is the receiver unregistered.
             if (adView != null) {
                 unregisterReceiver(connectivityReceiver);
-                adView.龹();
+                adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,7 +265,7 @@ public abstract class BannerAdActivity extends AppCompatActivity {
     protected void onPause() {
         try {
             if (adView != null)
-                adView.龺();
+                adView.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public abstract class BannerAdActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null)
-            adView.龻();
+            adView.resume();
 
         // Covers ads removed after this screen was created: mainLayout is hidden on resume, but
         // not while isEnabledFlag is true.

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dorvemex.english.pronunciation.R;
 import com.dorvemex.english.pronunciation.common.AppPreferences;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
@@ -49,7 +50,7 @@ public class FullscreenVideoActivity extends RecoverableYouTubeActivity implemen
 	private TextView headerText;
 	private TextView introText;
 	private ImageButton backButton;
-	private com.google.android.gms.ads.u9fb7 adView;
+	private BaseAdView adView;
 	private RelativeLayout adLayout;
 	private View footerView;
 	BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -61,21 +62,21 @@ public class FullscreenVideoActivity extends RecoverableYouTubeActivity implemen
 				// Create an ad request; test devices are added when the flag is set.
 				AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 				if (AppPreferences.isEnabledFlag) {
-					adRequestBuilder.龺("8B07E8690275AF78ACFC3902C3916FD8");
-					adRequestBuilder.龺("DEE21D4618B80A0C64BFCEB066EF9678");
-					adRequestBuilder.龺("A4AC8CC553A512B6A315B39ED4BE9259");
-					adRequestBuilder.龺("D5DBCC1E61953231AA335095E1C78D91");
-					adRequestBuilder.龺("1038F2AC52C199A571304900D77E9186");
-					adRequestBuilder.龺("6018C6D4F608C90B5ED246A70A085B09");
-					adRequestBuilder.龺("6B38230B66562DF4D04C6F3C877CEC2B");
-					adRequestBuilder.龺("540322A7949156B85BC6EC0E2F03E186");
-					adRequestBuilder.龺("FBE6582E42E7C0B3DD36822DA50BDDC7");
-					adRequestBuilder.龺("57fd517a38f10a139d9dd7f3a0cb4406");
+					adRequestBuilder.addTestDevice("8B07E8690275AF78ACFC3902C3916FD8");
+					adRequestBuilder.addTestDevice("DEE21D4618B80A0C64BFCEB066EF9678");
+					adRequestBuilder.addTestDevice("A4AC8CC553A512B6A315B39ED4BE9259");
+					adRequestBuilder.addTestDevice("D5DBCC1E61953231AA335095E1C78D91");
+					adRequestBuilder.addTestDevice("1038F2AC52C199A571304900D77E9186");
+					adRequestBuilder.addTestDevice("6018C6D4F608C90B5ED246A70A085B09");
+					adRequestBuilder.addTestDevice("6B38230B66562DF4D04C6F3C877CEC2B");
+					adRequestBuilder.addTestDevice("540322A7949156B85BC6EC0E2F03E186");
+					adRequestBuilder.addTestDevice("FBE6582E42E7C0B3DD36822DA50BDDC7");
+					adRequestBuilder.addTestDevice("57fd517a38f10a139d9dd7f3a0cb4406");
 				}
 
 				// Start loading the ad in the background.
 				if (adView != null)
-					adView.龻(adRequestBuilder.龻());
+					adView.loadAd(adRequestBuilder.build());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -127,7 +128,7 @@ public class FullscreenVideoActivity extends RecoverableYouTubeActivity implemen
 
 		otherViews = findViewById(R.id.other_views);
 
-		playerView.龻(AppPreferences.encryptedValue2, this);
+		playerView.initialize(AppPreferences.encryptedValue2, this);
 
 		// Set dynamic title
 		headerText = (TextView) findViewById(R.id.txtHeader);
@@ -155,7 +156,7 @@ public class FullscreenVideoActivity extends RecoverableYouTubeActivity implemen
 			if (adView != null) {
 				// Unregister from broadcasts.
 				unregisterReceiver(receiver);
-				adView.龹();
+				adView.destroy();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -169,7 +170,7 @@ public class FullscreenVideoActivity extends RecoverableYouTubeActivity implemen
 	protected void onResume() {
 		super.onResume();
 		if (adView != null)
-			adView.龻();
+			adView.resume();
 		// Ads stay hidden on every resume once the isRemoveAds preference is true. The null check
 		// covers an unset adLayout.
 		if (AppPreferences.getInstance().getBoolean("isRemoveAds", false) && adLayout != null) {
@@ -181,7 +182,7 @@ public class FullscreenVideoActivity extends RecoverableYouTubeActivity implemen
 	protected void onPause() {
 		try {
 			if (adView != null) {
-				adView.龺();
+				adView.pause();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -201,32 +202,32 @@ public class FullscreenVideoActivity extends RecoverableYouTubeActivity implemen
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		this.player = player;
-		player.龺(8);
-		player.龻(this);
+		player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
+		player.setOnFullscreenListener(this);
 		// A restored player keeps its own video and position, so the video is cued only on a fresh
 		// start.
 		if (!wasRestored) {
-			player.龻(videoId);
+			player.cueVideo(videoId);
 		}
 	}
 
 	/**
-	 * Keeps the other control flag bits and sets or clears the bit with value 4, together with the
-	 * orientation lock. Until initialization succeeds player is null, and the resulting exception
-	 * is caught and printed.
+	 * Keeps the other control flag bits and sets or clears
+	 * FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE, together with the orientation lock. Until
+	 * initialization succeeds player is null, and the resulting exception is caught and printed.
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		try {
-			int controlFlags = player.龻();
+			int controlFlags = player.getFullscreenControlFlags();
 			if (isChecked) {
 				setRequestedOrientation(portraitOrientation);
-				controlFlags |= 4;
+				controlFlags |= YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-				controlFlags &= ~4;
+				controlFlags &= ~YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
 			}
-			player.龻(controlFlags);
+			player.setFullscreenControlFlags(controlFlags);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -248,7 +249,7 @@ public class FullscreenVideoActivity extends RecoverableYouTubeActivity implemen
 	@Override
 	public void onClick(View v) {
 		// Requires an initialized player, because this call has no guard.
-		player.龻(!fullscreen);
+		player.setFullscreen(!fullscreen);
 	}
 
 	@Override

@@ -112,37 +112,37 @@ public class FinishLesson extends AppCompatActivity {
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 if (AppPreferences.isEnabledFlag) {
                     adRequestBuilder
-                            .龺("8B07E8690275AF78ACFC3902C3916FD8");
+                            .addTestDevice("8B07E8690275AF78ACFC3902C3916FD8");
                     adRequestBuilder
-                            .龺("DEE21D4618B80A0C64BFCEB066EF9678");
+                            .addTestDevice("DEE21D4618B80A0C64BFCEB066EF9678");
                     adRequestBuilder
-                            .龺("A4AC8CC553A512B6A315B39ED4BE9259");
+                            .addTestDevice("A4AC8CC553A512B6A315B39ED4BE9259");
                     adRequestBuilder
-                            .龺("D5DBCC1E61953231AA335095E1C78D91");
+                            .addTestDevice("D5DBCC1E61953231AA335095E1C78D91");
                     adRequestBuilder
-                            .龺("1038F2AC52C199A571304900D77E9186");
+                            .addTestDevice("1038F2AC52C199A571304900D77E9186");
                     adRequestBuilder
-                            .龺("6018C6D4F608C90B5ED246A70A085B09");
+                            .addTestDevice("6018C6D4F608C90B5ED246A70A085B09");
                     adRequestBuilder
-                            .龺("6B38230B66562DF4D04C6F3C877CEC2B");
+                            .addTestDevice("6B38230B66562DF4D04C6F3C877CEC2B");
                     adRequestBuilder
-                            .龺("540322A7949156B85BC6EC0E2F03E186");
+                            .addTestDevice("540322A7949156B85BC6EC0E2F03E186");
                     adRequestBuilder
-                            .龺("FBE6582E42E7C0B3DD36822DA50BDDC7");
+                            .addTestDevice("FBE6582E42E7C0B3DD36822DA50BDDC7");
                     adRequestBuilder
-                            .龺("57fd517a38f10a139d9dd7f3a0cb4406");
+                            .addTestDevice("57fd517a38f10a139d9dd7f3a0cb4406");
                 }
                 interstitial
                         .setAdListener(new AdListener() {
                             @Override
-                            public void 龹() {
+                            public void onAdClosed() {
                             }
 
                             @Override
-                            public void 龺() {
+                            public void onAdLoaded() {
                                 try {
-                                    if (interstitial.龻())
-                                        interstitial.龺();
+                                    if (interstitial.isLoaded())
+                                        interstitial.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

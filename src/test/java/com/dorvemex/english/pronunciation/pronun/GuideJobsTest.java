@@ -222,11 +222,11 @@ public class GuideJobsTest {
         YouTubePlayer player = ((YouTubePlayerView) video.findViewById(R.id.player)).player;
         assertEquals("demoVideo01", player.videoId);
 
-        player.龻(true); // the player's fullscreen button
+        player.setFullscreen(true); // the player's fullscreen button
         assertEquals(View.GONE, video.findViewById(R.id.lnHeader).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.other_views).getVisibility());
         assertEquals(-1, video.findViewById(R.id.player).getLayoutParams().height);
-        player.龻(false);
+        player.setFullscreen(false);
         assertTrue(video.findViewById(R.id.lnHeader).isShown() && video.findViewById(R.id.other_views).isShown());
 
         video.findViewById(R.id.btnBack).performClick();
