@@ -1,15 +1,12 @@
-// Stand-in for Facebook Audience Network's AdListener (com.facebook.ads), members as called.
+// Stand-in for Facebook Audience Network's AdListener (com.facebook.ads).
 package com.facebook.ads;
 
 public interface AdListener {
-    /** onAdLoaded */
-    void 龻(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    /** onAdClicked */
-    void 龺(Ad ad);
+    void onAdClicked(Ad ad);
 
-    /** onLoggingImpression */
-    void 龹(Ad ad);
+    void onLoggingImpression(Ad ad);
 
     void onError(Ad ad, AdError error);
 }

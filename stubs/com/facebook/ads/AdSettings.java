@@ -12,8 +12,7 @@ public final class AdSettings {
         testDevices.addAll(deviceIds);
     }
 
-    /** addTestDevice */
-    public static void 龻(String deviceId) {
+    public static void addTestDevice(String deviceId) {
         testDevices.add(deviceId);
     }
 }

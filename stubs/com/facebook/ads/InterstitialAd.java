@@ -1,5 +1,5 @@
 // Stand-in for Facebook Audience Network's InterstitialAd (com.facebook.ads): a load reports
-// onAdLoaded (龻) on the main looper; showing displays nothing on the host, it is logged (tag InterstitialAd).
+// onAdLoaded on the main looper; showing displays nothing on the host, it is logged (tag InterstitialAd).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -18,15 +18,13 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** loadAd */
-    public void 龻() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.龻(this);
+            if (listener != null) listener.onAdLoaded(this);
         });
     }
 
-    /** show */
-    public boolean 龺() {
+    public boolean show() {
         android.util.Log.i("InterstitialAd", "shown " + placementId);
         return true;
     }

@@ -2,9 +2,7 @@
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
-    /** onInterstitialDisplayed */
-    void 龷(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    /** onInterstitialDismissed */
-    void 龸(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -1,5 +1,5 @@
 // Stand-in for Facebook Audience Network's NativeAd (com.facebook.ads): a load reports
-// onAdLoaded (龻) on the main looper with fixed placeholder texts; no image is downloaded.
+// onAdLoaded on the main looper with fixed placeholder texts; no image is downloaded.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -24,35 +24,29 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** loadAd */
-    public void 龺() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.龻(this);
+            if (listener != null) listener.onAdLoaded(this);
         });
     }
 
-    /** getAdSocialContext */
-    public String 龳() {
+    public String getAdSocialContext() {
         return "Sponsored";
     }
 
-    /** getAdCallToAction */
-    public String 龴() {
+    public String getAdCallToAction() {
         return "Learn more";
     }
 
-    /** getAdTitle */
-    public String 龶() {
+    public String getAdTitle() {
         return "Test ad";
     }
 
-    /** getAdBody */
-    public String 龵() {
+    public String getAdBody() {
         return "A test ad from the stand-in.";
     }
 
-    /** getAdIcon */
-    public Image 龸() {
+    public Image getAdIcon() {
         return new Image();
     }
 

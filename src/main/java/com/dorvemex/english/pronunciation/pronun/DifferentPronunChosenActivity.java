@@ -12,8 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.u9fb3;
-import com.facebook.ads.u9fb4;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.dorvemex.english.pronunciation.R;
 import com.dorvemex.english.pronunciation.base.BannerAdActivity;
 import com.dorvemex.english.pronunciation.common.AppPreferences;
@@ -26,7 +29,7 @@ import com.dorvemex.english.pronunciation.model.PhoneticWord;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class DifferentPronunChosenActivity extends BannerAdActivity implements u9fb3 {
+public class DifferentPronunChosenActivity extends BannerAdActivity implements InterstitialAdListener {
     private TextView firstWordView, secondWordView, thirdWordView, fourthWordView, correctWordNameView,
             correctWordPronunView, nameWord1View, nameWord2View, nameWord3View, pronunWord1View,
             pronunWord2View, pronunWord3View, resultView, checkAnswerView, questionNumberView,
@@ -48,19 +51,19 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
     private String secondChoice;
     private String thirdChoice;
     private String fourthChoice;
-    private u9fb4 adManager;
+    private InterstitialAd adManager;
 
     /**
      * Init facebook interstitial ad
      */
     private void initAds2() {
-        adManager = new u9fb4(this,
+        adManager = new InterstitialAd(this,
                 AppPreferences.facebookAdIdOne);
-        adManager.龻(this);
+        adManager.setAdListener(this);
         if (AppPreferences.isEnabledFlag) {
-            com.facebook.ads.u9fb7.龻("l6frN+ntZ+gNSoWfDy15lczT4Eg=");
+            AdSettings.addTestDevice("l6frN+ntZ+gNSoWfDy15lczT4Eg=");
         }
-        adManager.龻();
+        adManager.loadAd();
     }
 
     /**
@@ -354,7 +357,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
     }
 
     @Override
-    public void 龷(com.facebook.ads.u9fbb_2 arg0) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
@@ -394,7 +397,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
     }
 
     @Override
-    public void 龸(com.facebook.ads.u9fbb_2 arg0) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
@@ -432,7 +435,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
     }
 
     @Override
-    public void 龹(com.facebook.ads.u9fbb_2 arg0) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
@@ -461,14 +464,14 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
     };
 
     @Override
-    public void 龺(com.facebook.ads.u9fbb_2 arg0) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void 龻(com.facebook.ads.u9fbb_2 arg0) {
+    public void onAdLoaded(Ad ad) {
         try {
-            adManager.龺();
+            adManager.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -477,7 +480,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
     }
 
     @Override
-    public void 龻(com.facebook.ads.u9fbb_2 arg0, com.facebook.ads.u9fb9 arg1) {
+    public void onError(Ad ad, AdError error) {
 
     }
 

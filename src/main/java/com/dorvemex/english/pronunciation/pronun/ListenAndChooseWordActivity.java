@@ -602,7 +602,7 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
         if (AppPreferences.isEnabledFlag) {
             AdSettings.addTestDevices(testDevices);
         }
-        nativeAd.龺();
+        nativeAd.loadAd();
     }
 
     private void downloadOrPlay(final String word) {
@@ -657,7 +657,7 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
     }
 
     @Override
-    public void 龹(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
@@ -674,12 +674,12 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
     }
 
     @Override
-    public void 龺(Ad ad) {
+    public void onAdClicked(Ad ad) {
         adsLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void 龻(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         // Reacts only to the ad this activity loaded.
         if (ad == nativeAd) {
             ImageView nativeAdIcon = (ImageView) adUnitContainer.findViewById(R.id.native_ad_icon);
@@ -690,13 +690,13 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
             Button nativeAdCallToAction = (Button) adUnitContainer.findViewById(R.id.native_ad_call_to_action);
 
             // Setting the Text
-            nativeAdSocialContext.setText(nativeAd.龳());
-            nativeAdCallToAction.setText(nativeAd.龴());
-            nativeAdTitle.setText(nativeAd.龶());
-            nativeAdBody.setText(nativeAd.龵());
+            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+            nativeAdTitle.setText(nativeAd.getAdTitle());
+            nativeAdBody.setText(nativeAd.getAdBody());
 
             // Downloading and setting the ad icon.
-            NativeAd.downloadAndDisplayImage(nativeAd.龸(), nativeAdIcon);
+            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
             // Download and setting the cover image.
             nativeAdMedia.setNativeAd(nativeAd);
@@ -714,7 +714,7 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        // On an ad error the ad area is removed, as in 龺.
+        // On an ad error the ad area is removed, as in onAdClicked.
         adsLayout.setVisibility(View.GONE);
     }
 }

@@ -198,11 +198,11 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 		interstitialAd.setAdListener(this);
 		if (AppPreferences.isEnabledFlag) {
 			AdSettings
-					.龻("4be7cecfd105217bae584ad5423f700c");
+					.addTestDevice("4be7cecfd105217bae584ad5423f700c");
 		}
 		AdSettings
-				.龻("438da2cc5273562904dae96403f76aef");
-		interstitialAd.龻();
+				.addTestDevice("438da2cc5273562904dae96403f76aef");
+		interstitialAd.loadAd();
 	}
 
 	private void showPrevious(View v) {
@@ -542,20 +542,20 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 	}
 
 	@Override
-	public void 龻(Ad paramAd) {
+	public void onAdLoaded(Ad ad) {
 		try {
-			interstitialAd.龺();
+			interstitialAd.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void 龺(Ad paramAd) {
+	public void onAdClicked(Ad ad) {
 	}
 
 	@Override
-	public void 龹(Ad paramAd) {
+	public void onLoggingImpression(Ad ad) {
 	}
 
 	@Override
@@ -564,12 +564,12 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 	}
 
 	@Override
-	public void 龷(Ad paramAd) {
+	public void onInterstitialDisplayed(Ad ad) {
 
 	}
 
 	@Override
-	public void 龸(Ad paramAd) {
+	public void onInterstitialDismissed(Ad ad) {
 
 	}
 
