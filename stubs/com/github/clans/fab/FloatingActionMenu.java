@@ -1,7 +1,6 @@
-// Stand-in for com.github.clans.fab.FloatingActionMenu (obfuscated members as called): a menu
-// button that opens and closes a column of labelled items; a tap on an item's label is
-// forwarded to its button, and with setClosedOnTouchOutside a touch beside the open menu
-// closes it.
+// Stand-in for com.github.clans.fab.FloatingActionMenu: a menu button that opens and closes a
+// column of labelled items; a tap on an item's label runs its button's click listener with the
+// label as the view, and with setClosedOnTouchOutside a touch beside the open menu closes it.
 package com.github.clans.fab;
 
 import android.content.Context;
@@ -9,11 +8,10 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class FloatingActionMenu extends LinearLayout {
     private final LinearLayout items;
-    private final u9fbb_2 menuButton;
+    private final FloatingActionButton menuButton;
     private boolean closedOnTouchOutside;
 
     public FloatingActionMenu(Context context, AttributeSet attrs) {
@@ -24,10 +22,10 @@ public class FloatingActionMenu extends LinearLayout {
         items.setOrientation(VERTICAL);
         items.setVisibility(GONE);
         addView(items);
-        menuButton = new u9fbb_2(context, null);
+        menuButton = new FloatingActionButton(context);
         menuButton.setImageResource(android.R.drawable.ic_input_add);
         menuButton.setOnClickListener(v -> {
-            if (isOpened()) 龹(true); else open();
+            if (isOpened()) close(true); else open();
         });
         addView(menuButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
@@ -40,18 +38,17 @@ public class FloatingActionMenu extends LinearLayout {
         items.setVisibility(VISIBLE);
     }
 
-    /** close(animate) */
-    public void 龹(boolean animate) {
+    public void close(boolean animate) {
         items.setVisibility(GONE);
     }
 
-    /** addMenuButton: the item shows as its label and button in a row. */
-    public void 龻(FloatingActionButton button) {
+    /** The item shows as its label and button in a row. */
+    public void addMenuButton(FloatingActionButton button) {
         LinearLayout row = new LinearLayout(getContext());
         row.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
-        TextView label = new TextView(getContext());
+        Label label = new Label(getContext());
         label.setText(button.label);
-        label.setOnClickListener(v -> button.performClick());
+        label.setOnClickListener(button.getOnClickListener());
         row.addView(label);
         row.addView(button);
         items.addView(row);
@@ -74,7 +71,7 @@ public class FloatingActionMenu extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (closedOnTouchOutside && isOpened()) {
-            if (event.getAction() == MotionEvent.ACTION_UP) 龹(true);
+            if (event.getAction() == MotionEvent.ACTION_UP) close(true);
             return true;
         }
         return super.onTouchEvent(event);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.github.clans.fab.Label;
 import com.dorvemex.english.pronunciation.R;
 import com.dorvemex.english.pronunciation.base.BannerAdActivity;
 import com.dorvemex.english.pronunciation.common.AppPreferences;
@@ -145,12 +146,12 @@ public class StressActivity extends BannerAdActivity {
         @Override
         public void onClick(final View v) {
             try {
-                fabMenu.龹(true);
+                fabMenu.close(true);
                 // Starts empty, so if neither lookup below succeeds no branch matches and nothing
                 // opens.
                 String menuText = "";
                 try {
-                    com.github.clans.fab.u9fbb_2 itemMenu = (com.github.clans.fab.u9fbb_2) v;
+                    Label itemMenu = (Label) v;
                     menuText = itemMenu.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -331,9 +332,9 @@ public class StressActivity extends BannerAdActivity {
         fabMenu = (FloatingActionMenu) findViewById(R.id.fabPractise);
         fabMenu.setMenuButtonColorNormalResId(R.color.green);
         fabMenu.setMenuButtonColorPressedResId(R.color.circle6);
-        fabMenu.龻(createFabItem(getString(R.string.defineNumOfSyllable), "1"));
-        fabMenu.龻(createFabItem(getString(R.string.putStressOnWord), "2"));
-        fabMenu.龻(createFabItem(getString(R.string.writePhonetic), "3"));
+        fabMenu.addMenuButton(createFabItem(getString(R.string.defineNumOfSyllable), "1"));
+        fabMenu.addMenuButton(createFabItem(getString(R.string.putStressOnWord), "2"));
+        fabMenu.addMenuButton(createFabItem(getString(R.string.writePhonetic), "3"));
         // Tapping outside the expanded menu closes it without choosing an item.
         fabMenu.setClosedOnTouchOutside(true);
     }
