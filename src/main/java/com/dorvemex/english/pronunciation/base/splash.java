@@ -218,7 +218,7 @@ public class splash extends BannerAdActivity {
         try {
             settings = AppPreferences.getInstance();
             loadingView = (NewtonCradleLoading) findViewById(R.id.loadingView);
-            loadingView.龻();
+            loadingView.start();
 
             proceed();
             initAds();

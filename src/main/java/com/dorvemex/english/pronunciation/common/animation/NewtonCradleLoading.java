@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Loading animation: a row of five balls whose outer balls swing out in turn, like a Newton's
- * cradle. 龻() starts it; it stops when the view leaves the window.
+ * cradle. start() starts it; it stops when the view leaves the window.
  */
 public class NewtonCradleLoading extends View {
     private static final int BALLS = 5;
@@ -29,7 +29,7 @@ public class NewtonCradleLoading extends View {
     }
 
     /** Starts the swinging. */
-    public void 龻() {
+    public void start() {
         if (animator != null) {
             return;
         }
