@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's FragmentManager (android.support.v4.app.FragmentManager),
-// under the names the app calls; it hands on to the framework's android.app.FragmentManager.
+// Stand-in for the Android support library's FragmentManager (android.support.v4.app.FragmentManager):
+// it hands on to the framework's android.app.FragmentManager.
 package android.support.v4.app;
 
 public class FragmentManager {

@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's FragmentTransaction (android.support.v4.app.FragmentTransaction),
-// under the names the app calls; it hands on to the framework's android.app.FragmentTransaction.
+// Stand-in for the Android support library's FragmentTransaction (android.support.v4.app.FragmentTransaction):
+// it hands on to the framework's android.app.FragmentTransaction.
 package android.support.v4.app;
 
 public class FragmentTransaction {
