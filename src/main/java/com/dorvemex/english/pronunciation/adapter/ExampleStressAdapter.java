@@ -45,7 +45,7 @@ public class ExampleStressAdapter extends BaseExpandableListAdapter {
             int groupPositon = Integer.valueOf(v.getTag(R.string.thirdkey).toString());
             int itemPosition = Integer.valueOf(v.getTag(R.string.fourthkey).toString());
             // The second argument is the item's isFinished flag, read from secondkey.
-            player.onScore(index, isAnswer, groupPositon, itemPosition);
+            player.onPlayRow(index, isAnswer, groupPositon, itemPosition);
         }
     };
 

@@ -79,7 +79,7 @@ public class PutStressAdapter extends BaseAdapter {
             String[] data = info.split("#");
             int index = Integer.valueOf(data[0]);
             int position = Integer.valueOf(data[1]);
-            player.onScore(index, false, -1, position);
+            player.onPlayRow(index, false, -1, position);
         }
     };
 

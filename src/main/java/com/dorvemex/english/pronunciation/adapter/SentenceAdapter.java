@@ -46,7 +46,7 @@ public class SentenceAdapter extends BaseExpandableListAdapter {
 
 			try {
 				// The tag format is count#autoPlay#group#child. For example, "12#true#0#3" calls
-				// onScore(12, true, 0, 3). A malformed tag throws, the catch logs it, and the
+				// onPlayRow(12, true, 0, 3). A malformed tag throws, the catch logs it, and the
 				// listener is not called.
 				String tag = (String) v.getTag();
 				String tag_params[] = tag.split("#");
@@ -55,7 +55,7 @@ public class SentenceAdapter extends BaseExpandableListAdapter {
 					autoPlay = true;
 				else
 					autoPlay = false;
-				expandListener.onScore(Integer.valueOf(tag_params[0]),
+				expandListener.onPlayRow(Integer.valueOf(tag_params[0]),
 						autoPlay, Integer.valueOf(tag_params[2]),
 						Integer.valueOf(tag_params[3]));
 

@@ -257,7 +257,7 @@ public class SyllableAdapter extends BaseAdapter {
             final int word = Integer.valueOf(tagSplit[0]);
             final int position = Integer.valueOf(tagSplit[1]);
 
-            scoreListener.onScore(word, false, -1, position);
+            scoreListener.onPlayRow(word, false, -1, position);
         }
     };
 

@@ -51,11 +51,11 @@ public class WordAdapter extends BaseAdapter {
 
 					// With a null callback, a tap does nothing.
 					if (callback != null) {
-						callback.onLoaded(Pronunciation.PronunType.US, url);
+						callback.onPlayAudio(Pronunciation.PronunType.US, url);
 					}
 				} else {
 					if (callback != null) {
-						callback.onLoaded(Pronunciation.PronunType.UK, url);
+						callback.onPlayAudio(Pronunciation.PronunType.UK, url);
 					}
 				}
 			} catch (Exception e) {

@@ -252,9 +252,9 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                         if (resultCallback != null) {
                             if (!AppPreferences.getInstance().
                                     getBoolean(AppPreferences.isAudioUsKey, false)) {
-                                resultCallback.onLoaded(PronunType.UK, word);
+                                resultCallback.onPlayAudio(PronunType.UK, word);
                             } else {
-                                resultCallback.onLoaded(PronunType.US, word);
+                                resultCallback.onPlayAudio(PronunType.US, word);
                             }
                         }
                     }
@@ -262,9 +262,9 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                     if (resultCallback != null) {
                         if (!AppPreferences.getInstance().
                                 getBoolean(AppPreferences.isAudioUsKey, false)) {
-                            resultCallback.onLoaded(PronunType.UK, word);
+                            resultCallback.onPlayAudio(PronunType.UK, word);
                         } else {
-                            resultCallback.onLoaded(PronunType.US, word);
+                            resultCallback.onPlayAudio(PronunType.US, word);
                         }
                     }
                 }
@@ -326,7 +326,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                                     speechCallback.onResult(PronunType.Play, word, position);
                                 } else {
                                     listenView.setText(context.getString(R.string.listen));
-                                    speechCallback.reset();
+                                    speechCallback.pausePlayback();
                                 }
                             }
                         } else {
@@ -336,7 +336,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                                 speechCallback.onResult(PronunType.Play, word, position);
                             } else {
                                 listenView.setText(context.getString(R.string.listen));
-                                speechCallback.reset();
+                                speechCallback.pausePlayback();
                             }
                         }
                         break;
@@ -352,13 +352,13 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                                     // getChild indices. The selection is then taken from the
                                     // word's rank and count, not from the tag.
                                     PronunciationWord pronunciationWord = (PronunciationWord) getChild(Integer.valueOf(word), Integer.valueOf(position));
-                                    speechCallback.onError2(pronunciationWord.getExample());
+                                    speechCallback.onSpeechTest(pronunciationWord.getExample());
                                     setSelectedChild(pronunciationWord.getRank());
                                     setSelectedGroup(pronunciationWord.getCount());
                                 }
                             } else {
                                 PronunciationWord pronunciationWord = (PronunciationWord) getChild(Integer.valueOf(word), Integer.valueOf(position));
-                                speechCallback.onError2(pronunciationWord.getExample());
+                                speechCallback.onSpeechTest(pronunciationWord.getExample());
                                 setSelectedChild(pronunciationWord.getRank());
                                 setSelectedGroup(pronunciationWord.getCount());
                             }

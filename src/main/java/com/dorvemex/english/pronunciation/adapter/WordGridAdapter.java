@@ -56,9 +56,9 @@ public class WordGridAdapter extends BaseAdapter {
 					boolean isAudioUS = AppPreferences.getInstance().getBoolean(
 							AppPreferences.isAudioUsKey, false);
 					if (!isAudioUS) {
-						callback.onLoaded(Pronunciation.PronunType.UK, url);
+						callback.onPlayAudio(Pronunciation.PronunType.UK, url);
 					} else {
-						callback.onLoaded(Pronunciation.PronunType.US, url);
+						callback.onPlayAudio(Pronunciation.PronunType.US, url);
 					}
 				}
 			} catch (Exception e) {

@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Grid of comparison words for the current vowel id. Word taps come back through onLoaded to play
+ * Grid of comparison words for the current vowel id. Word taps come back through onPlayAudio to play
  * audio from the expansion zip.
  */
 public class CompareWordFragment extends Fragment implements ResultCallback{
@@ -58,7 +58,7 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
         // The views from onCreateView exist by now, and the load callback uses them.
         loadWords();
 
-        // The player is created after loadWords starts and must exist before any onLoaded call.
+        // The player is created after loadWords starts and must exist before any onPlayAudio call.
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(preparedListener);
         mediaPlayer.setOnErrorListener(errorListener);
@@ -123,7 +123,7 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
                         }
                         else{
                             // This fragment is handed in as the ResultCallback that receives taps
-                            // through onLoaded.
+                            // through onPlayAudio.
                             adapter = new WordGridAdapter(words, getContext(), CompareWordFragment.this);
                             gridView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
     }
 
     @Override
-    public void onLoaded(Pronunciation.PronunType type, String url) {
+    public void onPlayAudio(Pronunciation.PronunType type, String url) {
         try {
             // The url from the adapter is used as the sound name to build the file path.
             playSound(type, url);

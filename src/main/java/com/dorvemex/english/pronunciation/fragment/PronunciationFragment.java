@@ -819,7 +819,7 @@ public class PronunciationFragment extends Fragment implements
     }
 
     @Override
-    public void reset() {
+    public void pausePlayback() {
         mediaPlayer.pause();
     }
 
@@ -851,7 +851,7 @@ public class PronunciationFragment extends Fragment implements
     }
 
     @Override
-    public void onLoaded(PronunType pronunType, String text) {
+    public void onPlayAudio(PronunType pronunType, String text) {
         try {
             playPronunciation(pronunType, text);
         } catch (Exception ex) {
@@ -960,14 +960,14 @@ public class PronunciationFragment extends Fragment implements
             case Record:
                 showRecordDialog(word);
                 // This pauses any playback so the recording does not pick it up.
-                reset();
+                pausePlayback();
                 break;
             case LayoutRecord:
                 showRecordDialog(word);
                 // This happens only for LayoutRecord. It marks the word as recorded in the
                 // database, besides opening the dialog.
                 db.updateWeIsReco(1, currentWordId);
-                reset();
+                pausePlayback();
                 break;
             case Play:
                 loadPlayerSource(currentWordText, currentWordId);
@@ -978,7 +978,7 @@ public class PronunciationFragment extends Fragment implements
     }
 
     @Override
-    public void onError2(String word) {
+    public void onSpeechTest(String word) {
         // The word is stored under wordTestKey before the recognizer starts.
         AppPreferences.getInstance().putString(AppPreferences.wordTestKey, word);
         startSpeechRecognition(word);

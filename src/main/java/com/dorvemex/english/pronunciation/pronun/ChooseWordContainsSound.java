@@ -523,7 +523,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	}
 	
 	@Override
-	public void onLoaded(PronunType pronunType, String text) {
+	public void onPlayAudio(PronunType pronunType, String text) {
 		try {
 			playPronunciation(pronunType, text);
 		} catch (Exception e) {

@@ -4,5 +4,5 @@ package com.dorvemex.english.pronunciation.pronun;
  * Asked by the word lists to play the audio of a text in the given accent (UK or US).
  */
 public interface ResultCallback {
-    void onLoaded(Pronunciation.PronunType type, String text);
+    void onPlayAudio(Pronunciation.PronunType type, String text);
 }

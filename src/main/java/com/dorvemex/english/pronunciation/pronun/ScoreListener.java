@@ -5,5 +5,5 @@ package com.dorvemex.english.pronunciation.pronun;
  * sentence audio, or auto play), its group and its child (or list position).
  */
 public interface ScoreListener {
-    void onScore(int index, boolean flag, int group, int child);
+    void onPlayRow(int index, boolean flag, int group, int child);
 }

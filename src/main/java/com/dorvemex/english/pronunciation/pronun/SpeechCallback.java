@@ -8,8 +8,8 @@ public interface SpeechCallback {
     void onResult(Pronunciation.PronunType type, String groupPosition, String itemPosition);
 
     /** Pauses the playback. */
-    void reset();
+    void pausePlayback();
 
     /** Starts the speech test of word. */
-    void onError2(String word);
+    void onSpeechTest(String word);
 }

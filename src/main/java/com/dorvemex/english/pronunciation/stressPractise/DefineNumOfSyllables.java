@@ -80,7 +80,7 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
         public void onCompletion(MediaPlayer mp) {
             try {
                 // Runs when playback ends, and also after a playback error because onError returns
-                // false; it disables the row that onScore enabled.
+                // false; it disables the row that onPlayRow enabled.
                 adapter.getWord(currentIndex).setEnabled(false);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -322,7 +322,7 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
     }
 
     @Override
-    public void onScore(int total, boolean flag, int number, int index) {
+    public void onPlayRow(int total, boolean flag, int number, int index) {
         try {
             // Stored so the completion listener knows which row to disable.
             currentIndex = index;

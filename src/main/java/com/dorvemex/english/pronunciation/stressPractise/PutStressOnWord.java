@@ -73,7 +73,7 @@ public class PutStressOnWord extends BannerAdActivity implements ScoreListener {
         public void onCompletion(MediaPlayer mp) {
             try {
                 // Called when playback ends and, since onError returns false, after a failed clip
-                // too; it disables the row onScore enabled.
+                // too; it disables the row onPlayRow enabled.
                 adapter.getWord(currentIndex).setEnabled(false);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -279,7 +279,7 @@ public class PutStressOnWord extends BannerAdActivity implements ScoreListener {
     }
 
     @Override
-    public void onScore(int total, boolean flag, int number, int index) {
+    public void onPlayRow(int total, boolean flag, int number, int index) {
         try {
             // Kept so the completion listener disables the right row.
             currentIndex = index;

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Lists the rule groups of one unit with their example words. Tapping an example plays its audio
- * through onScore.
+ * through onPlayRow.
  */
 public class StressListFragment extends Fragment implements
         ScoreListener {
@@ -68,7 +68,7 @@ public class StressListFragment extends Fragment implements
     }
 
     /**
-     * Playback end disables the item stored by the last onScore call, removing its highlight.
+     * Playback end disables the item stored by the last onPlayRow call, removing its highlight.
      */
     private android.media.MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
@@ -273,7 +273,7 @@ public class StressListFragment extends Fragment implements
     int groupIndex, childIndex;
 
     @Override
-    public void onScore(int rule, boolean score, int groupIndex, int childIndex) {
+    public void onPlayRow(int rule, boolean score, int groupIndex, int childIndex) {
         try {
             this.groupIndex = groupIndex;
             this.childIndex = childIndex;

@@ -201,10 +201,10 @@ public class GuideJobsTest {
         see.setAudioFile("see");
         Screens.give(page(guide, 0), "currentExample", see);
         page(guide, 0).getView().findViewById(R.id.speaker).performClick();
-        ((PronunciationFragment) page(guide, 1)).onLoaded(Pronunciation.PronunType.US, "see"); // a word row's speaker
+        ((PronunciationFragment) page(guide, 1)).onPlayAudio(Pronunciation.PronunType.US, "see"); // a word row's speaker
         tabs(guide).getChildAt(3).performClick();
         Screens.settle();
-        ((CompareWordFragment) page(guide, 3)).onLoaded(Pronunciation.PronunType.US, "see"); // a word pair's tap
+        ((CompareWordFragment) page(guide, 3)).onPlayAudio(Pronunciation.PronunType.US, "see"); // a word pair's tap
         Screens.settle();
         Thread.sleep(300);
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
@@ -315,7 +315,7 @@ public class GuideJobsTest {
         DetailPronunActivity guide = openGuide("1#Long vowel");
         PronunciationFragment words = (PronunciationFragment) page(guide, 1);
         // No word row exists to tap (hidden query), so do what a row's test-voice tap does for WE 1 "see".
-        words.onError2("see");
+        words.onSpeechTest("see");
         words.getAdapter().setSelectedChild(1);
         Intent speech = shadowOf(guide).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
