@@ -172,12 +172,12 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// initAds must run before initAudio. initAudio calls loadWords and then nextQuestion,
-		// which use the views bound in initAds.
+		// initViews must run before initAudio. initAudio calls loadWords and then nextQuestion,
+		// which use the views bound in initViews.
 		toolbar=(Toolbar)findViewById(R.id.bar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		initAds();
+		initViews();
 		initAudio();
 	}
 	// setup home navigation button
@@ -462,7 +462,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 		loadWords();
 	}
 	
-	public void initAds (){
+	public void initViews (){
 		wordGrid = (GridView)findViewById(R.id.gvDataWord);
 		questionCounter = (TextView) findViewById(R.id.txtNumberOfQuestion);
 		questionCounter.setVisibility(View.VISIBLE);

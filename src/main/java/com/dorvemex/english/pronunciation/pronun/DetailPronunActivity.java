@@ -136,8 +136,8 @@ public class DetailPronunActivity extends BannerAdActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			// initAds assigns viewPager, so it must run before setupViewPager.
-			initAds();
+			// initViews assigns viewPager, so it must run before setupViewPager.
+			initViews();
 			setupViewPager();
 		} catch (Exception ex){
 			ex.printStackTrace();
@@ -253,7 +253,7 @@ public class DetailPronunActivity extends BannerAdActivity {
 	}
 	
 	// Initialisations
-	public void initAds (){
+	public void initViews (){
 		toolbar=(Toolbar)findViewById(R.id.bar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

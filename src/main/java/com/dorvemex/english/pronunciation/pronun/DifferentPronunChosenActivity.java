@@ -53,7 +53,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
     /**
      * Init facebook interstitial ad
      */
-    private void initAds2() {
+    private void initInterstitialAd() {
         adManager = new u9fb4(this,
                 AppPreferences.facebookAdIdOne);
         adManager.龻(this);
@@ -115,7 +115,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
         AppPreferences appPreferences = AppPreferences.getInstance();
         // The interstitial setup is skipped entirely once the "isRemoveAds" preference is true.
         if (!appPreferences.getBoolean("isRemoveAds", false)) {
-            initAds2();
+            initInterstitialAd();
         }
     }
 
@@ -151,7 +151,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
         } else {
             // Views must be found before setupQuiz, because showQuestion writes to them
             // immediately.
-            initAds();
+            initViews();
             setupQuiz();
         }
     }
@@ -401,7 +401,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
     /**
      * find the views and set the title
      */
-    public void initAds() {
+    public void initViews() {
 
         // Only the correct word's pronunciation uses this bold asset font.
         Typeface myTypeface = Typeface.createFromAsset(getAssets(),

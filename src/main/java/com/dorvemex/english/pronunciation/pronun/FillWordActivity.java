@@ -213,7 +213,7 @@ public class FillWordActivity extends BannerAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initAds();
+        initViews();
         initPlayer();
 
     }
@@ -425,7 +425,7 @@ public class FillWordActivity extends BannerAdActivity {
     }
 
     // Init toolbar and views
-    public void initAds() {
+    public void initViews() {
         // One bold asset font is shared by the prompt text and the revealed pronunciation.
         final Typeface vnaifont = Typeface.createFromAsset(getAssets(),
                 "fonts/customfont_bold.ttf");

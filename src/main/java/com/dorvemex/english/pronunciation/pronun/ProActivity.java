@@ -255,12 +255,12 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters. loadData supplies title, phonetic and the database that setupToolbar and
-        // setupFragments read. setupViewPager needs the fragments list. initAds needs mainFrame,
+        // setupFragments read. setupViewPager needs the fragments list. initThemeColor needs mainFrame,
         // which setupViewPager looks up, and picks the colour that setupToolbar reads.
         loadData();
         setupFragments();
         setupViewPager();
-        initAds();
+        initThemeColor();
         setupToolbar();
         // Reopens the page saved under itemPositionKey, or the first page when none is stored.
         int position = AppPreferences.getInstance().getInt(AppPreferences.itemPositionKey, 0);
@@ -383,7 +383,7 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
 
 
     }
-    public void initAds() {
+    public void initThemeColor() {
         // Each channel is floor(random*128)+64, so it lies in 64..191, which keeps the colour away
         // from black and white.
         int colorR = (int) (Math.floor(Math.random() * 128) + 64);

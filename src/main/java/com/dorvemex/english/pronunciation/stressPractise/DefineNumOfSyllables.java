@@ -169,7 +169,7 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
         this.finish();
     }
 
-    private void initAds() {
+    private void initQuiz() {
         toolbar = (Toolbar) findViewById(R.id.bar);
         setSupportActionBar(toolbar);
         TextView txtTitleToolBarId = (TextView) toolbar.findViewById(R.id.txtTitle);
@@ -262,9 +262,9 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Questions must be loaded before initAds, because its showNextPage reads them.
+        // Questions must be loaded before initQuiz, because its showNextPage reads them.
         questions = loadQuestions();
-        initAds();
+        initQuiz();
     }
 
     @Override

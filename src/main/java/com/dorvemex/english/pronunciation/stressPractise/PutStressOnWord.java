@@ -113,7 +113,7 @@ public class PutStressOnWord extends BannerAdActivity implements ScoreListener {
         }
     };
     private void showNextPage() {
-        // txtNumber must already be set, so initAds looks it up before calling this.
+        // txtNumber must already be set, so initQuiz looks it up before calling this.
         pageNumber++;
         txtNumber.setText("Numnber " + pageNumber + "/15");
         currentPage = new ArrayList<>();
@@ -133,7 +133,7 @@ public class PutStressOnWord extends BannerAdActivity implements ScoreListener {
 
     private ArrayList<QuizSession> loadQuestions() {
 
-        // Also assigns the field, so initAds stores the same list twice.
+        // Also assigns the field, so initQuiz stores the same list twice.
         questions = new PronunciationDatabase(this).getAllExampleRules();
         Collections.shuffle(questions);
         return questions;
@@ -156,7 +156,7 @@ public class PutStressOnWord extends BannerAdActivity implements ScoreListener {
         this.finish();
     }
 
-    private void initAds() {
+    private void initQuiz() {
         // Loaded first because showNextPage at the end reads them.
         questions = loadQuestions();
         mediaPlayer = new MediaPlayer();
@@ -214,14 +214,14 @@ public class PutStressOnWord extends BannerAdActivity implements ScoreListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The toolbar is set up before initAds, which fills the list and the first page.
+        // The toolbar is set up before initQuiz, which fills the list and the first page.
         toolbar = (Toolbar) findViewById(R.id.bar);
         setSupportActionBar(toolbar);
         TextView txtTitleToolBarId = (TextView) toolbar
                 .findViewById(R.id.txtTitle);
         txtTitleToolBarId.setText(getString(R.string.putStressOnWord));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        initAds();
+        initQuiz();
     }
 
     @Override

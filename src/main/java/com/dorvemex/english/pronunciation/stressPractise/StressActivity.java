@@ -68,7 +68,7 @@ public class StressActivity extends BannerAdActivity {
     }
 
     /**
-     * Needs rules loaded and viewPager looked up in initAds first; onCreate calls them in that
+     * Needs rules loaded and viewPager looked up in initViews first; onCreate calls them in that
      * order.
      */
     private void initViewPager() {
@@ -162,7 +162,7 @@ public class StressActivity extends BannerAdActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Matches the exact label strings passed to createFabItem in initAds.
+                // Matches the exact label strings passed to createFabItem in initViews.
                 if (menuText.equals(getString(R.string.defineNumOfSyllable))) {
                     Intent intent = new Intent(StressActivity.this, DefineNumOfSyllables.class);
                     startActivity(intent);
@@ -187,12 +187,12 @@ public class StressActivity extends BannerAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // loadRules must run before initViewPager because initFragments reads rules, and initAds
+        // loadRules must run before initViewPager because initFragments reads rules, and initViews
         // must run before it because it looks up viewPager. Any exception here is only logged,
         // leaving the screen partly set up.
         try {
             loadRules();
-            initAds();
+            initViews();
             initViewPager();
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class StressActivity extends BannerAdActivity {
      * Besides the toolbar this looks up the pager, header list and floating menu, so it must run
      * before initViewPager uses viewPager.
      */
-    public void initAds() {
+    public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.bar);
         setSupportActionBar(toolbar);
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtTitle);

@@ -473,11 +473,11 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Words must load before initAds, which reads words and totalCount. The views must exist
-		// before initAds touches them.
+		// Words must load before showFirstWord, which reads words and totalCount. The views must exist
+		// before showFirstWord touches them.
 		words = loadWords();
 		initViews();
-		initAds();
+		showFirstWord();
 		// The interstitial loads only while the remove-ads preference is unset.
 		if (!AppPreferences.getInstance()
 				.getBoolean("isRemoveAds", false)) {
@@ -525,7 +525,7 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 	/**
 	 * Shows word 1 and the counter. Previous starts disabled because no earlier word exists.
 	 */
-	public void initAds() {
+	public void showFirstWord() {
 		if (currentIndex == 0) {
 			currentIndex = 1;
 		}
