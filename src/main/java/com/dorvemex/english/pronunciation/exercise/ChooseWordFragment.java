@@ -100,7 +100,7 @@ public class ChooseWordFragment extends Fragment {
 
     Thread playbackThread;
 
-    ZipResourceFile downloader;
+    ZipResourceFile expansionFile;
 
     private MediaPlayer mediaPlayer;
 
@@ -306,11 +306,11 @@ public class ChooseWordFragment extends Fragment {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(preparedListener);
         mediaPlayer.setOnErrorListener(errorListener);
-        // Opens the expansion zip off the main thread; until this finishes, downloader is null.
+        // Opens the expansion zip off the main thread; until this finishes, expansionFile is null.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initDownloader();
+                loadExpansionFile();
             }
         }).start();
 
@@ -327,11 +327,11 @@ public class ChooseWordFragment extends Fragment {
 
     /**
      * Opens the main expansion file at version AppPreferences.defaultLimit with patch version 0.
-     * On IOException, downloader keeps its previous value.
+     * On IOException, expansionFile keeps its previous value.
      */
-    void initDownloader() {
+    void loadExpansionFile() {
         try {
-            downloader = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -73,7 +73,7 @@ public class FillWordFragment extends Fragment {
 
     public int unitNumber;
 
-    ZipResourceFile downloader;
+    ZipResourceFile expansionFile;
 
     Thread playbackThread;
 
@@ -261,10 +261,10 @@ public class FillWordFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        initDownloader();
+                        loadExpansionFile();
                         // A file that cannot be opened leaves the zip null: playing again would
                         // only open it again, without end.
-                        if (downloader == null) {
+                        if (expansionFile == null) {
                             return;
                         }
                         getActivity().runOnUiThread(new Runnable() {
@@ -336,7 +336,7 @@ public class FillWordFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initDownloader();
+                loadExpansionFile();
             }
         }).start();
 
@@ -352,9 +352,9 @@ public class FillWordFragment extends Fragment {
         mediaPlayer = null;
     }
 
-    void initDownloader() {
+    void loadExpansionFile() {
         try {
-            downloader = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -475,13 +475,13 @@ public class FillWordFragment extends Fragment {
         Log.w("us", usFile);
 
         try {
-            if (downloader != null) {
+            if (expansionFile != null) {
                 AssetFileDescriptor afd;
                 if (!AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false)) {
-                    afd = downloader.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getActivity().getPackageName() + "/" + ukFile);
+                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getActivity().getPackageName() + "/" + ukFile);
                 }
                 else {
-                    afd = downloader.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getActivity().getPackageName() + "/" + usFile);
+                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getActivity().getPackageName() + "/" + usFile);
                 }
 
                 // A missing entry yields no descriptor, and nothing is played.

@@ -84,7 +84,7 @@ public class FillWordActivity extends BannerAdActivity {
      * Opened by loadExpansion() on a background thread and still null until that finishes or if
      * opening fails; playWord() checks for null before reading from it.
      */
-    ZipResourceFile downloader;
+    ZipResourceFile expansionFile;
     AlertDialog buyDialog;
     private Toolbar toolbar;
 
@@ -192,7 +192,7 @@ public class FillWordActivity extends BannerAdActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (downloader != null) {
+                                if (expansionFile != null) {
                                     playWord(word);
                                 }
                             }
@@ -311,11 +311,11 @@ public class FillWordActivity extends BannerAdActivity {
 
     /**
      * Opens main version AppPreferences.defaultLimit with patch version 0. An IOException leaves
-     * downloader unchanged.
+     * expansionFile unchanged.
      */
     void loadExpansion() {
         try {
-            downloader = APKExpansionSupport.getAPKExpansionZipFile(
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(
                     FillWordActivity.this, AppPreferences.defaultLimit, 0);
         } catch (IOException e) {
             e.printStackTrace();
@@ -411,7 +411,7 @@ public class FillWordActivity extends BannerAdActivity {
     public void initPlayer() {
         // Listeners must be set before the first prepareAsync() call. The zip is opened in the
         // background while initQuestions() runs at once, so the first word may arrive before
-        // downloader is set and go through playWordOrDownload().
+        // expansionFile is set and go through playWordOrDownload().
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(preparedListener);
         mediaPlayer.setOnErrorListener(errorListener);
@@ -720,17 +720,17 @@ public class FillWordActivity extends BannerAdActivity {
         Log.w("uk", audioNameUK);
         Log.w("us", audioNameUS);
         try {
-            if (downloader != null) {
+            if (expansionFile != null) {
                 AssetFileDescriptor file = null;
                 // With isAudioUsKey false the UK file is used, otherwise the US file.
                 if (!AppPreferences.getInstance().getBoolean(
                         AppPreferences.isAudioUsKey, false)) {
-                    file = downloader
+                    file = expansionFile
                             .getAssetFileDescriptor("main."
                                     + AppPreferences.defaultLimit + "."
                                     + getPackageName() + "/" + audioNameUK);
                 } else {
-                    file = downloader
+                    file = expansionFile
                             .getAssetFileDescriptor("main."
                                     + AppPreferences.defaultLimit + "."
                                     + getPackageName() + "/" + audioNameUS);
