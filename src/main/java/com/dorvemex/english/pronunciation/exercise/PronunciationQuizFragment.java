@@ -335,18 +335,18 @@ public class PronunciationQuizFragment extends Fragment  {
         String us, uk;
 
         // Derive the US and UK audio file names inside the expansion file from the word
-        String bo = AppUtils.encodeText(word.trim());
-        StringBuilder strring = new StringBuilder(bo);
-        String sc = AppUtils.encodeText(strring.reverse().toString().toLowerCase());
+        String encodedWord = AppUtils.encodeText(word.trim());
+        StringBuilder builder = new StringBuilder(encodedWord);
+        String reversed = AppUtils.encodeText(builder.reverse().toString().toLowerCase());
         // Entry names only match files in the zip if this exact chain of encoding, reversing and
         // character removal is kept.
-        String fk = sc.replace("+", "").replace("=", "").replace("9", "").replace("0", "");
-        String di = fk.concat("uss").toLowerCase().trim().replace("\n","");
+        String baseName = reversed.replace("+", "").replace("=", "").replace("9", "").replace("0", "");
+        String usName = baseName.concat("uss").toLowerCase().trim().replace("\n","");
         // The UK name extends the US base. For example, base "ab" gives "abuss.mp3" for US and
         // "abussukk.mp3" for UK.
-        String vi = di.concat("ukk").toLowerCase().trim().replace("\n", "");
-        us = di.concat(".mp3");
-        uk = vi.concat(".mp3");
+        String ukName = usName.concat("ukk").toLowerCase().trim().replace("\n", "");
+        us = usName.concat(".mp3");
+        uk = ukName.concat(".mp3");
         Log.w("uk", uk);
         Log.w("us", us);
 
