@@ -302,8 +302,7 @@ public class Part2Fragment extends Fragment {
         public void onClick(View v) {
 
             // Uses the text on screen rather than currentWord.
-            String normalizedTextUS = wordLabel.getText().toString();
-            practiseWord(normalizedTextUS);
+            practiseWord(wordLabel.getText().toString());
 
         }
     };
@@ -343,23 +342,23 @@ public class Part2Fragment extends Fragment {
     }
     // Audio entries in the expansion file are named after the reversed, normalized word
     void playWord(String text) {
-        String normalizedTextUK;
+        String usName;
         String word = AppUtils.encodeText(text.trim());
         StringBuilder reversedBuilder = new StringBuilder(word);
-        String normalizedTextUS = reversedBuilder.reverse().toString();
-        normalizedTextUS = AppUtils.encodeText(normalizedTextUS.toLowerCase());
-        normalizedTextUS = normalizedTextUS.replace("+", "");
-        normalizedTextUS = normalizedTextUS.replace("=", "");
-        normalizedTextUS = normalizedTextUS.replace("9", "");
-        normalizedTextUS = normalizedTextUS.replace("0", "");
-        normalizedTextUK = normalizedTextUS + "uss";
-        normalizedTextUS = normalizedTextUK + "ukk";
-        normalizedTextUK = normalizedTextUK.toLowerCase().trim();
-        normalizedTextUS = normalizedTextUS.toLowerCase().trim();
-        normalizedTextUS = normalizedTextUS.replace("\n", "");
-        normalizedTextUK = normalizedTextUK.replace("\n", "");
-        String us = normalizedTextUK + ".mp3";
-        String uk = normalizedTextUS + ".mp3";
+        String normalizedText = reversedBuilder.reverse().toString();
+        normalizedText = AppUtils.encodeText(normalizedText.toLowerCase());
+        normalizedText = normalizedText.replace("+", "");
+        normalizedText = normalizedText.replace("=", "");
+        normalizedText = normalizedText.replace("9", "");
+        normalizedText = normalizedText.replace("0", "");
+        usName = normalizedText + "uss";
+        normalizedText = usName + "ukk";
+        usName = usName.toLowerCase().trim();
+        normalizedText = normalizedText.toLowerCase().trim();
+        normalizedText = normalizedText.replace("\n", "");
+        usName = usName.replace("\n", "");
+        String us = usName + ".mp3";
+        String uk = normalizedText + ".mp3";
         Log.w("uk", uk);
         Log.w("us", us);
         AssetFileDescriptor wordAFD;
