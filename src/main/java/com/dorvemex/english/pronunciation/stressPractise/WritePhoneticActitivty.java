@@ -83,7 +83,7 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 	 */
 	int currentIndex = 1;
 	private int correctCount = 0;
-	private android.media.MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
+	private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			return false;
 		}
@@ -91,8 +91,8 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 	/**
 	 * prepareAsync returns at once, so playback can only start here, once the source is ready.
 	 */
-	private android.media.MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
-		public void onPrepared(MediaPlayer mediPlayer) {
+	private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
+		public void onPrepared(MediaPlayer mp) {
 			playThread = new Thread(new Runnable() {
 
 				@Override
@@ -103,7 +103,7 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 			playThread.start();
 		}
 	};
-	private android.media.MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
+	private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 
@@ -132,13 +132,13 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 			try {
 				inputWordView.setCompoundDrawablesWithIntrinsicBounds(null,
 						null, null, null);
-				String rrr = inputWordView.getText().toString();
-				if (rrr.length() <= 1) {
-					rrr = "";
+				String text = inputWordView.getText().toString();
+				if (text.length() <= 1) {
+					text = "";
 				} else {
-					rrr = rrr.substring(0, rrr.length() - 1);
+					text = text.substring(0, text.length() - 1);
 				}
-				inputWordView.setText(rrr);
+				inputWordView.setText(text);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -153,9 +153,9 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 		@Override
 		public void onClick(View v) {
 			try {
-				String audioUrl = currentWord.getAnswer();
-				String url = encodeWord(audioUrl) + currentWord.getIndex();
-				playWordAudio(url);
+				String answer = currentWord.getAnswer();
+				String audioName = encodeWord(answer) + currentWord.getIndex();
+				playWordAudio(audioName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -234,9 +234,9 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 		}
 	}
 
-	private void playWord(String word) {
+	private void playFeedbackSound(String name) {
 		try {
-			AppUtils.playSound(word,this);
+			AppUtils.playSound(name,this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -320,22 +320,21 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 	}
 
 	/**
-	 * Also logs "right" or "wrong" as an event. The resource must be a bitmap drawable for the
+	 * Also plays the "right" or "wrong" sound. The resource must be a bitmap drawable for the
 	 * cast to hold; it is scaled to 35x35 px to fit beside the text.
 	 */
 	private Drawable getResultDrawable(boolean correct) {
 		Drawable dr;
 		if (correct) {
 			dr = getResources().getDrawable(R.drawable.correct);
-			playWord("right");
+			playFeedbackSound("right");
 		} else {
 			dr = getResources().getDrawable(R.drawable.wrong);
-			playWord("wrong");
+			playFeedbackSound("wrong");
 		}
 		Bitmap bitmap = ((BitmapDrawable) dr).getBitmap();
-		Drawable d = new BitmapDrawable(getResources(),
+		return new BitmapDrawable(getResources(),
 				Bitmap.createScaledBitmap(bitmap, 35, 35, true));
-		return d;
 	}
 
 	// Builds the audio file name of a word: reversed Base64, cut to 9 characters
@@ -602,8 +601,8 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 	}
 
 	/**
-	 * Appends the tapped key's text to the input, then logs the key's tag. A key without a tag
-	 * throws only after its text is already added.
+	 * Appends the tapped key's text to the input, then plays the sound named by its tag. A key
+	 * without a tag throws only after its text is already added.
 	 */
 	@Override
 	public void onClick(View view) {
