@@ -298,9 +298,9 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
             @Override
             public void run() {
                 if (right) {
-                    logAnswerResult("right");
+                    playResultSound("right");
                 } else {
-                    logAnswerResult("wrong");
+                    playResultSound("wrong");
                 }
             }
         }).start();
@@ -314,7 +314,7 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
         }
     }
 
-    private void logAnswerResult(String result) {
+    private void playResultSound(String result) {
         try {
             AppUtils.playSound(result, this);
         } catch (Exception e) {
@@ -389,14 +389,14 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
      * uses these fields.
      */
     public void initAds() {
-        Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/customfont_bold.ttf");
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "fonts/customfont_bold.ttf");
 
         firstWordText = (TextView) findViewById(R.id.txtFirstWord);
         secondWordText = (TextView) findViewById(R.id.txtSecondWord);
         checkAnswerButton = (TextView) findViewById(R.id.txtCheckAnswer);
         nameCorrectWordText = (TextView) findViewById(R.id.txtNameCorrectWord);
         pronunCorrectWordText = (TextView) findViewById(R.id.txtPronunCorrectWord);
-        pronunCorrectWordText.setTypeface(custom_font);
+        pronunCorrectWordText.setTypeface(boldFont);
         meanCorrectWordText = (TextView) findViewById(R.id.txtMeanCorrectWord);
         titleText = (TextView) findViewById(R.id.txtTitle);
         titleText.setText(getString(R.string.nghevaphanbiettu));
@@ -535,11 +535,11 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
             // Playback starts in mediaPreparedListener once preparation ends.
             mediaPlayer.prepareAsync();
 
-        } catch (java.lang.IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (java.lang.SecurityException e) {
+        } catch (SecurityException e) {
             e.printStackTrace();
-        } catch (java.lang.IllegalStateException e) {
+        } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -547,20 +547,20 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
         }
     }
 
-    void playWordAudio(String file) {
+    void playWordAudio(String word) {
 
-        String ukWord = decodeText(file.trim());
+        String encoded = encodeText(word.trim());
         //reverse this word str
-        String reversedWord = new StringBuilder(ukWord).reverse().toString().toLowerCase();
+        String reversedWord = new StringBuilder(encoded).reverse().toString().toLowerCase();
         String encodedWord = AppUtils.encodeText(reversedWord).replace("+", "").replace("=", "").replace("9", "").replace("0", "");
         encodedWord = encodedWord.concat("uss").toLowerCase().trim().replace("\n", "");
-        // ukkWord already contains "uss": a decoded "ab+c=" gives US "abcuss.mp3" and UK
+        // ukName already contains "uss": an encoded "ab+c=" gives US "abcuss.mp3" and UK
         // "abcussukk.mp3".
-        String ukkWord = encodedWord.concat("ukk");
-        ukkWord = ukkWord.toLowerCase().trim();
-        ukkWord = ukkWord.replace("\n", "");
+        String ukName = encodedWord.concat("ukk");
+        ukName = ukName.toLowerCase().trim();
+        ukName = ukName.replace("\n", "");
         String usFile = encodedWord.concat(".mp3");
-        String ukFile = ukkWord.concat(".mp3");
+        String ukFile = ukName.concat(".mp3");
         Log.w("uk", ukFile);
         Log.w("us", usFile);
         try {
@@ -577,14 +577,14 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
                     playDescriptor(afd);
                 }
             } else {
-                downloadOrPlay(file);
+                downloadOrPlay(word);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private String decodeText(String text) {
+    private String encodeText(String text) {
         return AppUtils.encodeText(text);
     }
 
@@ -614,9 +614,9 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
                 alertDialogBuilder.setCancelable(false);
 
                 View view = getLayoutInflater().inflate(R.layout.dialog_download_layout, null);
-                TextView txtCancel = (TextView) view.findViewById(R.id.txtOK);
+                TextView okButton = (TextView) view.findViewById(R.id.txtOK);
                 alertDialogBuilder.setView(view);
-                txtCancel.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
