@@ -33,8 +33,8 @@ public class DetailPronunActivity extends BannerAdActivity {
 	private FrameLayout mainFrame;
 	private ViewPager viewPager;
 	private RecyclerView headerList;
-	private com.dorvemex.english.pronunciation.adapter.PronunciationAdapter headerAdapter;
-	private android.support.v7.widget.LinearLayoutManager layoutManager;
+	private PronunciationAdapter headerAdapter;
+	private LinearLayoutManager layoutManager;
 	private FragmentListAdapter pagerAdapter;
 	private PronunciationFragment speechFragment;
 	/**
@@ -48,10 +48,9 @@ public class DetailPronunActivity extends BannerAdActivity {
 	private boolean hasDistinguishWords(){
 		// Requires the "vowel1" extra. A count of 0 means the comparison page and tab are left
 		// out.
-		int sid = getIntent().getExtras().getInt("vowel1");
-		PronunciationDatabase pdb = new PronunciationDatabase(this);
-		boolean res = pdb.countCwByVid(sid) > 0;
-		return res;
+		int vowelId = getIntent().getExtras().getInt("vowel1");
+		PronunciationDatabase db = new PronunciationDatabase(this);
+		return db.countCwByVid(vowelId) > 0;
 	}
 	/**
 	 * Compare the speech recognition results with the test word and rate the
@@ -70,7 +69,7 @@ public class DetailPronunActivity extends BannerAdActivity {
 	        if (isDigitString(result.get(0)) || result.get(0).length() == 1){
 	        	result.remove(0);
 	        }
-	        String res = "";
+	        String rejected = "";
 	        int position = -1;
 	        // The loop stops at the first match, the best-ranked one, or leaves -1 if nothing
 	        // matched.
@@ -79,31 +78,31 @@ public class DetailPronunActivity extends BannerAdActivity {
 	        		position = i;
 	        		break;
 	        	}
-	        	res = res + result.get(i) + ",";
+	        	rejected = rejected + result.get(i) + ",";
 	        }
-	        Log.w("STRING RESULT ", res);
+	        Log.w("STRING RESULT ", rejected);
 	        PronunciationDatabase db = new PronunciationDatabase(DetailPronunActivity.this);
 	        // The current item is captured before the rating update and reselected afterwards.
 	        int currentItem = speechFragment.getAdapter().getSelectedGroup();
-	        int maxItem = speechFragment.getAdapter().getSelectedChild();
+	        int wordId = speechFragment.getAdapter().getSelectedChild();
 	        
 	        // The rating depends on where the word appears among the candidates: first gives 3,
 	        // second or third gives 2, later gives 1, and no match gives 0.
 	        switch(position){
 	        case -1: // We don't recognize speech 
-	        	db.updateWeRate(0, maxItem);
+	        	db.updateWeRate(0, wordId);
 				Toast.makeText(DetailPronunActivity.this, getString(R.string.wordincorrect),
 						Toast.LENGTH_SHORT).show();	
 				break;
 	        case 0: //great
-	        	db.updateWeRate(3, maxItem);
+	        	db.updateWeRate(3, wordId);
 	        	break;
 	        case 1: // good, not perfect
 	        case 2: 
-	        	db.updateWeRate(2, maxItem);
+	        	db.updateWeRate(2, wordId);
 	        	break;
 	        default:  // not too bad
-	        	db.updateWeRate(1, maxItem);
+	        	db.updateWeRate(1, wordId);
 	        	break;
 	        }
 	        
@@ -198,8 +197,7 @@ public class DetailPronunActivity extends BannerAdActivity {
 		// The fourth page exists only under the same check used in buildHeaderItems, so tabs and
 		// pages stay aligned.
 		if (hasDistinguishWords()) {
-			CompareWordFragment compareWordView = new CompareWordFragment();
-			fragList.add(compareWordView);
+			fragList.add(new CompareWordFragment());
 		}
 		
 		pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragList);
@@ -264,10 +262,10 @@ public class DetailPronunActivity extends BannerAdActivity {
 		headerList = (RecyclerView) findViewById(R.id.recyclerviewHeader);
 
 		headerAdapter = new PronunciationAdapter(buildHeaderItems());
-		layoutManager = new android.support.v7.widget.LinearLayoutManager(
+		layoutManager = new LinearLayoutManager(
 				getApplicationContext());
 
-		layoutManager.setOrientation(android.support.v7.widget.LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		layoutManager.setSmoothScrollbarEnabled(true);
 
 		headerList.setLayoutManager(layoutManager);
