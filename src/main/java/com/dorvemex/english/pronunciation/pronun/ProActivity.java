@@ -46,7 +46,7 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
     private LinearLayout mainFrame;
     private DVViewPager viewPager;
     private PronunciationDatabase progressDatabase;
-    private TrainingTopic currentWord;
+    private TrainingTopic currentTopic;
 
     private ArrayList<Fragment> fragments;
 
@@ -73,7 +73,7 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
 
 
     /**
-     * Tapping the phonetic text speaks the current word's hint.
+     * Tapping the phonetic text speaks the current sound's hint.
      */
     View.OnClickListener onTextClickListener = new View.OnClickListener() {
         @Override
@@ -136,7 +136,7 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
         title = AppPreferences.getInstance().getString(AppPreferences.itemTypeKey);
         topicId= AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
         progressDatabase = new PronunciationDatabase(this);
-        currentWord = progressDatabase.getProById(topicId);
+        currentTopic = progressDatabase.getProById(topicId);
     }
 
     private void requestPermissions() {
@@ -160,7 +160,7 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
 
     private void speakWord(Context context){
         try{
-            AppUtils.playSound(currentWord.getHint(), context);
+            AppUtils.playSound(currentTopic.getHint(), context);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -188,8 +188,8 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
         // was given.
         if(data!=null&&resultCode==2016) {
             topicId = data.getIntExtra(AppPreferences.vowelIdKey, topicId);
-            currentWord = progressDatabase.getProById(topicId);
-            phonetic = currentWord.getExample();
+            currentTopic = progressDatabase.getProById(topicId);
+            phonetic = currentTopic.getExample();
             updateTexts();
             setupFragments();
             pagerAdapter = new PronunPagerAdapter(getSupportFragmentManager(), viewPager, fragments);
@@ -206,7 +206,7 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
             if(isDigit(text.get(0))||text.get(0).length()==1){
                 text. remove(0);
             }
-            String string = "";
+            String rejected = "";
             int position = -1;
             // The loop stops at the first (case-insensitive) match, the best-ranked alternative.
             for (int i = 0; i < text.size(); i++) {
@@ -214,9 +214,9 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
                     position = i;
                     break;
                 }
-                string += text.get(i) + ",";
+                rejected += text.get(i) + ",";
             }
-            Log.w("STRING RESULT ", string);
+            Log.w("STRING RESULT ", rejected);
             PronunciationDatabase database = new PronunciationDatabase(this);
             int id = word.getLength();
             // The star rating depends on where the expected word appears among the recognizer's
