@@ -358,7 +358,7 @@ public class ListenChooseFragment extends Fragment {
 
         display = getActivity().getWindowManager().getDefaultDisplay();
         screenSize = new Point();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(screenSize);
         }
 

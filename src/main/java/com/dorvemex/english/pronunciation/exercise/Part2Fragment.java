@@ -221,7 +221,7 @@ public class Part2Fragment extends Fragment {
         display = getActivity().getWindowManager().getDefaultDisplay();
         screenSize = new Point();
         // getSize needs API 13. Below that the size stays 0×0 and the margins below are 0.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(screenSize);
         }
         card = (RelativeLayout) parentView.findViewById(R.id.card);

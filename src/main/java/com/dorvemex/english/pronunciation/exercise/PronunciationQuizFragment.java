@@ -175,7 +175,7 @@ public class PronunciationQuizFragment extends Fragment  {
         screenSize = new Point();
         // Display.getSize exists from API 13. On older devices screenSize stays 0,0 and the card
         // gets no side margin.
-        if(Build.VERSION.SDK_INT >= 13)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             display.getSize(screenSize);
         }

@@ -117,7 +117,7 @@ public class ProActivity extends BannerAdActivity implements ViewPager.OnPageCha
         mainFrame=(LinearLayout)findViewById(R.id.lnMainFrame);
         display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
-        if(Build.VERSION.SDK_INT>=13){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2){
             display.getSize(screenSize);
         }
         viewPager = (DVViewPager) findViewById(R.id.kk_pager);
