@@ -211,7 +211,7 @@ public class Part2Fragment extends Fragment {
         } catch (ActivityNotFoundException a) {
             Toast.makeText(getActivity(),
                     getString(R.string.speech_not_supported),
-                    android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
     @Override

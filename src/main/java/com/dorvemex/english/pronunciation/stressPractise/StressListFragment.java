@@ -70,7 +70,7 @@ public class StressListFragment extends Fragment implements
     /**
      * Playback end disables the item stored by the last onPlayRow call, removing its highlight.
      */
-    private android.media.MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
+    private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
             try {
@@ -82,8 +82,8 @@ public class StressListFragment extends Fragment implements
         }
     };
 
-    private android.media.MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
-        public void onPrepared(final MediaPlayer mediPlayer) {
+    private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
+        public void onPrepared(final MediaPlayer mp) {
             // getActivity() is null once the fragment is detached. The resulting exception is
             // caught, so nothing plays.
             new Thread(new Runnable() {
@@ -142,7 +142,7 @@ public class StressListFragment extends Fragment implements
         return fragment;
     }
 
-    private android.media.MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
+    private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             return false;
         }
