@@ -322,7 +322,7 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
     }
 
     @Override
-    public void onPlayRow(int total, boolean flag, int number, int index) {
+    public void onPlayRow(int wordIndex, boolean flag, int group, int index) {
         try {
             // Stored so the completion listener knows which row to disable.
             currentIndex = index;

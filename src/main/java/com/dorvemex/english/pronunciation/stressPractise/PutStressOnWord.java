@@ -279,7 +279,7 @@ public class PutStressOnWord extends BannerAdActivity implements ScoreListener {
     }
 
     @Override
-    public void onPlayRow(int total, boolean flag, int number, int index) {
+    public void onPlayRow(int wordIndex, boolean flag, int group, int index) {
         try {
             // Kept so the completion listener disables the right row.
             currentIndex = index;

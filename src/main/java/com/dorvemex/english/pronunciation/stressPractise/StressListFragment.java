@@ -273,13 +273,13 @@ public class StressListFragment extends Fragment implements
     int groupIndex, childIndex;
 
     @Override
-    public void onPlayRow(int rule, boolean score, int groupIndex, int childIndex) {
+    public void onPlayRow(int rule, boolean senStress, int groupIndex, int childIndex) {
         try {
             this.groupIndex = groupIndex;
             this.childIndex = childIndex;
             int groupCount = adapter.getGroupCount();
             int childCount;
-            QuizSession child1 = adapter.getChildItem(groupIndex, childIndex);
+            QuizSession item = adapter.getChildItem(groupIndex, childIndex);
             // Disables every child and re-enables only the tapped one, so exactly one item is
             // highlighted.
             for (int i = 0; i < groupCount; i++) {
@@ -290,15 +290,15 @@ public class StressListFragment extends Fragment implements
             }
             adapter.getChildItem(groupIndex, childIndex).setEnabled(true);
             adapter.notifyDataSetChanged();// Update adapter
-            String audioUrl;
+            String audioName;
             // Finished items play the sentence audio, named encodeWord("sen" + index) + index. For
             // index 12 that is encodeWord("sen12") + "12".
-            if (!child1.isFinished()) {
-                audioUrl = encodeWord(child1.getAnswer()) + child1.getIndex();
+            if (!item.isFinished()) {
+                audioName = encodeWord(item.getAnswer()) + item.getIndex();
             } else {
-                audioUrl = encodeWord("sen"+child1.getIndex()) + child1.getIndex();
+                audioName = encodeWord("sen"+item.getIndex()) + item.getIndex();
             }
-            playSound(audioUrl, score);
+            playSound(audioName, senStress);
         } catch (Exception e) {
             e.printStackTrace();
         }
