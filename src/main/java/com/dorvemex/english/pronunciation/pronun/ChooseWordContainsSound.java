@@ -59,14 +59,14 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	private WordAdapter correctAdapter;
 	private MediaPlayer mediaPlayer;
 	
-	/**
-	 * Starts at 0 for each question and is set to 1 by any grid tap, including a tap that
-	 * deselects. handleCheckButton grades only when it is above 0.
-	 */
 	private int targetIndex = 0;
 	private int otherIndex = 0;
 	private int totalQuestions = 0;
 	private int questionNumber = 0;
+	/**
+	 * Starts at 0 for each question and is set to 1 by any grid tap, including a tap that
+	 * deselects. handleCheckButton grades only when it is above 0.
+	 */
 	private int answered = 0;
 	private int score = 0;
 	
@@ -306,8 +306,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	}
 	
 	public boolean randomBoolean(){
-		boolean b = new Random().nextBoolean();
-		return b;
+		return new Random().nextBoolean();
 	}
 	public void buildQuestion(){
 		displayedWords = new ArrayList<PronunciationWord>();
@@ -316,8 +315,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 		shownWords = new ArrayList<PronunciationWord>();
 		// A coin flip picks 2 or 3 correct words, and the grid is then filled to 6 with words of
 		// the related sound.
-		boolean b = randomBoolean();
-		if(b){
+		if(randomBoolean()){
 			for (int j = 0; j < 2 && !targetWords.isEmpty(); j++) {
 				if(targetIndex == targetWords.size()){
 					targetIndex = 0;
@@ -483,10 +481,10 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 		return AppPreferences.adMobUnitId1;
 	}
 	
-	public void updateWordView(View wordText, PronunciationWord word2){
+	public void updateWordView(View itemView, PronunciationWord word){
 		final TextView txtResult;
-    	txtResult = (TextView)wordText.findViewById(R.id.txtNameWordEx);
-		if (word2.isLearned()) {
+    	txtResult = (TextView)itemView.findViewById(R.id.txtNameWordEx);
+		if (word.isLearned()) {
 			txtResult.setBackgroundResource(R.drawable.selector_background_answer);
 		} else {
 			txtResult.setBackgroundResource(R.drawable.selector_background);
@@ -591,14 +589,14 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 				LayoutInflater inflater = getLayoutInflater();
 				View layout = inflater.inflate(R.layout.dialog_download_layout,
 						null);
-				TextView cancelButton;
-				cancelButton = (TextView) layout.findViewById(R.id.txtOK);
+				TextView okButton;
+				okButton = (TextView) layout.findViewById(R.id.txtOK);
 
 				// Inflate and set the layout for the dialog
 				// Pass null as the parent view because its going in the dialog
 				// layout
 				builder.setView(layout);
-				cancelButton.setOnClickListener(new View.OnClickListener() {
+				okButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
