@@ -86,22 +86,22 @@ public class ListenChooseFragment extends Fragment {
     ZipResourceFile expansionFile;
 
     private void openDownloader() {
-        Intent startDownReader = new Intent(getActivity(), SampleDownloaderActivity.class);
-        getActivity().startActivity(startDownReader);
+        Intent downloaderIntent = new Intent(getActivity(), SampleDownloaderActivity.class);
+        getActivity().startActivity(downloaderIntent);
     }
 
 
 
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(MediaPlayer player) {
+        public void onPrepared(MediaPlayer mp) {
             try {
-                thread = new Thread(new Runnable() {
+                playbackThread = new Thread(new Runnable() {
                     public void run() {
                         playAudio();
                     }
                 });
-                thread.start();
+                playbackThread.start();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,7 +151,7 @@ public class ListenChooseFragment extends Fragment {
         }).start();
     }
 
-    private Thread thread;
+    private Thread playbackThread;
 
     private void playAudio() {
         if (player != null && !player.isPlaying()) {
@@ -217,10 +217,9 @@ public class ListenChooseFragment extends Fragment {
      * Called only from playWord when expansionFile is null. The word is passed along so it can be
      * played once the file is loaded.
      */
-    private void checkAnswer(final String word) {
+    private void playOrDownload(final String word) {
         try {
-            boolean areReady = areExpansionFilesReady();
-            if (!areReady) {
+            if (!areExpansionFilesReady()) {
                 // let the user know the files are not ready.
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 // The dialog cannot be dismissed by back or an outside touch. Its OK view is the
@@ -298,7 +297,7 @@ public class ListenChooseFragment extends Fragment {
             }
         }
 
-        // Logging runs off the UI thread. Its exceptions are caught and printed in reportResult.
+        // The sound plays off the UI thread. Its exceptions are caught and printed in reportResult.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -489,7 +488,7 @@ public class ListenChooseFragment extends Fragment {
                 }
             } else {
                 // load the expansion file, or ask the user to download it
-                checkAnswer(word);
+                playOrDownload(word);
             }
         } catch (Exception e) {
             e.printStackTrace();
