@@ -132,9 +132,9 @@ public class ChooseWordFragment extends Fragment {
      */
     AdapterView.OnItemClickListener gridItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             try {
-                PronunciationWord item = (PronunciationWord) adapterView.getItemAtPosition(i);
+                PronunciationWord item = (PronunciationWord) adapterView.getItemAtPosition(position);
                 if (!item.isLearned()) {
                     item.setLearned(true);
                     selectedWords.add(item);
@@ -168,14 +168,14 @@ public class ChooseWordFragment extends Fragment {
 
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mp, int what, int extra) {
             return false;
         }
     };
 
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(MediaPlayer mediaPlayer) {
+        public void onPrepared(MediaPlayer mp) {
             // Runs once prepareAsync completes; start() is then called off the main thread.
             playbackThread = new Thread(new Runnable() {
                 @Override

@@ -95,10 +95,10 @@ public class FillWordFragment extends Fragment {
 
     TextView.OnEditorActionListener editorListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent event) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
             // Only the Done action checks the answer. Returning false leaves the editor's default
             // handling of the action in place.
-            if (i == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 checkAnswer();
             }
             return false;
@@ -133,7 +133,7 @@ public class FillWordFragment extends Fragment {
 
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mp, int what, int extra) {
             return false;
         }
     };
@@ -143,7 +143,7 @@ public class FillWordFragment extends Fragment {
      */
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(MediaPlayer mediaPlayer) {
+        public void onPrepared(MediaPlayer mp) {
             playbackThread = new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -100,7 +100,7 @@ public class PronunciationQuizFragment extends Fragment  {
      */
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(MediaPlayer mediaPlayer) {
+        public void onPrepared(MediaPlayer mp) {
             try {
                 loadThread = new Thread(new Runnable() {
                     @Override

@@ -280,25 +280,25 @@ public class StressActivity extends BannerAdActivity {
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        // Called repeatedly while dragging; arg0 is the leftmost visible page, so the header
+        // Called repeatedly while dragging; position is the leftmost visible page, so the header
         // highlight follows the swipe as it happens rather than only once it settles.
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             try {
-                headerAdapter.setSelectedPosition(arg0);
+                headerAdapter.setSelectedPosition(position);
                 headerAdapter.notifyDataSetChanged();
-                headerRecycler.scrollToPosition(arg0);
+                headerRecycler.scrollToPosition(position);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
         }
     };
