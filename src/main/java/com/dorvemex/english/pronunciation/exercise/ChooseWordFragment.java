@@ -248,11 +248,11 @@ public class ChooseWordFragment extends Fragment {
                 wordPool = db.getObjectsByVid(vowelId);
 
                 // Get the distraction element and shuffle on the go
-                int voRe = db.getVoRe(vowelId);
-                // With voRe 0 there is no related sound: wordPool keeps database order and
-                // distractorPool stays the empty list created above.
-                if (voRe != 0) {
-                    distractorPool = db.getObjectsByVid(voRe);
+                int relatedVowelId = db.getVoRe(vowelId);
+                // With relatedVowelId 0 there is no related sound: wordPool keeps database order
+                // and distractorPool stays the empty list created above.
+                if (relatedVowelId != 0) {
+                    distractorPool = db.getObjectsByVid(relatedVowelId);
                     Collections.shuffle(wordPool);
                     Collections.shuffle(distractorPool);
                 }
@@ -342,8 +342,7 @@ public class ChooseWordFragment extends Fragment {
      */
     private String stripFontMarkup(String word) {
         String str = word.replace(getString(R.string.open_red_font), "");
-        String str1 = str.replace(getString(R.string.close_red_font), "");
-        return str1;
+        return str.replace(getString(R.string.close_red_font), "");
     }
 
     /**

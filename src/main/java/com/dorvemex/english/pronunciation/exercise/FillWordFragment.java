@@ -240,9 +240,9 @@ public class FillWordFragment extends Fragment {
                 // and that button also opens the downloader.
                 builder.setCancelable(false);
                 View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_download_layout, null);
-                TextView cancelBtn = (TextView) view.findViewById(R.id.txtOK);
+                TextView okButton = (TextView) view.findViewById(R.id.txtOK);
                 builder.setView(view);
-                cancelBtn.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {

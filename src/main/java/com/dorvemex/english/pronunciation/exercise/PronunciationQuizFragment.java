@@ -52,7 +52,7 @@ public class PronunciationQuizFragment extends Fragment  {
     private TrainingTopic currentTopic;
     private MediaPlayer mediaPlayer;
     ZipResourceFile expansionFile;
-    Thread loadThread;
+    Thread playbackThread;
     private ArrayList<Object> wordList;
     private RelativeLayout cardLayout;
     private Display display;
@@ -102,13 +102,13 @@ public class PronunciationQuizFragment extends Fragment  {
         @Override
         public void onPrepared(MediaPlayer mp) {
             try {
-                loadThread = new Thread(new Runnable() {
+                playbackThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         startPlayback();
                     }
                 });
-                loadThread.start();
+                playbackThread.start();
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -192,8 +192,8 @@ public class PronunciationQuizFragment extends Fragment  {
         speakerView = (ImageView) rootView.findViewById(R.id.speaker);
         descriptionView = (TextView) rootView.findViewById(R.id.txtDescription);
         startTrainingView = (TextView) rootView.findViewById(R.id.txtStartTraining);
-        boolean isUk = AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false);
-        if(!isUk){
+        boolean isAudioUs = AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false);
+        if(!isAudioUs){
             speakerView.setBackgroundResource(R.drawable.selector);
         }else {
             speakerView.setBackgroundResource(R.drawable.selector_uk);
@@ -271,8 +271,8 @@ public class PronunciationQuizFragment extends Fragment  {
     }
 
     private void openDownloader() {
-        Intent pronunSample = new Intent(getActivity(), SampleDownloaderActivity.class);
-        startActivity(pronunSample);
+        Intent downloaderIntent = new Intent(getActivity(), SampleDownloaderActivity.class);
+        startActivity(downloaderIntent);
     }
 
     /**
