@@ -79,7 +79,7 @@ public class FillWordActivity extends BannerAdActivity {
     private boolean answered = false;
     private TextView resultButton;
     AlertDialog downloadDialog;
-    Thread loadThread;
+    Thread playbackThread;
     /**
      * Opened by loadExpansion() on a background thread and still null until that finishes or if
      * opening fails; playWord() checks for null before reading from it.
@@ -89,8 +89,8 @@ public class FillWordActivity extends BannerAdActivity {
     private Toolbar toolbar;
 
     private void startDownloaderActivity() {
-        Intent notifierIntent = new Intent(this, SampleDownloaderActivity.class);
-        startActivity(notifierIntent);
+        Intent downloaderIntent = new Intent(this, SampleDownloaderActivity.class);
+        startActivity(downloaderIntent);
     }
 
     private void startPlayback() {
@@ -255,11 +255,11 @@ public class FillWordActivity extends BannerAdActivity {
         nextQuestion();
         // The result view reveals the answer, and the check view both grades and advances; its
         // label decides which it does.
-        resultButton.setOnClickListener(checkClickListener);
+        resultButton.setOnClickListener(revealClickListener);
         checkButton.setOnClickListener(nextClickListener);
         correctImage.setVisibility(View.INVISIBLE);
         // Play current word when click
-        audioImage.setOnClickListener(resultClickListener);
+        audioImage.setOnClickListener(audioClickListener);
         correctImage.setOnClickListener(clearAnswerListener);
     }
 
@@ -427,7 +427,7 @@ public class FillWordActivity extends BannerAdActivity {
     // Init toolbar and views
     public void initViews() {
         // One bold asset font is shared by the prompt text and the revealed pronunciation.
-        final Typeface vnaifont = Typeface.createFromAsset(getAssets(),
+        final Typeface boldFont = Typeface.createFromAsset(getAssets(),
                 "fonts/customfont_bold.ttf");
         // Toolbar
         toolbar = (Toolbar) findViewById(R.id.bar);
@@ -435,7 +435,7 @@ public class FillWordActivity extends BannerAdActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //Init text view
         pronunText = (TextView) findViewById(R.id.txtPronunWord);
-        pronunText.setTypeface(vnaifont);
+        pronunText.setTypeface(boldFont);
         //Init text view
         checkButton = (TextView) findViewById(R.id.txtCheckAnswer);
         resultButton = (TextView) findViewById(R.id.txtResult);
@@ -447,7 +447,7 @@ public class FillWordActivity extends BannerAdActivity {
         questionNumberText.setVisibility(View.VISIBLE);
         correctWordText = (TextView) findViewById(R.id.txtCorrectWordName);
         correctPronunText = (TextView) findViewById(R.id.txtCorrectWordPronun);
-        correctPronunText.setTypeface(vnaifont);
+        correctPronunText.setTypeface(boldFont);
         correctMeanText = (TextView) findViewById(R.id.txtCorrectWordMean);
         audioImage = (ImageView) findViewById(R.id.imgAudio);
         answerEdit.setOnEditorActionListener(editorActionListener);
@@ -514,7 +514,7 @@ public class FillWordActivity extends BannerAdActivity {
             }
         }
     };
-    private View.OnClickListener resultClickListener = new View.OnClickListener() {
+    private View.OnClickListener audioClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             try {
@@ -524,7 +524,7 @@ public class FillWordActivity extends BannerAdActivity {
             }
         }
     };
-    View.OnClickListener checkClickListener = new View.OnClickListener() {
+    View.OnClickListener revealClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             try {
@@ -683,13 +683,13 @@ public class FillWordActivity extends BannerAdActivity {
         public void onPrepared(final MediaPlayer mp) {
             // Starts on a new thread; startPlayback() skips start() if the player is already
             // playing.
-            loadThread = new Thread(new Runnable() {
+            playbackThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     startPlayback();
                 }
             });
-            loadThread.start();
+            playbackThread.start();
         }
     };
 
