@@ -45,9 +45,9 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
     private TextView noDataText;
     private LinearLayout headerLayout;
 
-    private int wordId;
+    private int vowelId;
     private GridView gridView;
-    Thread loadThread;
+    Thread playbackThread;
     ZipResourceFile expansionFile;
     ProgressBar progressBar;
     AlertDialog downloadDialog;
@@ -95,7 +95,7 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
 
 
     public void loadWords() {
-        wordId = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
+        vowelId = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
 
         // Starts as an empty list so words is never null before the query replaces it.
         words = new ArrayList<>();
@@ -104,7 +104,7 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                words = database.getExerciseItems(wordId);
+                words = database.getExerciseItems(vowelId);
                 // The user may have left the screen while the query ran.
                 if (getActivity() == null) {
                     return;
@@ -135,10 +135,10 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
     }
 
     @Override
-    public void onPlayAudio(Pronunciation.PronunType type, String url) {
+    public void onPlayAudio(Pronunciation.PronunType type, String sound) {
         try {
-            // The url from the adapter is used as the sound name to build the file path.
-            playSound(type, url);
+            // The text from the adapter is used as the sound name to build the file path.
+            playSound(type, sound);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -195,14 +195,14 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
 
         @Override
         public void onPrepared(MediaPlayer mp) {
-            loadThread = new Thread(new Runnable() {
+            playbackThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     startPlayback();
                 }
             });
-            loadThread.start();
+            playbackThread.start();
         }
     };
 

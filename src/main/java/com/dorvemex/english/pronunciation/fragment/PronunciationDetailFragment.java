@@ -54,7 +54,7 @@ public class PronunciationDetailFragment extends Fragment {
     private LinearLayout relativeSoundLayout;
     private TextView relativeSoundText;
 
-    private int wordId;
+    private int vowelId;
 
     private MediaPlayer mediaPlayer;
     private TrainingTopic pronunciation;
@@ -64,7 +64,7 @@ public class PronunciationDetailFragment extends Fragment {
     private String vowelText;
     private PronunciationWord currentExample;
 
-    Thread loadThread;
+    Thread playbackThread;
     ZipResourceFile expansionFile;
     AlertDialog downloadDialog;
 
@@ -185,12 +185,12 @@ public class PronunciationDetailFragment extends Fragment {
     }
 
     public void loadWordData() {
-        // read word id from application preferences
-        wordId = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
+        // read the sound id from application preferences
+        vowelId = AppPreferences.getInstance().getInt(AppPreferences.vowelIdKey);
         final PronunciationDatabase database = new PronunciationDatabase(getContext());
         // The topic is read on the calling thread so its example can be saved to itemVowelKey
         // right away. The other queries go to a worker thread.
-        pronunciation = database.getProById(wordId);
+        pronunciation = database.getProById(vowelId);
 
         AppPreferences.getInstance().putString(AppPreferences.itemVowelKey, pronunciation.getExample());
 
@@ -199,11 +199,11 @@ public class PronunciationDetailFragment extends Fragment {
             @Override
             public void run() {
 
-                examples = database.getObjectsByVid(wordId);
+                examples = database.getObjectsByVid(vowelId);
                 vowelText = pronunciation.getExample();
-                videoId = database.getNameById(wordId);
-                final int level = database.getVoRe(wordId);
-                relativeInfo = database.getProById(level);
+                videoId = database.getNameById(vowelId);
+                final int relatedVowelId = database.getVoRe(vowelId);
+                relativeInfo = database.getProById(relatedVowelId);
 
 
                 // The user may have left the screen while the queries ran.
@@ -370,14 +370,14 @@ public class PronunciationDetailFragment extends Fragment {
         @Override
         public void onPrepared(MediaPlayer mp) {
             // Playback starts on a separate thread once async preparation completes.
-            loadThread = new Thread(new Runnable() {
+            playbackThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     startPlayback();
                 }
             });
-            loadThread.start();
+            playbackThread.start();
         }
     };
 
@@ -423,7 +423,7 @@ public class PronunciationDetailFragment extends Fragment {
         startActivity(openDownloaderIntent);
     }
 
-    private void playOrDownload(final boolean isAudioPronun,final String file)
+    private void playOrDownload(final boolean isUk,final String file)
     {
         try {
             if (!isDataDownloaded()) {
@@ -463,7 +463,7 @@ public class PronunciationDetailFragment extends Fragment {
                             @Override
                             public void run() {
                                 if (expansionFile != null) {
-                                    playSound(isAudioPronun, file);
+                                    playSound(isUk, file);
                                 }
                             }
                         });
@@ -477,10 +477,10 @@ public class PronunciationDetailFragment extends Fragment {
     }
 
     /**
-     * isAudioPronun true plays the UK file and false plays the US file. The sound must be
+     * isUk true plays the UK file and false plays the US file. The sound must be
      * non-null, because trim throws on null.
      */
-    void playSound(boolean isAudioPronun, String sound) {
+    void playSound(boolean isUk, String sound) {
         String normalizedSound = AppUtils.encodeText(sound.trim());
         String reverse = new StringBuilder(normalizedSound).reverse().toString().toLowerCase();
 
@@ -502,7 +502,7 @@ public class PronunciationDetailFragment extends Fragment {
             if (expansionFile != null) {
                 //Get an AssetFileDescriptor for a file in the expansion zip
                 AssetFileDescriptor afd = null;
-                if (isAudioPronun) {
+                if (isUk) {
                     // Entries live under "main.<defaultLimit>.<package name>/" inside the zip.
                     afd = expansionFile.getAssetFileDescriptor("main."
                             + AppPreferences.defaultLimit + "." + getContext().getPackageName() + "/" + ukFile);
@@ -518,7 +518,7 @@ public class PronunciationDetailFragment extends Fragment {
             }
             else {
                 // The original unformatted sound is passed on, since playSound formats it again.
-                playOrDownload(isAudioPronun, sound);
+                playOrDownload(isUk, sound);
             }
         } catch (Exception e) {
             e.printStackTrace();
