@@ -113,7 +113,7 @@ public class PronunciationFragment extends Fragment implements
     private OnPreparedListener preparedListener = new OnPreparedListener() {
 
         @Override
-        public void onPrepared(MediaPlayer arg0) {
+        public void onPrepared(MediaPlayer mp) {
             // Playback starts on a separate thread. startPlayback does nothing if the player is
             // already playing.
             playerThread = new Thread(new Runnable() {
@@ -591,7 +591,6 @@ public class PronunciationFragment extends Fragment implements
                             final double amplitude = sum / readCount;
                             progressBar1.setProgress((int) Math.sqrt(amplitude));
 
-                            final double finalAmplitude = amplitude;
                             // The second and third bars show the same level 80 ms and 30 ms later,
                             // which makes the three meters trail one another.
                             Thread firstT = new Thread(new Runnable() {
@@ -608,7 +607,7 @@ public class PronunciationFragment extends Fragment implements
                                         @Override
                                         public void run() {
                                             progressBar2.setProgress((int) Math
-                                                    .sqrt(finalAmplitude));
+                                                    .sqrt(amplitude));
                                         }
                                     });
 
@@ -630,7 +629,7 @@ public class PronunciationFragment extends Fragment implements
                                         @Override
                                         public void run() {
                                             progressBar3.setProgress((int) Math
-                                                    .sqrt(finalAmplitude));
+                                                    .sqrt(amplitude));
                                         }
                                     });
 
@@ -776,14 +775,14 @@ public class PronunciationFragment extends Fragment implements
 
         // The expansion zip is opened in the background at startup so that later playback can use
         // it without delay.
-        Thread startLoadingUpansionFile = new Thread(new Runnable() {
+        Thread expansionLoader = new Thread(new Runnable() {
             @Override
             public void run() {
                 loadExpansionFile();
 
             }
         });
-        startLoadingUpansionFile.start();
+        expansionLoader.start();
         // The "ChangeSound" receiver is registered here and unregistered in onDestroyView.
         IntentFilter filter = new IntentFilter("ChangeSound");
         getActivity().registerReceiver(soundChangeReceiver, filter);
@@ -898,19 +897,17 @@ public class PronunciationFragment extends Fragment implements
 
         // The expansion file stores audio under the reversed, transformed, lowercased text. The
         // characters + = 9 0 are stripped and "uss" is appended.
-        String strFile1 = new StringBuilder(word).reverse().toString();
-        strFile1 = AppUtils.encodeText(strFile1.toLowerCase());
-        strFile1 = strFile1.replace("+", "").replace("=", "").replace("9", "")
+        String us = new StringBuilder(word).reverse().toString();
+        us = AppUtils.encodeText(us.toLowerCase());
+        us = us.replace("+", "").replace("=", "").replace("9", "")
                 .replace("0", "").concat("uss").toLowerCase().trim()
                 .replace("\n", "");
         // The UK name is the US stem plus "ukk", so it keeps the "uss" as well, for example a stem
         // ending "uss" becomes "...ussukk.mp3".
-        String strFile2 = strFile1.concat("ukk").toLowerCase().trim()
+        String uk = us.concat("ukk").toLowerCase().trim()
                 .replace("\n", "");
-        strFile1 = strFile1.concat(".mp3");
-        strFile2 = strFile2.concat(".mp3");
-        String us = strFile1;
-        String uk = strFile2;
+        us = us.concat(".mp3");
+        uk = uk.concat(".mp3");
         Log.w("uk", uk);
         Log.w("us", us);
         try {
