@@ -39,9 +39,9 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
     private String mCorrectPronun;
     private String mWordPronun;
 
-    private LinearLayout correct_word;
+    private LinearLayout correctWordLayout;
 
-    private LinearLayout wrong_word;
+    private LinearLayout wrongWordLayout;
     private Toolbar toolbar;
     private int chosenOption = 0;
     private String correctWord;
@@ -120,16 +120,16 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item2) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        switch (item2.getItemId()) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 // Plays the pop animation when leaving through the toolbar's up button.
                 overridePendingTransition(R.anim.popenter, R.anim.popexit);
                 break;
         }
-        return super.onOptionsItemSelected(item2);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -139,9 +139,9 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
         // Throws if the launching intent has no extras; "vowel2" selects which word type is
         // loaded.
         int vowelId = this.getIntent().getExtras().getInt("vowel2");
-        PronunciationDatabase vowelLessons = new PronunciationDatabase(this);
+        PronunciationDatabase database = new PronunciationDatabase(this);
         mWords = new ArrayList<PhoneticWord>();
-        mWords = vowelLessons.getWordsByType(vowelId);
+        mWords = database.getWordsByType(vowelId);
         // With no words the screen closes before the views are looked up, so the quiz methods must
         // not run on this path.
         if (mWords.isEmpty()) {
@@ -242,8 +242,8 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
         questionNumberView.setText(mCurrentWordIndex + 1 + "/" + mNumberOfQuestion);
 
         checkAnswerView.setVisibility(View.INVISIBLE);
-        correct_word.setVisibility(View.INVISIBLE);
-        wrong_word.setVisibility(View.INVISIBLE);
+        correctWordLayout.setVisibility(View.INVISIBLE);
+        wrongWordLayout.setVisibility(View.INVISIBLE);
         // The index points past the word just shown. getNextWord wraps it back to 0 and clears the
         // score once all words are used.
         mCurrentWordIndex++;
@@ -267,9 +267,9 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
                     FinishLesson.class);
             // mNumberOfQuestion is never zero here because loadWords leaves on an empty list. For
             // example, 7 of 9 correct gives 77.78, which rounds to 78.
-            int diemso = (int) Math.round((double) resultCount
+            int percentage = (int) Math.round((double) resultCount
                     / (double) mNumberOfQuestion * 100);
-            putIntent.putExtra("percentage", diemso);
+            putIntent.putExtra("percentage", percentage);
             putIntent.putExtra("result", resultCount + "/" + mNumberOfQuestion);
             startActivity(putIntent);
             finish();
@@ -291,8 +291,8 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
         pronunWord1View.setText("/" + mWordPronun + "/");
         pronunWord2View.setText("/" + mWordPronun + "/");
         pronunWord3View.setText("/" + mWordPronun + "/");
-        correct_word.setVisibility(View.VISIBLE);
-        wrong_word.setVisibility(View.VISIBLE);
+        correctWordLayout.setVisibility(View.VISIBLE);
+        wrongWordLayout.setVisibility(View.VISIBLE);
     }
 
     public void markAnswers() {
@@ -425,8 +425,8 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements u
         this.checkAnswerView = (TextView) findViewById(R.id.txtCheckAnswer);
         this.questionNumberView = (TextView) findViewById(R.id.txtNumberOfQuestion);
         this.questionNumberView.setVisibility(View.VISIBLE);
-        this.correct_word = (LinearLayout) findViewById(R.id.layout_correct_word);
-        this.wrong_word = (LinearLayout) findViewById(R.id.layout_wrong_word);
+        this.correctWordLayout = (LinearLayout) findViewById(R.id.layout_correct_word);
+        this.wrongWordLayout = (LinearLayout) findViewById(R.id.layout_wrong_word);
 
         options = new ArrayList<String>();
     }
