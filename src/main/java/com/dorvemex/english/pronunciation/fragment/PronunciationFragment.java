@@ -482,13 +482,13 @@ public class PronunciationFragment extends Fragment implements
     }
 
     private void showRecordDialog(final PronunciationWord word) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.record_diaglog, null);
 
-        builder1.setView(dialogLayout);
-        builder1.setCancelable(false);
+        builder.setView(dialogLayout);
+        builder.setCancelable(false);
 
         headerText = (TextView) dialogLayout.findViewById(R.id.txtHeaderRecord);
         headerText.setText(getActivity().getString(R.string.ready));
@@ -531,7 +531,7 @@ public class PronunciationFragment extends Fragment implements
             }
         });
 
-        recordDialog = builder1.create();
+        recordDialog = builder.create();
         recordDialog.show();
     }
 

@@ -242,17 +242,17 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
         int correct = words.length;
         question.setTotal(correct);
         options.add(correct);
-        int temp = 0;
+        int choice = 0;
         for (int i = 0; i < 3; i++) {
             while (true) {
                 // Distractors fall in 2 to 6 and differ from each other and from the correct
                 // count; at most three values are taken when one is drawn, so a free value always
                 // remains and the loop ends.
-                temp = (int) (Math.random() * 5) + 2;
-                if (!options.contains(temp))
+                choice = (int) (Math.random() * 5) + 2;
+                if (!options.contains(choice))
                     break;
             }
-            options.add(temp);
+            options.add(choice);
         }
         // Shuffled so the correct count is not always the first choice.
         Collections.shuffle(options);

@@ -110,13 +110,13 @@ public class StressActivity extends BannerAdActivity {
         public void onClick(View v) {
             AlertDialog.Builder builder = new AlertDialog.Builder(StressActivity.this);
             LayoutInflater inflater = getLayoutInflater();
-            View collectionDetailDialogLayout =
+            View dialogLayout =
                     inflater.inflate(R.layout.dialog_show_infor, null);
             // Minimum size is a share of the window, e.g. a 1080 x 1920 decor view gives at least
             // 864 x 1344.
-            collectionDetailDialogLayout.setMinimumWidth((int) (getWindow().getDecorView().getWidth() * (0.80)));
-            collectionDetailDialogLayout.setMinimumHeight((int) (getWindow().getDecorView().getHeight() * (0.70)));
-            final TextView txtDialogTongQuat = (TextView) collectionDetailDialogLayout.findViewById(R.id.txtDialogTongQuat);
+            dialogLayout.setMinimumWidth((int) (getWindow().getDecorView().getWidth() * (0.80)));
+            dialogLayout.setMinimumHeight((int) (getWindow().getDecorView().getHeight() * (0.70)));
+            final TextView txtDialogTongQuat = (TextView) dialogLayout.findViewById(R.id.txtDialogTongQuat);
             // The two-argument fromHtml exists only from API 24; older devices use the
             // one-argument form. Either way rules must hold at least one entry.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -125,7 +125,7 @@ public class StressActivity extends BannerAdActivity {
                 txtDialogTongQuat.setText(Html.fromHtml(rules.get(0).getSymbol() + "<br/>" + "* Symbol:"));
             }
 
-            ImageView imgIconDialog = (ImageView) collectionDetailDialogLayout.findViewById(R.id.imgcloseDialog);
+            ImageView imgIconDialog = (ImageView) dialogLayout.findViewById(R.id.imgcloseDialog);
             imgIconDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,7 +136,7 @@ public class StressActivity extends BannerAdActivity {
                     }
                 }
             });
-            builder.setView(collectionDetailDialogLayout);
+            builder.setView(dialogLayout);
             dialog = builder.create();
             dialog.show();
         }
