@@ -242,8 +242,8 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 				txtItem = (TextView)v.findViewById(R.id.txtNameWordEx);
 				// Example strings carry red-font markers, so both sides are stripped before
 				// comparing.
-				String temp = stripRedFont(displayedWords.get(j).getExample());
-				if(stripRedFont(word.getExample()).equals(temp)){
+				String shown = stripRedFont(displayedWords.get(j).getExample());
+				if(stripRedFont(word.getExample()).equals(shown)){
 				    // brighten to draw attention
 				    try {
 						Thread.sleep(100);
@@ -349,11 +349,11 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 			if(otherIndex == otherWords.size()){
 				otherIndex = 0;
 			}
-			PronunciationWord word2 = (PronunciationWord) otherWords
+			PronunciationWord word = (PronunciationWord) otherWords
 					.get(otherIndex);
-			word2.setReviewed(false);
-			displayedWords.add(word2);
-			shownWords.add(word2);
+			word.setReviewed(false);
+			displayedWords.add(word);
+			shownWords.add(word);
 			otherIndex++;
 		}
 		
@@ -534,14 +534,14 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
         // Builds the asset name from the reversed, lowercased key with '+', '=', '9' and '0'
         // removed.
         String revStr = new StringBuilder(key).reverse().toString();
-        String newStr = AppUtils.encodeText(revStr.toLowerCase());
-        newStr = newStr.replace("+", "");
-        newStr = newStr.replace("=", "");
-        newStr = newStr.replace("9", "");
-        newStr = newStr.replace("0", "");
+        String baseName = AppUtils.encodeText(revStr.toLowerCase());
+        baseName = baseName.replace("+", "");
+        baseName = baseName.replace("=", "");
+        baseName = baseName.replace("9", "");
+        baseName = baseName.replace("0", "");
         // uk is built from us before ".mp3" is added. For a filtered key "tac", this gives
         // "tacuss.mp3" (US) and "tacussukk.mp3" (UK).
-        String us = newStr.concat("uss").toLowerCase().trim().replace( "\n", "" );
+        String us = baseName.concat("uss").toLowerCase().trim().replace( "\n", "" );
         String uk = us.concat("ukk").toLowerCase().trim().replace( "\n", "" );
         us = us.concat(".mp3");
         uk = uk.concat(".mp3");
