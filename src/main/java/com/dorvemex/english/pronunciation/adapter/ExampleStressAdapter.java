@@ -45,7 +45,7 @@ public class ExampleStressAdapter extends BaseExpandableListAdapter {
             int groupPosition = Integer.valueOf(v.getTag(R.string.thirdkey).toString());
             int itemPosition = Integer.valueOf(v.getTag(R.string.fourthkey).toString());
             // The second argument is the item's isFinished flag, read from secondkey.
-            player.onScore(index, isFinished, groupPosition, itemPosition);
+            player.onPlayRow(index, isFinished, groupPosition, itemPosition);
         }
     };
 

@@ -257,7 +257,7 @@ public class SyllableAdapter extends BaseAdapter {
             final int index = Integer.valueOf(tagSplit[0]);
             final int position = Integer.valueOf(tagSplit[1]);
 
-            scoreListener.onScore(index, false, -1, position);
+            scoreListener.onPlayRow(index, false, -1, position);
         }
     };
 

@@ -51,11 +51,11 @@ public class WordAdapter extends BaseAdapter {
 
 					// With a null callback, a tap does nothing.
 					if (callback != null) {
-						callback.onLoaded(Pronunciation.PronunType.US, example);
+						callback.onPlayAudio(Pronunciation.PronunType.US, example);
 					}
 				} else {
 					if (callback != null) {
-						callback.onLoaded(Pronunciation.PronunType.UK, example);
+						callback.onPlayAudio(Pronunciation.PronunType.UK, example);
 					}
 				}
 			} catch (Exception e) {

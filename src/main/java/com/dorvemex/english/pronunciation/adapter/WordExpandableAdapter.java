@@ -251,9 +251,9 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                         if (resultCallback != null) {
                             if (!AppPreferences.getInstance().
                                     getBoolean(AppPreferences.isAudioUsKey, false)) {
-                                resultCallback.onLoaded(PronunType.UK, word);
+                                resultCallback.onPlayAudio(PronunType.UK, word);
                             } else {
-                                resultCallback.onLoaded(PronunType.US, word);
+                                resultCallback.onPlayAudio(PronunType.US, word);
                             }
                         }
                     }
@@ -261,9 +261,9 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                     if (resultCallback != null) {
                         if (!AppPreferences.getInstance().
                                 getBoolean(AppPreferences.isAudioUsKey, false)) {
-                            resultCallback.onLoaded(PronunType.UK, word);
+                            resultCallback.onPlayAudio(PronunType.UK, word);
                         } else {
-                            resultCallback.onLoaded(PronunType.US, word);
+                            resultCallback.onPlayAudio(PronunType.US, word);
                         }
                     }
                 }
@@ -325,7 +325,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                                     speechCallback.onResult(PronunType.Play, group, position);
                                 } else {
                                     listenView.setText(context.getString(R.string.listen));
-                                    speechCallback.reset();
+                                    speechCallback.pausePlayback();
                                 }
                             }
                         } else {
@@ -335,7 +335,7 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                                 speechCallback.onResult(PronunType.Play, group, position);
                             } else {
                                 listenView.setText(context.getString(R.string.listen));
-                                speechCallback.reset();
+                                speechCallback.pausePlayback();
                             }
                         }
                         break;
@@ -350,13 +350,13 @@ public class WordExpandableAdapter extends BaseExpandableListAdapter {
                                     // Both tag parts become getChild indices. The selection is
                                     // then taken from the word's rank and count, not from the tag.
                                     PronunciationWord pronunciationWord = (PronunciationWord) getChild(Integer.valueOf(group), Integer.valueOf(position));
-                                    speechCallback.onError2(pronunciationWord.getExample());
+                                    speechCallback.onSpeechTest(pronunciationWord.getExample());
                                     setSelectedChild(pronunciationWord.getRank());
                                     setSelectedGroup(pronunciationWord.getCount());
                                 }
                             } else {
                                 PronunciationWord pronunciationWord = (PronunciationWord) getChild(Integer.valueOf(group), Integer.valueOf(position));
-                                speechCallback.onError2(pronunciationWord.getExample());
+                                speechCallback.onSpeechTest(pronunciationWord.getExample());
                                 setSelectedChild(pronunciationWord.getRank());
                                 setSelectedGroup(pronunciationWord.getCount());
                             }

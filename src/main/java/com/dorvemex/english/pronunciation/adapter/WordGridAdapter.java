@@ -56,9 +56,9 @@ public class WordGridAdapter extends BaseAdapter {
 					boolean isAudioUS = AppPreferences.getInstance().getBoolean(
 							AppPreferences.isAudioUsKey, false);
 					if (!isAudioUS) {
-						callback.onLoaded(Pronunciation.PronunType.UK, phrase);
+						callback.onPlayAudio(Pronunciation.PronunType.UK, phrase);
 					} else {
-						callback.onLoaded(Pronunciation.PronunType.US, phrase);
+						callback.onPlayAudio(Pronunciation.PronunType.US, phrase);
 					}
 				}
 			} catch (Exception e) {

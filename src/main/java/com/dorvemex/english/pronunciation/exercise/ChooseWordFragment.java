@@ -100,7 +100,7 @@ public class ChooseWordFragment extends Fragment {
 
     Thread playbackThread;
 
-    ZipResourceFile downloader;
+    ZipResourceFile expansionFile;
 
     private MediaPlayer mediaPlayer;
 
@@ -132,9 +132,9 @@ public class ChooseWordFragment extends Fragment {
      */
     AdapterView.OnItemClickListener gridItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             try {
-                PronunciationWord item = (PronunciationWord) adapterView.getItemAtPosition(i);
+                PronunciationWord item = (PronunciationWord) adapterView.getItemAtPosition(position);
                 if (!item.isLearned()) {
                     item.setLearned(true);
                     selectedWords.add(item);
@@ -168,14 +168,14 @@ public class ChooseWordFragment extends Fragment {
 
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mp, int what, int extra) {
             return false;
         }
     };
 
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(MediaPlayer mediaPlayer) {
+        public void onPrepared(MediaPlayer mp) {
             // Runs once prepareAsync completes; start() is then called off the main thread.
             playbackThread = new Thread(new Runnable() {
                 @Override
@@ -248,11 +248,11 @@ public class ChooseWordFragment extends Fragment {
                 wordPool = db.getObjectsByVid(vowelId);
 
                 // Get the distraction element and shuffle on the go
-                int voRe = db.getVoRe(vowelId);
-                // With voRe 0 there is no related sound: wordPool keeps database order and
-                // distractorPool stays the empty list created above.
-                if (voRe != 0) {
-                    distractorPool = db.getObjectsByVid(voRe);
+                int relatedVowelId = db.getVoRe(vowelId);
+                // With relatedVowelId 0 there is no related sound: wordPool keeps database order
+                // and distractorPool stays the empty list created above.
+                if (relatedVowelId != 0) {
+                    distractorPool = db.getObjectsByVid(relatedVowelId);
                     Collections.shuffle(wordPool);
                     Collections.shuffle(distractorPool);
                 }
@@ -306,11 +306,11 @@ public class ChooseWordFragment extends Fragment {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(preparedListener);
         mediaPlayer.setOnErrorListener(errorListener);
-        // Opens the expansion zip off the main thread; until this finishes, downloader is null.
+        // Opens the expansion zip off the main thread; until this finishes, expansionFile is null.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initDownloader();
+                loadExpansionFile();
             }
         }).start();
 
@@ -327,11 +327,11 @@ public class ChooseWordFragment extends Fragment {
 
     /**
      * Opens the main expansion file at version AppPreferences.defaultLimit with patch version 0.
-     * On IOException, downloader keeps its previous value.
+     * On IOException, expansionFile keeps its previous value.
      */
-    void initDownloader() {
+    void loadExpansionFile() {
         try {
-            downloader = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -342,8 +342,7 @@ public class ChooseWordFragment extends Fragment {
      */
     private String stripFontMarkup(String word) {
         String str = word.replace(getString(R.string.open_red_font), "");
-        String str1 = str.replace(getString(R.string.close_red_font), "");
-        return str1;
+        return str.replace(getString(R.string.close_red_font), "");
     }
 
     /**

@@ -73,7 +73,7 @@ public class FillWordFragment extends Fragment {
 
     public int unitNumber;
 
-    ZipResourceFile downloader;
+    ZipResourceFile expansionFile;
 
     Thread playbackThread;
 
@@ -95,10 +95,10 @@ public class FillWordFragment extends Fragment {
 
     TextView.OnEditorActionListener editorListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent event) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
             // Only the Done action checks the answer. Returning false leaves the editor's default
             // handling of the action in place.
-            if (i == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 checkAnswer();
             }
             return false;
@@ -133,7 +133,7 @@ public class FillWordFragment extends Fragment {
 
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mp, int what, int extra) {
             return false;
         }
     };
@@ -143,7 +143,7 @@ public class FillWordFragment extends Fragment {
      */
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(MediaPlayer mediaPlayer) {
+        public void onPrepared(MediaPlayer mp) {
             playbackThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -240,9 +240,9 @@ public class FillWordFragment extends Fragment {
                 // and that button also opens the downloader.
                 builder.setCancelable(false);
                 View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_download_layout, null);
-                TextView cancelBtn = (TextView) view.findViewById(R.id.txtOK);
+                TextView okButton = (TextView) view.findViewById(R.id.txtOK);
                 builder.setView(view);
-                cancelBtn.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -261,10 +261,10 @@ public class FillWordFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        initDownloader();
+                        loadExpansionFile();
                         // A file that cannot be opened leaves the zip null: playing again would
                         // only open it again, without end.
-                        if (downloader == null) {
+                        if (expansionFile == null) {
                             return;
                         }
                         getActivity().runOnUiThread(new Runnable() {
@@ -336,7 +336,7 @@ public class FillWordFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initDownloader();
+                loadExpansionFile();
             }
         }).start();
 
@@ -352,9 +352,9 @@ public class FillWordFragment extends Fragment {
         mediaPlayer = null;
     }
 
-    void initDownloader() {
+    void loadExpansionFile() {
         try {
-            downloader = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -475,13 +475,13 @@ public class FillWordFragment extends Fragment {
         Log.w("us", usFile);
 
         try {
-            if (downloader != null) {
+            if (expansionFile != null) {
                 AssetFileDescriptor afd;
                 if (!AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false)) {
-                    afd = downloader.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getActivity().getPackageName() + "/" + ukFile);
+                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getActivity().getPackageName() + "/" + ukFile);
                 }
                 else {
-                    afd = downloader.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getActivity().getPackageName() + "/" + usFile);
+                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getActivity().getPackageName() + "/" + usFile);
                 }
 
                 // A missing entry yields no descriptor, and nothing is played.

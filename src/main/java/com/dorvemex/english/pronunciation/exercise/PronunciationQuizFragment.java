@@ -52,7 +52,7 @@ public class PronunciationQuizFragment extends Fragment  {
     private TrainingTopic currentTopic;
     private MediaPlayer mediaPlayer;
     ZipResourceFile expansionFile;
-    Thread loadThread;
+    Thread playbackThread;
     private ArrayList<Object> wordList;
     private RelativeLayout cardLayout;
     private Display display;
@@ -100,15 +100,15 @@ public class PronunciationQuizFragment extends Fragment  {
      */
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(MediaPlayer mediaPlayer) {
+        public void onPrepared(MediaPlayer mp) {
             try {
-                loadThread = new Thread(new Runnable() {
+                playbackThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         startPlayback();
                     }
                 });
-                loadThread.start();
+                playbackThread.start();
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -175,7 +175,7 @@ public class PronunciationQuizFragment extends Fragment  {
         screenSize = new Point();
         // Display.getSize exists from API 13. On older devices screenSize stays 0,0 and the card
         // gets no side margin.
-        if(Build.VERSION.SDK_INT >= 13)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             display.getSize(screenSize);
         }
@@ -192,8 +192,8 @@ public class PronunciationQuizFragment extends Fragment  {
         speakerView = (ImageView) rootView.findViewById(R.id.speaker);
         descriptionView = (TextView) rootView.findViewById(R.id.txtDescription);
         startTrainingView = (TextView) rootView.findViewById(R.id.txtStartTraining);
-        boolean isUk = AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false);
-        if(!isUk){
+        boolean isAudioUs = AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false);
+        if(!isAudioUs){
             speakerView.setBackgroundResource(R.drawable.selector);
         }else {
             speakerView.setBackgroundResource(R.drawable.selector_uk);
@@ -271,8 +271,8 @@ public class PronunciationQuizFragment extends Fragment  {
     }
 
     private void openDownloader() {
-        Intent pronunSample = new Intent(getActivity(), SampleDownloaderActivity.class);
-        startActivity(pronunSample);
+        Intent downloaderIntent = new Intent(getActivity(), SampleDownloaderActivity.class);
+        startActivity(downloaderIntent);
     }
 
     /**
@@ -335,18 +335,18 @@ public class PronunciationQuizFragment extends Fragment  {
         String us, uk;
 
         // Derive the US and UK audio file names inside the expansion file from the word
-        String bo = AppUtils.encodeText(word.trim());
-        StringBuilder strring = new StringBuilder(bo);
-        String sc = AppUtils.encodeText(strring.reverse().toString().toLowerCase());
+        String encodedWord = AppUtils.encodeText(word.trim());
+        StringBuilder builder = new StringBuilder(encodedWord);
+        String reversed = AppUtils.encodeText(builder.reverse().toString().toLowerCase());
         // Entry names only match files in the zip if this exact chain of encoding, reversing and
         // character removal is kept.
-        String fk = sc.replace("+", "").replace("=", "").replace("9", "").replace("0", "");
-        String di = fk.concat("uss").toLowerCase().trim().replace("\n","");
+        String baseName = reversed.replace("+", "").replace("=", "").replace("9", "").replace("0", "");
+        String usName = baseName.concat("uss").toLowerCase().trim().replace("\n","");
         // The UK name extends the US base. For example, base "ab" gives "abuss.mp3" for US and
         // "abussukk.mp3" for UK.
-        String vi = di.concat("ukk").toLowerCase().trim().replace("\n", "");
-        us = di.concat(".mp3");
-        uk = vi.concat(".mp3");
+        String ukName = usName.concat("ukk").toLowerCase().trim().replace("\n", "");
+        us = usName.concat(".mp3");
+        uk = ukName.concat(".mp3");
         Log.w("uk", uk);
         Log.w("us", us);
 

@@ -59,14 +59,14 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	private WordAdapter correctAdapter;
 	private MediaPlayer mediaPlayer;
 	
-	/**
-	 * Starts at 0 for each question and is set to 1 by any grid tap, including a tap that
-	 * deselects. handleCheckButton grades only when it is above 0.
-	 */
 	private int targetIndex = 0;
 	private int otherIndex = 0;
 	private int totalQuestions = 0;
 	private int questionNumber = 0;
+	/**
+	 * Starts at 0 for each question and is set to 1 by any grid tap, including a tap that
+	 * deselects. handleCheckButton grades only when it is above 0.
+	 */
 	private int answered = 0;
 	private int score = 0;
 	
@@ -172,12 +172,12 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// initAds must run before initAudio. initAudio calls loadWords and then nextQuestion,
-		// which use the views bound in initAds.
+		// initViews must run before initAudio. initAudio calls loadWords and then nextQuestion,
+		// which use the views bound in initViews.
 		toolbar=(Toolbar)findViewById(R.id.bar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		initAds();
+		initViews();
 		initAudio();
 	}
 	// setup home navigation button
@@ -242,8 +242,8 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 				txtItem = (TextView)v.findViewById(R.id.txtNameWordEx);
 				// Example strings carry red-font markers, so both sides are stripped before
 				// comparing.
-				String temp = stripRedFont(displayedWords.get(j).getExample());
-				if(stripRedFont(word.getExample()).equals(temp)){
+				String shown = stripRedFont(displayedWords.get(j).getExample());
+				if(stripRedFont(word.getExample()).equals(shown)){
 				    // brighten to draw attention
 				    try {
 						Thread.sleep(100);
@@ -306,8 +306,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	}
 	
 	public boolean randomBoolean(){
-		boolean b = new Random().nextBoolean();
-		return b;
+		return new Random().nextBoolean();
 	}
 	public void buildQuestion(){
 		displayedWords = new ArrayList<PronunciationWord>();
@@ -316,8 +315,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 		shownWords = new ArrayList<PronunciationWord>();
 		// A coin flip picks 2 or 3 correct words, and the grid is then filled to 6 with words of
 		// the related sound.
-		boolean b = randomBoolean();
-		if(b){
+		if(randomBoolean()){
 			for (int j = 0; j < 2 && !targetWords.isEmpty(); j++) {
 				if(targetIndex == targetWords.size()){
 					targetIndex = 0;
@@ -351,11 +349,11 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 			if(otherIndex == otherWords.size()){
 				otherIndex = 0;
 			}
-			PronunciationWord word2 = (PronunciationWord) otherWords
+			PronunciationWord word = (PronunciationWord) otherWords
 					.get(otherIndex);
-			word2.setReviewed(false);
-			displayedWords.add(word2);
-			shownWords.add(word2);
+			word.setReviewed(false);
+			displayedWords.add(word);
+			shownWords.add(word);
 			otherIndex++;
 		}
 		
@@ -462,7 +460,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 		loadWords();
 	}
 	
-	public void initAds (){
+	public void initViews (){
 		wordGrid = (GridView)findViewById(R.id.gvDataWord);
 		questionCounter = (TextView) findViewById(R.id.txtNumberOfQuestion);
 		questionCounter.setVisibility(View.VISIBLE);
@@ -483,10 +481,10 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 		return AppPreferences.adMobUnitId1;
 	}
 	
-	public void updateWordView(View wordText, PronunciationWord word2){
+	public void updateWordView(View itemView, PronunciationWord word){
 		final TextView txtResult;
-    	txtResult = (TextView)wordText.findViewById(R.id.txtNameWordEx);
-		if (word2.isLearned()) {
+    	txtResult = (TextView)itemView.findViewById(R.id.txtNameWordEx);
+		if (word.isLearned()) {
 			txtResult.setBackgroundResource(R.drawable.selector_background_answer);
 		} else {
 			txtResult.setBackgroundResource(R.drawable.selector_background);
@@ -523,7 +521,7 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	}
 	
 	@Override
-	public void onLoaded(PronunType pronunType, String text) {
+	public void onPlayAudio(PronunType pronunType, String text) {
 		try {
 			playPronunciation(pronunType, text);
 		} catch (Exception e) {
@@ -536,14 +534,14 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
         // Builds the asset name from the reversed, lowercased key with '+', '=', '9' and '0'
         // removed.
         String revStr = new StringBuilder(key).reverse().toString();
-        String newStr = AppUtils.encodeText(revStr.toLowerCase());
-        newStr = newStr.replace("+", "");
-        newStr = newStr.replace("=", "");
-        newStr = newStr.replace("9", "");
-        newStr = newStr.replace("0", "");
+        String baseName = AppUtils.encodeText(revStr.toLowerCase());
+        baseName = baseName.replace("+", "");
+        baseName = baseName.replace("=", "");
+        baseName = baseName.replace("9", "");
+        baseName = baseName.replace("0", "");
         // uk is built from us before ".mp3" is added. For a filtered key "tac", this gives
         // "tacuss.mp3" (US) and "tacussukk.mp3" (UK).
-        String us = newStr.concat("uss").toLowerCase().trim().replace( "\n", "" );
+        String us = baseName.concat("uss").toLowerCase().trim().replace( "\n", "" );
         String uk = us.concat("ukk").toLowerCase().trim().replace( "\n", "" );
         us = us.concat(".mp3");
         uk = uk.concat(".mp3");
@@ -591,14 +589,14 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 				LayoutInflater inflater = getLayoutInflater();
 				View layout = inflater.inflate(R.layout.dialog_download_layout,
 						null);
-				TextView cancelButton;
-				cancelButton = (TextView) layout.findViewById(R.id.txtOK);
+				TextView okButton;
+				okButton = (TextView) layout.findViewById(R.id.txtOK);
 
 				// Inflate and set the layout for the dialog
 				// Pass null as the parent view because its going in the dialog
 				// layout
 				builder.setView(layout);
-				cancelButton.setOnClickListener(new View.OnClickListener() {
+				okButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

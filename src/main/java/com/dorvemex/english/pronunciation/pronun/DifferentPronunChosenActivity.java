@@ -42,9 +42,9 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements I
     private String mCorrectPronun;
     private String mWordPronun;
 
-    private LinearLayout correct_word;
+    private LinearLayout correctWordLayout;
 
-    private LinearLayout wrong_word;
+    private LinearLayout wrongWordLayout;
     private Toolbar toolbar;
     private int chosenOption = 0;
     private String correctWord;
@@ -56,7 +56,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements I
     /**
      * Init facebook interstitial ad
      */
-    private void initAds2() {
+    private void initInterstitialAd() {
         adManager = new InterstitialAd(this,
                 AppPreferences.facebookAdIdOne);
         adManager.setAdListener(this);
@@ -118,21 +118,21 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements I
         AppPreferences appPreferences = AppPreferences.getInstance();
         // The interstitial setup is skipped entirely once the "isRemoveAds" preference is true.
         if (!appPreferences.getBoolean("isRemoveAds", false)) {
-            initAds2();
+            initInterstitialAd();
         }
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item2) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        switch (item2.getItemId()) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 // Plays the pop animation when leaving through the toolbar's up button.
                 overridePendingTransition(R.anim.popenter, R.anim.popexit);
                 break;
         }
-        return super.onOptionsItemSelected(item2);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -142,9 +142,9 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements I
         // Throws if the launching intent has no extras; "vowel2" selects which word type is
         // loaded.
         int vowelId = this.getIntent().getExtras().getInt("vowel2");
-        PronunciationDatabase vowelLessons = new PronunciationDatabase(this);
+        PronunciationDatabase database = new PronunciationDatabase(this);
         mWords = new ArrayList<PhoneticWord>();
-        mWords = vowelLessons.getWordsByType(vowelId);
+        mWords = database.getWordsByType(vowelId);
         // With no words the screen closes before the views are looked up, so the quiz methods must
         // not run on this path.
         if (mWords.isEmpty()) {
@@ -154,7 +154,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements I
         } else {
             // Views must be found before setupQuiz, because showQuestion writes to them
             // immediately.
-            initAds();
+            initViews();
             setupQuiz();
         }
     }
@@ -245,8 +245,8 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements I
         questionNumberView.setText(mCurrentWordIndex + 1 + "/" + mNumberOfQuestion);
 
         checkAnswerView.setVisibility(View.INVISIBLE);
-        correct_word.setVisibility(View.INVISIBLE);
-        wrong_word.setVisibility(View.INVISIBLE);
+        correctWordLayout.setVisibility(View.INVISIBLE);
+        wrongWordLayout.setVisibility(View.INVISIBLE);
         // The index points past the word just shown. getNextWord wraps it back to 0 and clears the
         // score once all words are used.
         mCurrentWordIndex++;
@@ -270,9 +270,9 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements I
                     FinishLesson.class);
             // mNumberOfQuestion is never zero here because loadWords leaves on an empty list. For
             // example, 7 of 9 correct gives 77.78, which rounds to 78.
-            int diemso = (int) Math.round((double) resultCount
+            int percentage = (int) Math.round((double) resultCount
                     / (double) mNumberOfQuestion * 100);
-            putIntent.putExtra("percentage", diemso);
+            putIntent.putExtra("percentage", percentage);
             putIntent.putExtra("result", resultCount + "/" + mNumberOfQuestion);
             startActivity(putIntent);
             finish();
@@ -294,8 +294,8 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements I
         pronunWord1View.setText("/" + mWordPronun + "/");
         pronunWord2View.setText("/" + mWordPronun + "/");
         pronunWord3View.setText("/" + mWordPronun + "/");
-        correct_word.setVisibility(View.VISIBLE);
-        wrong_word.setVisibility(View.VISIBLE);
+        correctWordLayout.setVisibility(View.VISIBLE);
+        wrongWordLayout.setVisibility(View.VISIBLE);
     }
 
     public void markAnswers() {
@@ -404,7 +404,7 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements I
     /**
      * find the views and set the title
      */
-    public void initAds() {
+    public void initViews() {
 
         // Only the correct word's pronunciation uses this bold asset font.
         Typeface myTypeface = Typeface.createFromAsset(getAssets(),
@@ -428,8 +428,8 @@ public class DifferentPronunChosenActivity extends BannerAdActivity implements I
         this.checkAnswerView = (TextView) findViewById(R.id.txtCheckAnswer);
         this.questionNumberView = (TextView) findViewById(R.id.txtNumberOfQuestion);
         this.questionNumberView.setVisibility(View.VISIBLE);
-        this.correct_word = (LinearLayout) findViewById(R.id.layout_correct_word);
-        this.wrong_word = (LinearLayout) findViewById(R.id.layout_wrong_word);
+        this.correctWordLayout = (LinearLayout) findViewById(R.id.layout_correct_word);
+        this.wrongWordLayout = (LinearLayout) findViewById(R.id.layout_wrong_word);
 
         options = new ArrayList<String>();
     }

@@ -79,18 +79,18 @@ public class FillWordActivity extends BannerAdActivity {
     private boolean answered = false;
     private TextView resultButton;
     AlertDialog downloadDialog;
-    Thread loadThread;
+    Thread playbackThread;
     /**
      * Opened by loadExpansion() on a background thread and still null until that finishes or if
      * opening fails; playWord() checks for null before reading from it.
      */
-    ZipResourceFile downloader;
+    ZipResourceFile expansionFile;
     AlertDialog buyDialog;
     private Toolbar toolbar;
 
     private void startDownloaderActivity() {
-        Intent notifierIntent = new Intent(this, SampleDownloaderActivity.class);
-        startActivity(notifierIntent);
+        Intent downloaderIntent = new Intent(this, SampleDownloaderActivity.class);
+        startActivity(downloaderIntent);
     }
 
     private void startPlayback() {
@@ -192,7 +192,7 @@ public class FillWordActivity extends BannerAdActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (downloader != null) {
+                                if (expansionFile != null) {
                                     playWord(word);
                                 }
                             }
@@ -213,7 +213,7 @@ public class FillWordActivity extends BannerAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initAds();
+        initViews();
         initPlayer();
 
     }
@@ -255,11 +255,11 @@ public class FillWordActivity extends BannerAdActivity {
         nextQuestion();
         // The result view reveals the answer, and the check view both grades and advances; its
         // label decides which it does.
-        resultButton.setOnClickListener(checkClickListener);
+        resultButton.setOnClickListener(revealClickListener);
         checkButton.setOnClickListener(nextClickListener);
         correctImage.setVisibility(View.INVISIBLE);
         // Play current word when click
-        audioImage.setOnClickListener(resultClickListener);
+        audioImage.setOnClickListener(audioClickListener);
         correctImage.setOnClickListener(clearAnswerListener);
     }
 
@@ -311,11 +311,11 @@ public class FillWordActivity extends BannerAdActivity {
 
     /**
      * Opens main version AppPreferences.defaultLimit with patch version 0. An IOException leaves
-     * downloader unchanged.
+     * expansionFile unchanged.
      */
     void loadExpansion() {
         try {
-            downloader = APKExpansionSupport.getAPKExpansionZipFile(
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(
                     FillWordActivity.this, AppPreferences.defaultLimit, 0);
         } catch (IOException e) {
             e.printStackTrace();
@@ -411,7 +411,7 @@ public class FillWordActivity extends BannerAdActivity {
     public void initPlayer() {
         // Listeners must be set before the first prepareAsync() call. The zip is opened in the
         // background while initQuestions() runs at once, so the first word may arrive before
-        // downloader is set and go through playWordOrDownload().
+        // expansionFile is set and go through playWordOrDownload().
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(preparedListener);
         mediaPlayer.setOnErrorListener(errorListener);
@@ -425,9 +425,9 @@ public class FillWordActivity extends BannerAdActivity {
     }
 
     // Init toolbar and views
-    public void initAds() {
+    public void initViews() {
         // One bold asset font is shared by the prompt text and the revealed pronunciation.
-        final Typeface vnaifont = Typeface.createFromAsset(getAssets(),
+        final Typeface boldFont = Typeface.createFromAsset(getAssets(),
                 "fonts/customfont_bold.ttf");
         // Toolbar
         toolbar = (Toolbar) findViewById(R.id.bar);
@@ -435,7 +435,7 @@ public class FillWordActivity extends BannerAdActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //Init text view
         pronunText = (TextView) findViewById(R.id.txtPronunWord);
-        pronunText.setTypeface(vnaifont);
+        pronunText.setTypeface(boldFont);
         //Init text view
         checkButton = (TextView) findViewById(R.id.txtCheckAnswer);
         resultButton = (TextView) findViewById(R.id.txtResult);
@@ -447,7 +447,7 @@ public class FillWordActivity extends BannerAdActivity {
         questionNumberText.setVisibility(View.VISIBLE);
         correctWordText = (TextView) findViewById(R.id.txtCorrectWordName);
         correctPronunText = (TextView) findViewById(R.id.txtCorrectWordPronun);
-        correctPronunText.setTypeface(vnaifont);
+        correctPronunText.setTypeface(boldFont);
         correctMeanText = (TextView) findViewById(R.id.txtCorrectWordMean);
         audioImage = (ImageView) findViewById(R.id.imgAudio);
         answerEdit.setOnEditorActionListener(editorActionListener);
@@ -514,7 +514,7 @@ public class FillWordActivity extends BannerAdActivity {
             }
         }
     };
-    private View.OnClickListener resultClickListener = new View.OnClickListener() {
+    private View.OnClickListener audioClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             try {
@@ -524,7 +524,7 @@ public class FillWordActivity extends BannerAdActivity {
             }
         }
     };
-    View.OnClickListener checkClickListener = new View.OnClickListener() {
+    View.OnClickListener revealClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             try {
@@ -683,13 +683,13 @@ public class FillWordActivity extends BannerAdActivity {
         public void onPrepared(final MediaPlayer mp) {
             // Starts on a new thread; startPlayback() skips start() if the player is already
             // playing.
-            loadThread = new Thread(new Runnable() {
+            playbackThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     startPlayback();
                 }
             });
-            loadThread.start();
+            playbackThread.start();
         }
     };
 
@@ -720,17 +720,17 @@ public class FillWordActivity extends BannerAdActivity {
         Log.w("uk", audioNameUK);
         Log.w("us", audioNameUS);
         try {
-            if (downloader != null) {
+            if (expansionFile != null) {
                 AssetFileDescriptor file = null;
                 // With isAudioUsKey false the UK file is used, otherwise the US file.
                 if (!AppPreferences.getInstance().getBoolean(
                         AppPreferences.isAudioUsKey, false)) {
-                    file = downloader
+                    file = expansionFile
                             .getAssetFileDescriptor("main."
                                     + AppPreferences.defaultLimit + "."
                                     + getPackageName() + "/" + audioNameUK);
                 } else {
-                    file = downloader
+                    file = expansionFile
                             .getAssetFileDescriptor("main."
                                     + AppPreferences.defaultLimit + "."
                                     + getPackageName() + "/" + audioNameUS);

@@ -80,7 +80,7 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
         public void onCompletion(MediaPlayer mp) {
             try {
                 // Runs when playback ends, and also after a playback error because onError returns
-                // false; it disables the row that onScore enabled.
+                // false; it disables the row that onPlayRow enabled.
                 adapter.getWord(currentIndex).setEnabled(false);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -169,7 +169,7 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
         this.finish();
     }
 
-    private void initAds() {
+    private void initQuiz() {
         toolbar = (Toolbar) findViewById(R.id.bar);
         setSupportActionBar(toolbar);
         TextView txtTitleToolBarId = (TextView) toolbar.findViewById(R.id.txtTitle);
@@ -242,17 +242,17 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
         int correct = words.length;
         question.setTotal(correct);
         options.add(correct);
-        int temp = 0;
+        int choice = 0;
         for (int i = 0; i < 3; i++) {
             while (true) {
                 // Distractors fall in 2 to 6 and differ from each other and from the correct
                 // count; at most three values are taken when one is drawn, so a free value always
                 // remains and the loop ends.
-                temp = (int) (Math.random() * 5) + 2;
-                if (!options.contains(temp))
+                choice = (int) (Math.random() * 5) + 2;
+                if (!options.contains(choice))
                     break;
             }
-            options.add(temp);
+            options.add(choice);
         }
         // Shuffled so the correct count is not always the first choice.
         Collections.shuffle(options);
@@ -262,9 +262,9 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Questions must be loaded before initAds, because its showNextPage reads them.
+        // Questions must be loaded before initQuiz, because its showNextPage reads them.
         questions = loadQuestions();
-        initAds();
+        initQuiz();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class DefineNumOfSyllables extends BannerAdActivity implements ScoreListe
     }
 
     @Override
-    public void onScore(int total, boolean flag, int number, int index) {
+    public void onPlayRow(int wordIndex, boolean flag, int group, int index) {
         try {
             // Stored so the completion listener knows which row to disable.
             currentIndex = index;

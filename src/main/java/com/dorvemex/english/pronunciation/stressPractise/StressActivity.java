@@ -69,7 +69,7 @@ public class StressActivity extends BannerAdActivity {
     }
 
     /**
-     * Needs rules loaded and viewPager looked up in initAds first; onCreate calls them in that
+     * Needs rules loaded and viewPager looked up in initViews first; onCreate calls them in that
      * order.
      */
     private void initViewPager() {
@@ -111,13 +111,13 @@ public class StressActivity extends BannerAdActivity {
         public void onClick(View v) {
             AlertDialog.Builder builder = new AlertDialog.Builder(StressActivity.this);
             LayoutInflater inflater = getLayoutInflater();
-            View collectionDetailDialogLayout =
+            View dialogLayout =
                     inflater.inflate(R.layout.dialog_show_infor, null);
             // Minimum size is a share of the window, e.g. a 1080 x 1920 decor view gives at least
             // 864 x 1344.
-            collectionDetailDialogLayout.setMinimumWidth((int) (getWindow().getDecorView().getWidth() * (0.80)));
-            collectionDetailDialogLayout.setMinimumHeight((int) (getWindow().getDecorView().getHeight() * (0.70)));
-            final TextView txtDialogTongQuat = (TextView) collectionDetailDialogLayout.findViewById(R.id.txtDialogTongQuat);
+            dialogLayout.setMinimumWidth((int) (getWindow().getDecorView().getWidth() * (0.80)));
+            dialogLayout.setMinimumHeight((int) (getWindow().getDecorView().getHeight() * (0.70)));
+            final TextView txtDialogTongQuat = (TextView) dialogLayout.findViewById(R.id.txtDialogTongQuat);
             // The two-argument fromHtml exists only from API 24; older devices use the
             // one-argument form. Either way rules must hold at least one entry.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -126,7 +126,7 @@ public class StressActivity extends BannerAdActivity {
                 txtDialogTongQuat.setText(Html.fromHtml(rules.get(0).getSymbol() + "<br/>" + "* Symbol:"));
             }
 
-            ImageView imgIconDialog = (ImageView) collectionDetailDialogLayout.findViewById(R.id.imgcloseDialog);
+            ImageView imgIconDialog = (ImageView) dialogLayout.findViewById(R.id.imgcloseDialog);
             imgIconDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -137,7 +137,7 @@ public class StressActivity extends BannerAdActivity {
                     }
                 }
             });
-            builder.setView(collectionDetailDialogLayout);
+            builder.setView(dialogLayout);
             dialog = builder.create();
             dialog.show();
         }
@@ -163,7 +163,7 @@ public class StressActivity extends BannerAdActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Matches the exact label strings passed to createFabItem in initAds.
+                // Matches the exact label strings passed to createFabItem in initViews.
                 if (menuText.equals(getString(R.string.defineNumOfSyllable))) {
                     Intent intent = new Intent(StressActivity.this, DefineNumOfSyllables.class);
                     startActivity(intent);
@@ -188,12 +188,12 @@ public class StressActivity extends BannerAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // loadRules must run before initViewPager because initFragments reads rules, and initAds
+        // loadRules must run before initViewPager because initFragments reads rules, and initViews
         // must run before it because it looks up viewPager. Any exception here is only logged,
         // leaving the screen partly set up.
         try {
             loadRules();
-            initAds();
+            initViews();
             initViewPager();
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,25 +281,25 @@ public class StressActivity extends BannerAdActivity {
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        // Called repeatedly while dragging; arg0 is the leftmost visible page, so the header
+        // Called repeatedly while dragging; position is the leftmost visible page, so the header
         // highlight follows the swipe as it happens rather than only once it settles.
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             try {
-                headerAdapter.setSelectedPosition(arg0);
+                headerAdapter.setSelectedPosition(position);
                 headerAdapter.notifyDataSetChanged();
-                headerRecycler.scrollToPosition(arg0);
+                headerRecycler.scrollToPosition(position);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
         }
     };
@@ -308,7 +308,7 @@ public class StressActivity extends BannerAdActivity {
      * Besides the toolbar this looks up the pager, header list and floating menu, so it must run
      * before initViewPager uses viewPager.
      */
-    public void initAds() {
+    public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.bar);
         setSupportActionBar(toolbar);
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtTitle);

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Lists the rule groups of one unit with their example words. Tapping an example plays its audio
- * through onScore.
+ * through onPlayRow.
  */
 public class StressListFragment extends Fragment implements
         ScoreListener {
@@ -68,9 +68,9 @@ public class StressListFragment extends Fragment implements
     }
 
     /**
-     * Playback end disables the item stored by the last onScore call, removing its highlight.
+     * Playback end disables the item stored by the last onPlayRow call, removing its highlight.
      */
-    private android.media.MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
+    private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
             try {
@@ -82,8 +82,8 @@ public class StressListFragment extends Fragment implements
         }
     };
 
-    private android.media.MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
-        public void onPrepared(final MediaPlayer mediPlayer) {
+    private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
+        public void onPrepared(final MediaPlayer mp) {
             // getActivity() is null once the fragment is detached. The resulting exception is
             // caught, so nothing plays.
             new Thread(new Runnable() {
@@ -142,7 +142,7 @@ public class StressListFragment extends Fragment implements
         return fragment;
     }
 
-    private android.media.MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
+    private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             return false;
         }
@@ -273,13 +273,13 @@ public class StressListFragment extends Fragment implements
     int groupIndex, childIndex;
 
     @Override
-    public void onScore(int rule, boolean score, int groupIndex, int childIndex) {
+    public void onPlayRow(int rule, boolean senStress, int groupIndex, int childIndex) {
         try {
             this.groupIndex = groupIndex;
             this.childIndex = childIndex;
             int groupCount = adapter.getGroupCount();
             int childCount;
-            QuizSession child1 = adapter.getChildItem(groupIndex, childIndex);
+            QuizSession item = adapter.getChildItem(groupIndex, childIndex);
             // Disables every child and re-enables only the tapped one, so exactly one item is
             // highlighted.
             for (int i = 0; i < groupCount; i++) {
@@ -290,15 +290,15 @@ public class StressListFragment extends Fragment implements
             }
             adapter.getChildItem(groupIndex, childIndex).setEnabled(true);
             adapter.notifyDataSetChanged();// Update adapter
-            String audioUrl;
+            String audioName;
             // Finished items play the sentence audio, named encodeWord("sen" + index) + index. For
             // index 12 that is encodeWord("sen12") + "12".
-            if (!child1.isFinished()) {
-                audioUrl = encodeWord(child1.getAnswer()) + child1.getIndex();
+            if (!item.isFinished()) {
+                audioName = encodeWord(item.getAnswer()) + item.getIndex();
             } else {
-                audioUrl = encodeWord("sen"+child1.getIndex()) + child1.getIndex();
+                audioName = encodeWord("sen"+item.getIndex()) + item.getIndex();
             }
-            playSound(audioUrl, score);
+            playSound(audioName, senStress);
         } catch (Exception e) {
             e.printStackTrace();
         }
