@@ -31,7 +31,7 @@ public class AppPreferences {
     public static final int defaultVersion = 1;
     public static final int appVersion = 1;
     /** Main version of the APK expansion file. */
-    public static final int defaultLimit = 1;
+    public static final int expansionVersion = 1;
     /** Debug switch; stays off. */
     public static final boolean isEnabledFlag = false;
 

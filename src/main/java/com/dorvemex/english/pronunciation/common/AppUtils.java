@@ -40,7 +40,7 @@ public class AppUtils {
 
     /** The expansion file that holds the lesson audio: one main file, version 1. */
     public static final ExpansionFileInfo[] expansionFiles = {
-            new ExpansionFileInfo(true, AppPreferences.defaultLimit, 23070L)
+            new ExpansionFileInfo(true, AppPreferences.expansionVersion, 23070L)
     };
 
     public static class ExpansionFileInfo {
@@ -137,9 +137,9 @@ public class AppUtils {
      */
     public static void playSound(String name, Context context) {
         try {
-            ZipResourceFile zip = APKExpansionSupport.getAPKExpansionZipFile(context, AppPreferences.defaultLimit, 0);
+            ZipResourceFile zip = APKExpansionSupport.getAPKExpansionZipFile(context, AppPreferences.expansionVersion, 0);
             AssetFileDescriptor afd = zip == null ? null : zip.getAssetFileDescriptor("main."
-                    + AppPreferences.defaultLimit + "." + context.getPackageName() + "/" + name + ".mp3");
+                    + AppPreferences.expansionVersion + "." + context.getPackageName() + "/" + name + ".mp3");
             if (afd == null) {
                 return;
             }

@@ -326,12 +326,12 @@ public class ChooseWordFragment extends Fragment {
     }
 
     /**
-     * Opens the main expansion file at version AppPreferences.defaultLimit with patch version 0.
+     * Opens the main expansion file at version AppPreferences.expansionVersion with patch version 0.
      * On IOException, expansionFile keeps its previous value.
      */
     void loadExpansionFile() {
         try {
-            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.expansionVersion, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -354,7 +354,7 @@ public class FillWordFragment extends Fragment {
 
     void loadExpansionFile() {
         try {
-            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.expansionVersion, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -478,10 +478,10 @@ public class FillWordFragment extends Fragment {
             if (expansionFile != null) {
                 AssetFileDescriptor afd;
                 if (!AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false)) {
-                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getActivity().getPackageName() + "/" + ukFile);
+                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.expansionVersion + "." + getActivity().getPackageName() + "/" + ukFile);
                 }
                 else {
-                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getActivity().getPackageName() + "/" + usFile);
+                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.expansionVersion + "." + getActivity().getPackageName() + "/" + usFile);
                 }
 
                 // A missing entry yields no descriptor, and nothing is played.

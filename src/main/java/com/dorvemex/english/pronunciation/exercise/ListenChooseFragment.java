@@ -329,7 +329,7 @@ public class ListenChooseFragment extends Fragment {
         try {
             // Patch version is 0. On IOException, expansionFile keeps its previous value, which is
             // null on the first load.
-            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.expansionVersion, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -471,15 +471,15 @@ public class ListenChooseFragment extends Fragment {
                 // When isAudioUsKey is true the US file plays, otherwise the UK file. A missing
                 // entry leaves fd null and nothing plays.
                 if (AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false)) {
-                    // Entries sit under "main.<defaultLimit>.<package name>/", the same
-                    // defaultLimit passed as the main version in loadExpansionFile.
+                    // Entries sit under "main.<expansionVersion>.<package name>/", the same
+                    // expansionVersion passed as the main version in loadExpansionFile.
                     fd = expansionFile.getAssetFileDescriptor("main."
-                            + AppPreferences.defaultLimit
+                            + AppPreferences.expansionVersion
                             + "." + getActivity().getPackageName()
                             + "/" + us);
                 } else {
                     fd = expansionFile.getAssetFileDescriptor("main."
-                            + AppPreferences.defaultLimit
+                            + AppPreferences.expansionVersion
                             + "." + getActivity().getPackageName()
                             + "/" + uk);
                 }

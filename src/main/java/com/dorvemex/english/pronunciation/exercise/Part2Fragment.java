@@ -276,9 +276,9 @@ public class Part2Fragment extends Fragment {
 
     void loadExpansionFile() {
         try {
-            // Opens main version defaultLimit with patch version 0. On IOException the reader
+            // Opens main version expansionVersion with patch version 0. On IOException the reader
             // stays null and playWord falls back to the download check.
-            expansionReader = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
+            expansionReader = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.expansionVersion, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -366,12 +366,12 @@ public class Part2Fragment extends Fragment {
             if (expansionReader != null) {
                 if (!AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false)) {
                     // When isAudioUsKey is false the "ussukk" entry is used, otherwise the "uss"
-                    // entry. The path prefix uses the same defaultLimit that loadExpansionFile
+                    // entry. The path prefix uses the same expansionVersion that loadExpansionFile
                     // passes as the main file version.
-                    wordAFD = expansionReader.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." +
+                    wordAFD = expansionReader.getAssetFileDescriptor("main." + AppPreferences.expansionVersion + "." +
                             getActivity().getPackageName() + "/" + uk);
                 } else {
-                    wordAFD = expansionReader.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." +
+                    wordAFD = expansionReader.getAssetFileDescriptor("main." + AppPreferences.expansionVersion + "." +
                             getActivity().getPackageName() + "/" + us);
                 }
                 // A missing entry plays nothing and leaves the speaker icon as it is.

@@ -234,12 +234,12 @@ public class PronunciationQuizFragment extends Fragment  {
     }
 
     /**
-     * The main version is AppPreferences.defaultLimit and the patch version is 0. On IOException,
+     * The main version is AppPreferences.expansionVersion and the patch version is 0. On IOException,
      * expansionFile keeps its old value, which is null if no load has succeeded.
      */
     void loadExpansionFile() {
         try {
-            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.defaultLimit, 0);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(), AppPreferences.expansionVersion, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -354,11 +354,11 @@ public class PronunciationQuizFragment extends Fragment  {
             if(expansionFile != null){
                 AssetFileDescriptor descriptor;
                 if (isUK) {
-                    // Entries sit under the folder main.<defaultLimit>.<package name>. If no
+                    // Entries sit under the folder main.<expansionVersion>.<package name>. If no
                     // descriptor comes back, nothing plays and no error is shown.
-                    descriptor = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getContext().getPackageName() + "/" + uk);
+                    descriptor = expansionFile.getAssetFileDescriptor("main." + AppPreferences.expansionVersion + "." + getContext().getPackageName() + "/" + uk);
                 } else {
-                    descriptor = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit +"." + getContext().getPackageName() + "/" + us);
+                    descriptor = expansionFile.getAssetFileDescriptor("main." + AppPreferences.expansionVersion +"." + getContext().getPackageName() + "/" + us);
                 }
                 if (descriptor != null) {
                     playDescriptor(descriptor);

@@ -172,10 +172,10 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
     void loadExpansionFile()
     {
         try {
-            // Uses main version AppPreferences.defaultLimit and patch version 0. On IOException
+            // Uses main version AppPreferences.expansionVersion and patch version 0. On IOException
             // the earlier value stays.
             expansionFile = APKExpansionSupport.getAPKExpansionZipFile(
-                    getActivity(), AppPreferences.defaultLimit, 0);
+                    getActivity(), AppPreferences.expansionVersion, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -316,11 +316,11 @@ public class CompareWordFragment extends Fragment implements ResultCallback{
                 switch(type){
                     case US:
                         afd = expansionFile.getAssetFileDescriptor("main."
-                                + AppPreferences.defaultLimit + "." + getContext().getPackageName() + "/" + usFile);
+                                + AppPreferences.expansionVersion + "." + getContext().getPackageName() + "/" + usFile);
                         break;
                     case UK:
                         afd = expansionFile.getAssetFileDescriptor("main."
-                                + AppPreferences.defaultLimit + "." + getContext().getPackageName() + "/" + ukFile);
+                                + AppPreferences.expansionVersion + "." + getContext().getPackageName() + "/" + ukFile);
                         break;
                 }
                 if (afd != null) {

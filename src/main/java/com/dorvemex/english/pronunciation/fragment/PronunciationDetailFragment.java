@@ -245,13 +245,13 @@ public class PronunciationDetailFragment extends Fragment {
     }
 
     /**
-     * Opens main expansion version AppPreferences.defaultLimit with patch version 0, so no patch
+     * Opens main expansion version AppPreferences.expansionVersion with patch version 0, so no patch
      * file is used. On IOException the previous expansionFile value is kept.
      */
     void loadExpansionFile() {
         try {
             expansionFile = APKExpansionSupport.getAPKExpansionZipFile(
-                    getActivity(), AppPreferences.defaultLimit, 0);
+                    getActivity(), AppPreferences.expansionVersion, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -503,12 +503,12 @@ public class PronunciationDetailFragment extends Fragment {
                 //Get an AssetFileDescriptor for a file in the expansion zip
                 AssetFileDescriptor afd = null;
                 if (isUk) {
-                    // Entries live under "main.<defaultLimit>.<package name>/" inside the zip.
+                    // Entries live under "main.<expansionVersion>.<package name>/" inside the zip.
                     afd = expansionFile.getAssetFileDescriptor("main."
-                            + AppPreferences.defaultLimit + "." + getContext().getPackageName() + "/" + ukFile);
+                            + AppPreferences.expansionVersion + "." + getContext().getPackageName() + "/" + ukFile);
                 } else {
                     afd = expansionFile.getAssetFileDescriptor("main."
-                            + AppPreferences.defaultLimit + "." + getContext().getPackageName() + "/" + usFile);
+                            + AppPreferences.expansionVersion + "." + getContext().getPackageName() + "/" + usFile);
                 }
                 // The descriptor is null when no zip entry matches the path, and nothing plays
                 // then.

@@ -840,10 +840,10 @@ public class PronunciationFragment extends Fragment implements
 
     void loadExpansionFile() {
         try {
-            // The main file version is defaultLimit and the patch version is 0. On an IOException,
+            // The main file version is expansionVersion and the patch version is 0. On an IOException,
             // expansionFile keeps its previous value.
             expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getActivity(),
-                    AppPreferences.defaultLimit, 0);
+                    AppPreferences.expansionVersion, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -915,17 +915,17 @@ public class PronunciationFragment extends Fragment implements
             if (expansionFile != null) {
                 switch (pronunType) {
                     case US:
-                        // Entries live under the folder "main.<defaultLimit>.<package name>/". The
+                        // Entries live under the folder "main.<expansionVersion>.<package name>/". The
                         // main version here must equal the one passed in loadExpansionFile.
                         assetFileDescriptor = expansionFile
                                 .getAssetFileDescriptor("main."
-                                        + AppPreferences.defaultLimit + "."
+                                        + AppPreferences.expansionVersion + "."
                                         + getContext().getPackageName() + "/" + us);
                         break;
                     case UK:
                         assetFileDescriptor = expansionFile
                                 .getAssetFileDescriptor("main."
-                                        + AppPreferences.defaultLimit + "."
+                                        + AppPreferences.expansionVersion + "."
                                         + getContext().getPackageName() + "/" + uk);
                         break;
                     default:

@@ -407,10 +407,10 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 	
 	void loadExpansionFile() {
 		try {
-			// Opens main version AppPreferences.defaultLimit with patch 0. On IOException
+			// Opens main version AppPreferences.expansionVersion with patch 0. On IOException
 			// expansionFile stays null, and playPronunciation falls back to playOrDownload.
 			expansionFile = APKExpansionSupport.getAPKExpansionZipFile(this,
-					AppPreferences.defaultLimit, 0);
+					AppPreferences.expansionVersion, 0);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -556,13 +556,13 @@ public class ChooseWordContainsSound extends BannerAdActivity implements ResultC
 				switch (type) {
 				case UK:
 					desc = expansionFile.getAssetFileDescriptor("main."
-							+ AppPreferences.defaultLimit + "." + this.getPackageName()
+							+ AppPreferences.expansionVersion + "." + this.getPackageName()
 							+ "/" + uk);
 					break;
 
 				case US:
 					desc = expansionFile.getAssetFileDescriptor("main."
-							+ AppPreferences.defaultLimit + "." + this.getPackageName()
+							+ AppPreferences.expansionVersion + "." + this.getPackageName()
 							+ "/" + us);
 					break;
 				}

@@ -310,13 +310,13 @@ public class FillWordActivity extends BannerAdActivity {
     }
 
     /**
-     * Opens main version AppPreferences.defaultLimit with patch version 0. An IOException leaves
+     * Opens main version AppPreferences.expansionVersion with patch version 0. An IOException leaves
      * expansionFile unchanged.
      */
     void loadExpansion() {
         try {
             expansionFile = APKExpansionSupport.getAPKExpansionZipFile(
-                    FillWordActivity.this, AppPreferences.defaultLimit, 0);
+                    FillWordActivity.this, AppPreferences.expansionVersion, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -696,7 +696,7 @@ public class FillWordActivity extends BannerAdActivity {
     /**
      * The zip entry name comes from the word: trim it, encode, reverse, lowercase, encode again,
      * drop every '+', '=', '9' and '0', and append "uss". The UK name is that US stem plus "ukk",
-     * so it ends in "ussukk.mp3". Entries live under "main.<defaultLimit>.<package name>/".
+     * so it ends in "ussukk.mp3". Entries live under "main.<expansionVersion>.<package name>/".
      */
     void playWord(String wordName) {
         String audioNameUK = "";
@@ -727,12 +727,12 @@ public class FillWordActivity extends BannerAdActivity {
                         AppPreferences.isAudioUsKey, false)) {
                     file = expansionFile
                             .getAssetFileDescriptor("main."
-                                    + AppPreferences.defaultLimit + "."
+                                    + AppPreferences.expansionVersion + "."
                                     + getPackageName() + "/" + audioNameUK);
                 } else {
                     file = expansionFile
                             .getAssetFileDescriptor("main."
-                                    + AppPreferences.defaultLimit + "."
+                                    + AppPreferences.expansionVersion + "."
                                     + getPackageName() + "/" + audioNameUS);
                 }
                 // An entry missing from the zip plays nothing.

@@ -488,11 +488,11 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
 
     void fetchExpansionFile() {
         try {
-            // Opens main version defaultLimit with patch version 0. On IOException expansionFile
+            // Opens main version expansionVersion with patch version 0. On IOException expansionFile
             // keeps its old value, and playWordAudio then falls back to downloadOrPlay.
             expansionFile = APKExpansionSupport.getAPKExpansionZipFile(
                     ListenAndChooseWordActivity.this,
-                    AppPreferences.defaultLimit,
+                    AppPreferences.expansionVersion,
                     0);
         } catch (IOException e) {
             e.printStackTrace();
@@ -567,11 +567,11 @@ public class ListenAndChooseWordActivity extends BannerAdActivity implements AdL
             if (expansionFile != null) {
                 AssetFileDescriptor afd;
                 // With the preference false the UK file is loaded; with it true, the US file.
-                // Entries sit under "main.<defaultLimit>.<package name>/".
+                // Entries sit under "main.<expansionVersion>.<package name>/".
                 if (!AppPreferences.getInstance().getBoolean(AppPreferences.isAudioUsKey, false)) {
-                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getPackageName() + "/" + ukFile);
+                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.expansionVersion + "." + getPackageName() + "/" + ukFile);
                 } else {
-                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.defaultLimit + "." + getPackageName() + "/" + usFile);
+                    afd = expansionFile.getAssetFileDescriptor("main." + AppPreferences.expansionVersion + "." + getPackageName() + "/" + usFile);
                 }
                 if (afd != null) {
                     playDescriptor(afd);

@@ -40,7 +40,7 @@ public class HomeJobsTest {
     /** A signed-in user with the expansion file in place reaches ma from the start. */
     @Before
     public void reachHome() throws Exception {
-        String obb = Helpers.getExpansionAPKFileName(ctx, true, AppPreferences.defaultLimit);
+        String obb = Helpers.getExpansionAPKFileName(ctx, true, AppPreferences.expansionVersion);
         File target = new File(Helpers.generateSaveFileName(ctx, obb));
         target.getParentFile().mkdirs();
         Files.copy(new File("stubs/content/" + obb).toPath(), target.toPath());
