@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 public class FloatingActionButton extends ImageButton {
+    public static final int SIZE_MINI = 1;
+
     String label = "";
     int colorNormal = 0xFF808080;
     int colorPressed = 0xFF606060;

@@ -95,7 +95,7 @@ public class StressActivity extends BannerAdActivity {
         if (group.equals("3")) {
             fabItem.setImageBitmap(AppUtils.scaleDrawable(this, R.drawable.write, 25));
         }
-        fabItem.setButtonSize(1);
+        fabItem.setButtonSize(FloatingActionButton.SIZE_MINI);
         fabItem.setOnClickListener(menuClickListener);
         fabItem.setTag(name);
         return fabItem;
