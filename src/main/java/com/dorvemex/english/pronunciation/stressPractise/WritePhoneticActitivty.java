@@ -558,7 +558,7 @@ public class WritePhoneticActitivty extends BannerAdActivity implements
 	}
 
 	@Override
-	public void onError(Ad arg0, AdError arg1) {
+	public void onError(Ad ad, AdError error) {
 
 	}
 
