@@ -84,8 +84,8 @@ public class SettingsAdsPromptsTest {
 
     @Test
     public void settingsReminderIsScheduledOnLeavingHomeAndNotifies() throws Exception {
-        ma home = DrawerJobsTest.signedInHome(null);
-        DrawerJobsTest.tap(home, 6);
+        ma home = DrawerTest.signedInHome(null);
+        DrawerTest.tap(home, 6);
         SettingActivity settings = Screens.follow(home);
         TimePicker picker = settings.findViewById(R.id.timePicker);
         // The current minute: by the time the home screen is left, it has passed today.
@@ -122,8 +122,8 @@ public class SettingsAdsPromptsTest {
         prefs.putInt(AppPreferences.remindTimeHourKey, 6);
         prefs.putInt(AppPreferences.remindTimeMinuteKey, 5);
         prefs.putBoolean(AppPreferences.isAudioUsKey, true);
-        ma home = DrawerJobsTest.signedInHome(null);
-        DrawerJobsTest.tap(home, 6);
+        ma home = DrawerTest.signedInHome(null);
+        DrawerTest.tap(home, 6);
         SettingActivity settings = Screens.follow(home);
         TimePicker picker = settings.findViewById(R.id.timePicker);
         assertEquals(6, picker.getHour());
@@ -137,7 +137,7 @@ public class SettingsAdsPromptsTest {
 
     @Test
     public void removeAdsUnpaidKeepsAdsAndServiceClearsUnbackedFlag() throws Exception {
-        ma home = DrawerJobsTest.signedInHome(null);
+        ma home = DrawerTest.signedInHome(null);
         home.findViewById(R.id.btnRemoveAds).performClick();
         RemoveAdsActivity removeAds = Screens.follow(home);
         removeAds.findViewById(R.id.btnBuy).performClick();
@@ -161,7 +161,7 @@ public class SettingsAdsPromptsTest {
 
     @Test
     public void bannersShowWhereWantedAndHideOnceAdsAreRemoved() throws Exception {
-        ma home = DrawerJobsTest.signedInHome(null);
+        ma home = DrawerTest.signedInHome(null);
         assertEquals(0, banner(home).getChildCount());
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
         assertTrue(banner(settings.get()).getChildAt(0) instanceof AdView);
@@ -178,7 +178,7 @@ public class SettingsAdsPromptsTest {
 
         settings.pause().resume();
         assertEquals(View.GONE, banner(settings.get()).getVisibility());
-        DrawerJobsTest.tap(home, 6);
+        DrawerTest.tap(home, 6);
         assertEquals(0, banner(Screens.follow(home)).getChildCount());
     }
 
@@ -186,7 +186,7 @@ public class SettingsAdsPromptsTest {
     public void missingExpansionFileIsDownloadedFromContentServer() throws Exception {
         server = ContentServer.start();
         System.setProperty("pronunciation.content.url", server.url);
-        ma home = DrawerJobsTest.signedInHome(null);
+        ma home = DrawerTest.signedInHome(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.download_Waring), ((android.widget.TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.findViewById(R.id.accept).performClick();
@@ -219,7 +219,7 @@ public class SettingsAdsPromptsTest {
         long day = 24 * 60 * 60 * 1000L;
         rater.edit().putInt("versioncode", version).putLong("launch_count", 4)
                 .putLong("date_firstlaunch", System.currentTimeMillis() - 4 * day).commit();
-        ma home = DrawerJobsTest.signedInHome(null);
+        ma home = DrawerTest.signedInHome(null);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, prompt.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility()); // RatePromptHelper
         prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -241,7 +241,7 @@ public class SettingsAdsPromptsTest {
 
     @Test
     public void deniedStoragePermissionIsAskedAgain() throws Exception {
-        ma home = DrawerJobsTest.signedInHome(null);
+        ma home = DrawerTest.signedInHome(null);
         assertEquals(112, shadowOf(home).getLastRequestedPermission().requestCode);
         Object asked = shadowOf(home).getLastRequestedPermission();
         // a plain denial: the system would still show the request, and says so
@@ -257,7 +257,7 @@ public class SettingsAdsPromptsTest {
 
     @Test
     public void storagePermissionRejectedAtOnceIsNotAskedAgain() throws Exception {
-        ma home = DrawerJobsTest.signedInHome(null);
+        ma home = DrawerTest.signedInHome(null);
         Object asked = shadowOf(home).getLastRequestedPermission();
         // 'don't ask again': the system rejects every request at once
         answerStorageRequest(home, PackageManager.PERMISSION_DENIED);

@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The stress rules and the three stress quizzes, reached from the drawer's stress row. */
 @RunWith(RobolectricTestRunner.class)
-public class StressJobsTest {
+public class StressTest {
     private ContentServer server;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The translation screen, opened from the home screen's search item, against the loopback translator. */
 @RunWith(RobolectricTestRunner.class)
-public class TranslateJobsTest {
+public class TranslateTest {
     private TranslatorServer server;
 
     @Before

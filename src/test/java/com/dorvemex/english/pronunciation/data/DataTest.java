@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The data layer under the screens, on the database that BaseDatabase builds from the shipped SQL. */
 @RunWith(RobolectricTestRunner.class)
-public class DataJobsTest {
+public class DataTest {
     private Application app;
     private PronunciationDatabase db;
 

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The dictionary screens and notes on the dictionary data the start builds. */
 @RunWith(RobolectricTestRunner.class)
-public class DictionaryJobsTest {
+public class DictionaryTest {
 
     /** Where DictionaryDbHelper opens the dictionary (the root fallback of openExternalDatabase). */
     private static File data() {

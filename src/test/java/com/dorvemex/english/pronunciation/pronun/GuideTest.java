@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The sound guide (DetailPronunActivity) reached from the lesson's intro card. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideJobsTest {
+public class GuideTest {
 
     /** Signed-in user taps the sound on the home screen, then "Start training" on the intro card. */
     private DetailPronunActivity openGuide(String sound) throws Exception {

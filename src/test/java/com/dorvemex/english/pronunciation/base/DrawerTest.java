@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The drawer of the home screen, reached as a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerJobsTest {
+public class DrawerTest {
     private ContentServer server;
 
     @After

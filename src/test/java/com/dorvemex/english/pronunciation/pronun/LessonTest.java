@@ -70,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * hidden (blank) queries, so those screens show what their code does with no rows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LessonJobsTest {
+public class LessonTest {
     private ma home;
 
     /** A signed-in user at home taps a sound button. */

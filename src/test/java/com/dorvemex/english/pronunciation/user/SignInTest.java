@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start (splash), the sign-in screen with Facebook and Google, and choosing the language. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
+public class SignInTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final AppPreferences prefs = AppPreferences.getInstance();

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen's sound buttons and search item. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final AppPreferences prefs = AppPreferences.getInstance();
